@@ -1,0 +1,156 @@
+package com.ellaza.android.search.route;
+
+import android.graphics.Point;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 路径规划返回对象
+ */
+public class RouteObject implements Serializable {
+	private String city;
+	
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public List<String> getmRedPOIs() {
+		return mRedPOIs;
+	}
+
+	public void setmRedPOIs(List<String> mRedPOIs) {
+		this.mRedPOIs = mRedPOIs;
+	}
+
+	private List<String> mRedPOIs;
+	
+	private List<SegInfo> vSegInfos;
+	private ArrayList<Point> linePath;
+	private String mLink;
+	private double mDis;
+	private int mTime;
+	private int mLat;
+	private int mLon;
+	private int mZoomLevel;
+	
+	public int getMLat() {
+		return mLat;
+	}
+
+	public void setMLat(int lat) {
+		mLat = lat;
+	}
+
+	public int getMLon() {
+		return mLon;
+	}
+
+	public void setMLon(int lon) {
+		mLon = lon;
+	}
+	
+	public int getMZoomLevel() {
+		return mZoomLevel;
+	}
+
+	public void setMZoomLevel(int zoomLevel) {
+		this.mZoomLevel = zoomLevel;
+	}
+
+	private static final long serialVersionUID = -4329570105390349171L;
+	
+	public void setSegInfos(List<SegInfo> segInfos){
+		vSegInfos = segInfos;
+	}
+	
+	public List<SegInfo> getSegInfos(){
+		return vSegInfos;
+	}
+	
+	public void setLinePath(ArrayList<Point> lines){
+		linePath = lines;
+	}
+	
+	public ArrayList<Point> getLinePath(){
+		return linePath;
+	}
+	
+	public void setLink(String link){
+		this.mLink = link;
+	}
+	
+	public String getLink(){
+		return this.mLink;
+	}
+	
+	public void setDis(double dis){
+		this.mDis = dis;
+	}
+	
+	public double getDis(){
+		return this.mDis;
+	}
+	
+	public void setTime(int t){
+		this.mTime = t;
+	}
+	
+	public int getTime(){
+		return this.mTime;
+	}
+	
+	public static class SegInfo{
+		private int time;
+		private int action;
+		private String info;
+		private Point actPoint;
+		private ArrayList<Point> path;
+		
+		public SegInfo(int act, String inf){
+			this.action = act;
+			this.info = inf;
+		}
+		
+		public int getTime() {
+			return time;
+		}
+		public void setTime(int time) {
+			this.time = time;
+		}
+		public int getAction() {
+			return action;
+		}
+		public void setAction(int action) {
+			this.action = action;
+		}
+		public String getInfo() {
+			return info;
+		}
+		
+		public void setInfo(String info) {
+			this.info = info;
+		}
+		
+		public Point getActPoint(){
+			return this.actPoint;
+		}
+		
+		public void setActPoint(Point point){
+			this.actPoint = point;
+		}
+		
+		public ArrayList<Point> getPath(){
+			return this.path;
+		}
+		
+		public void setPath(ArrayList<Point> path){
+			this.path = path;
+		}
+	}
+}

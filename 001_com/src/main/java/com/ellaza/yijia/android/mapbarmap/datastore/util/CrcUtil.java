@@ -1,0 +1,14 @@
+package com.ellaza.yijia.android.mapbarmap.datastore.util;
+
+import java.io.InputStream;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
+
+public class CrcUtil {
+
+	public static CheckedInputStream doCheck32sum(InputStream is) {
+		CheckedInputStream cis = new CheckedInputStream(is, new CRC32());
+		return cis;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ellaza.yijia.android.mapbarmap.util;
+
+/**
+ * This class has no members.
+ */
+public class ShareUtils {
+}
