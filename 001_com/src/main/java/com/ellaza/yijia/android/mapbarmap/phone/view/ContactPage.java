@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellaza.android.machine.model.ContactInfo;
 import com.ellaza.yijia.android.mapbarmap.R;
 
 import java.util.ArrayList;
