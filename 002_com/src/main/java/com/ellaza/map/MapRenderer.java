@@ -731,6 +731,10 @@ public class MapRenderer {
 		return nativeLoadStyleConfig(mMapRenderer, json, needsRebuildIndex, needsReloadTile, needClearAllCache);
 	}
 
+	public boolean loadStyleConfig(String json, boolean needsRebuildIndex, boolean needsReloadTile){
+		return loadStyleConfig(json, needsRebuildIndex, needsReloadTile, false);
+	}
+
 	public void enableClearBackground(boolean enable) {
 		nativeEnableClearBackground(mMapRenderer, enable);
 	}

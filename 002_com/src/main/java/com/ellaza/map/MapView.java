@@ -456,7 +456,7 @@ public class MapView extends GLSurfaceView implements GLSurfaceView.Renderer,
 				}
 				if (mNeedSmallMapRenderer) {
 					mSmallMapRenderer = new MapRenderer(mSmallViewport,
-							new Listener() {
+							new MapRenderer.Listener() {
 								public void onNeedsDisplay() {
 									// Small-map redraws share the main map's refresh flag and
 									// timer.

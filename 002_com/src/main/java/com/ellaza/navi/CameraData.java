@@ -15,6 +15,13 @@ public class CameraData {
 		this.speedLimit = speedLimit;
 		this.distance = distance;
 	}
+	/**
+	 * The form the native core uses for cameras it reports; the limit kind and camera POI id have
+	 * no field here.
+	 */
+	public CameraData(int x, int y, int speedLimit, int type, short angle, short limitKind, int cameraPoiId, int distance){
+		this(x, y, type, 0, angle, (short) speedLimit, distance);
+	}
 	public Point position;  //!< graphic coordinates of the camera
 	public int type;  //!< the camera type(see EnumCameraType)
 	public int absDistance;  //!< the absolute distance from present road start point to target of the camera. (unit: 0.1m)

@@ -211,7 +211,7 @@ public class RouteBase {
         return item;
     }
 
-    public TmcSections getDescriptionItemTmcSection(int index) {
+    public TmcSection[] getDescriptionItemTmcSection(int index) {
     	TmcSections tmcSections = null;
     	// A negative index is rejected before the native call; 0 is accepted.
     	if (mRouteBase != 0 && index >=0) {
@@ -225,7 +225,7 @@ public class RouteBase {
     			Log.w(TAG, "[getSegmentTmc] -> RouteBase Native Object is NULL!");
     		}
     	}
-    	return tmcSections;
+    	return tmcSections != null ? tmcSections.sections : null;
     }
 
     public DateTime getTmcTime() {
@@ -238,14 +238,14 @@ public class RouteBase {
         return tmcTime;
     }
 
-    public TmcSections getTmcSections(int style) {
+    public TmcSection[] getTmcSections(int style) {
         TmcSections sections = null;
         if (mRouteBase != 0) {
             sections = nativeGetTmcSections(mRouteBase, style);
         } else {
             Log.w(TAG, "[getTmcSections] -> RouteBase Native Object is NULL!");
         }
-        return sections;
+        return sections != null ? sections.sections : null;
     }
 
     public TmcSections getTmcBar(int numOfSections) {
