@@ -7,6 +7,7 @@ import com.ellaza.yijia.android.mapbarmap.log.Log;
 import com.ellaza.yijia.android.mapbarmap.user.bean.ForgotPasswordFormBean;
 import com.ellaza.yijia.android.mapbarmap.user.bean.LoginFormBean;
 import com.ellaza.yijia.android.mapbarmap.user.bean.RegisterFormBean;
+import com.ellaza.yijia.android.mapbarmap.user.bean.UserFormChecker;
 import com.ellaza.yijia.android.mapbarmap.user.bean.UserInfoBean;
 import com.ellaza.yijia.android.mapbarmap.user.model.UserEventCenter;
 import com.ellaza.yijia.android.mapbarmap.user.net.UserHttpHandler;

@@ -1,0 +1,37 @@
+package com.ellaza.yijia.android.mapbarmap.user.bean;
+
+public class LoginFormBean {
+    
+    private String account = null;
+    private String password = null;
+    
+    public LoginFormBean() {
+        super();
+    }
+
+    public String getAccount() {
+        return account;
+    }
+    
+    public void setAccount(String account) {
+        this.account = account.toLowerCase();
+    }
+
+    public String getPassword() {
+        return password;
+    }
+    
+    public void setPassword(String password) {
+        this.password = password;
+    }
+    
+    public int checkAccount() {
+        int resultCode = UserFormChecker.checkAccount(account);
+        return resultCode;
+    }
+    
+    public int checkPassword() {
+        int resultCode = UserFormChecker.checkPassword(password);
+        return resultCode;
+    }
+}
