@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the native licence checks behind Auth (its natives). No licence file exists, so
  * initialising and checking answer Error.licenseMissing, every data package is without
- * permission, and no data package information is found.
+ * permission, and no data package has a licence entry (its DataInfo's id is set to null).
  */
 @Implements(value = Auth.class, isInAndroidSdk = false)
 public class ShadowAuth {
@@ -31,6 +31,7 @@ public class ShadowAuth {
 
 	@Implementation
 	protected static int nativeGetDataInfo(String dataName, DataInfo dataInfo) {
+		dataInfo.id = null;
 		return Auth.Error.noPermission;
 	}
 }

@@ -88,6 +88,9 @@ public class NaviSessionTest {
 	public void initialisesTheEngineWithItsTtsAndGpsParts() throws Exception {
 		initEngine();
 		assertTrue(NativeEnv.isInited());
+		// the root keeps no trailing slash and gets its "cn" data folder
+		assertEquals(context.getFilesDir().getPath() + "/navi", NativeEnv.getRootDirectory());
+		assertTrue(new java.io.File(NativeEnv.getRootDirectory(), "cn").isDirectory());
 		assertTrue(session.isInited());
 		assertTrue(WorldManager.getInstance().isInited());
 		assertEquals("默认", TTSManager.getRole().name);
