@@ -25,6 +25,7 @@ public final class EngineData {
 	private static Handler sHandler = null;
 	private static List<String[]> sPois = null;
 	private static List<String[]> sTypes = null;
+	private static List<String[]> sRegions = null;
 
 	private EngineData() {
 	}
@@ -71,6 +72,17 @@ public final class EngineData {
 			sTypes = read("poitypes.txt");
 		}
 		return sTypes;
+	}
+
+	/**
+	 * Administrative regions, one per line of regions.txt: id, parent id, name, pinyin, x, y,
+	 * admin code, special admin.
+	 */
+	static synchronized List<String[]> regions() {
+		if (sRegions == null) {
+			sRegions = read("regions.txt");
+		}
+		return sRegions;
 	}
 
 	static String typeName(int typeId) {
