@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the native engine stand-in (libmapbar_navicore is not rebuilt): what its shadows share.
+ * Part of the native engine stand-in (the engine library is not rebuilt): what its shadows share.
  * Handles for native objects, the data files in stubs/engine/data, distances on the ground, and
  * posting callbacks on the main thread as the engine's pump does.
  */
