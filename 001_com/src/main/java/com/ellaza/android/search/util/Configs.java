@@ -14,7 +14,7 @@ public class Configs {
 	 * 服务器地址
 	 */
 	public static final String SERVER_ADDRESS = Tools
-			.xorCipher("");
+			.d("");
 	/**
 	 * 地址搜索
 	 */
