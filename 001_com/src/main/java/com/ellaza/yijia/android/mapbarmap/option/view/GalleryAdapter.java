@@ -50,7 +50,7 @@ public class GalleryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.gallery_item, mGallery, false);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.gallery_item_image);
+		ImageView image = (ImageView) convertView.findViewById(R.id.guide_item_image);
 		// 图片已按服务器路径的文件名保存在 poi/image 下
 		String path = mImagePaths.get(position);
 		File file = new File(SdcardExtendUtil.getSdcardMapbarPath() + "poi/image",
