@@ -30,6 +30,7 @@ public final class StandInServer {
     /** Classes with a static install() that registers a part's routes; absent ones are skipped. */
     private static final String[] ROUTE_CLASSES = {
         "com.ellaza.stubs.server.SearchRoutes",
+        "com.ellaza.stubs.server.UserRoutes",
     };
 
     /** One route: answers a request for its host and path prefix. */
