@@ -31,6 +31,7 @@ public final class StandInServer {
     private static final String[] ROUTE_CLASSES = {
         "com.ellaza.stubs.server.SearchRoutes",
         "com.ellaza.stubs.server.DataStoreRoutes",
+        "com.ellaza.stubs.server.UserRoutes",
     };
 
     /** One route: answers a request for its host and path prefix. */
