@@ -69,6 +69,9 @@ public class OptionViewHandler extends ViewHandleAbs {
 		case 10: // 系统设置;
 			startOptionSystemSetting(act);
 			break;
+		case 11: // 意见反馈;
+			startOptionFeedBack(act);
+			break;
 		case 1073741844: // 目的地信息；
 			startOptionDestinationInfo(act);
 			break;

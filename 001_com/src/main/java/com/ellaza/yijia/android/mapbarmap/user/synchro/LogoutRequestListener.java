@@ -16,9 +16,10 @@ public class LogoutRequestListener extends UserListener {
 	public void onLogout(UserInfoBean userInfoBean) {
 		// 调用登出接口
 		UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
-		// UserHttpHandler adds the token header here, so the token must still be readable when
-		// onLogout runs.
+		// UserCenter clears its token before onLogout runs, so the header is set from the user who
+		// logged out.
 		http.setRequest("https://uc.navi-center.example/user/logout", HttpHandler.HttpRequestType.POST);
+		http.setHeader("token", userInfoBean.getToken());
 		// A logout must reach the server every time, so caching is turned off.
 		http.setCache(HttpHandler.CacheType.NOCACHE);
 		http.setGzip(false);
