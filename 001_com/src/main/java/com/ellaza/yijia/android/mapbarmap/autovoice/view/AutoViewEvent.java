@@ -206,7 +206,7 @@ public class AutoViewEvent extends ViewEventAbs implements TitleBar.OnActionList
 		if (nearbyType != null) {
 			for (InfoTypeObject info : nearbyType) {
 				if (!hmType.containsKey(info.getTypeName())) {
-					hmType.put(info.getTypeName(), info.getTypeCode());
+					hmType.put(info.getTypeName(), Integer.valueOf(info.getTypeCode()));
 				}
 			}
 		}
@@ -510,6 +510,9 @@ public class AutoViewEvent extends ViewEventAbs implements TitleBar.OnActionList
 			default:
 				break;
 			}
+       }
+       public void onError(int errorCode) {
+    	   onResult(null);
        }
        public void onResult(MAitalkResult result) {
     	   endDistinguish();
