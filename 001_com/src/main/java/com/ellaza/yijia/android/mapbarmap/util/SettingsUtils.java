@@ -3,6 +3,7 @@ package com.ellaza.yijia.android.mapbarmap.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 

@@ -1326,6 +1326,13 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener,
         naviManager.getNaviController().saveLastOrigPoint();
     }
 
+    /**
+     * 退出导航 (the bottom bar ends it)
+     */
+    public void exitNavi() {
+        bottomBar.exitNavi();
+    }
+
     private void goNaviExit() {
         ConfirmExit confirmDialog = new ConfirmExit();
         confirmDialog.exitNavi(context, this);

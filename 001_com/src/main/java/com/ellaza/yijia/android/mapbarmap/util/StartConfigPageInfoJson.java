@@ -1,4 +1,4 @@
-package com.ellaza.yijia.android.mapbarmap.util.updateutil;
+package com.ellaza.yijia.android.mapbarmap.util;
 
 /**
  * 服务器返回的启动页信息 (read with Gson)

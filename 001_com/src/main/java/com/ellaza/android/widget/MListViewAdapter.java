@@ -1,0 +1,13 @@
+package com.ellaza.android.widget;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+/**
+ * Adapter of an MListView: a row leaving the list is handed to recycle.
+ */
+public abstract class MListViewAdapter extends BaseAdapter {
+
+	/** frees what the row view holds */
+	public abstract void recycle(View view);
+}
