@@ -193,11 +193,9 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 			}
 		}
 
-		// Counts bytes still owed to active and queued downloads as if already free, so the check
-		// passes only when free space plus pending remainders reaches 30 MB. Example: 10 MB free
-		// with 25 MB left to fetch gives 35 MB and passes, although fewer bytes are physically
-		// free.
-		if (availableSize + dSize + wSize < MIN_AVAILABLE_SIZE) {
+		// The bytes still owed to active and queued downloads are not free, so they are taken off
+		// the free space before it is compared with 30 MB.
+		if (availableSize - dSize - wSize < MIN_AVAILABLE_SIZE) {
 			isSize = false;
 			Toast.makeText(
 					context,
