@@ -8,13 +8,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 /**
- * Stand-in for the native engine's licence check (Auth's natives). No licence file is ever made
- * and the licence server refuses: the check reports the licence missing, no package has a licence
- * entry, and a licence update completes as failed (on the caller's thread).
+ * Stand-in for the native licence checks behind Auth (its natives). No licence file exists and the
+ * licence server refuses, so initialising and checking answer Error.licenseMissing, every data
+ * package is without permission, no data package has a licence entry (its DataInfo's id is set to
+ * null), and a licence update completes as failed (on the caller's thread).
  */
 @Implements(value = Auth.class, isInAndroidSdk = false)
 public class ShadowAuth {
 	private static Auth.Listener listener;
+
+	@Implementation
+	protected static int nativeInit(String productSpec, int authType, String licenseFilePath) {
+		return Auth.Error.licenseMissing;
+	}
 
 	@Implementation
 	protected static int nativeCheckLicense() {
@@ -22,9 +28,14 @@ public class ShadowAuth {
 	}
 
 	@Implementation
+	protected static int nativeGetDataPermissionState(String dataName) {
+		return Auth.Error.licenseMissing;
+	}
+
+	@Implementation
 	protected static int nativeGetDataInfo(String dataName, DataInfo dataInfo) {
 		dataInfo.id = null;
-		return Auth.Error.licenseMissing;
+		return Auth.Error.noPermission;
 	}
 
 	@Implementation
