@@ -9,6 +9,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.ellaza.yijia.android.mapbarmap.map.view.hud.Rotate3dAnimation;
+
 /**
  * Shared animation instances built once in static blocks; every view using a field gets the same
  * object, so changing its duration, offset or fill affects all callers.

@@ -37,7 +37,7 @@ public class PhoneListenerImpi {
 		}
 
 		@Override
-		public void onConnectionStateChanged(int state)
+		public void onConnectionStateChanged(int state, String address)
 				throws RemoteException {
 			
 			 System.out.println("[MainActivity]onConnectionStateChanged=>state="+state);

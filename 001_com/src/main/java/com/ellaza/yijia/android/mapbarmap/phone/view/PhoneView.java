@@ -59,9 +59,9 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 
 		phoneListener = new PhoneListenerImpi(mContext);
 
-		// Only the listener is set; setListener is never called here, so no Bluetooth callbacks
-		// reach this view.
+		// Bluetooth call states of the head-unit app's service reach onStateChange.
 		phoneListener.setOnResultListener(this);
+		phoneListener.setListener(mContext);
 
 	}
 
@@ -133,7 +133,7 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public void onConnectionStateChanged(int iStatus)
+		public void onConnectionStateChanged(int iStatus, String address)
 				throws RemoteException {
 
 			System.out.println("[MainActivity]onConnectionStateChanged=>state="
