@@ -59,9 +59,9 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 
 		phoneListener = new PhoneListenerImpi(mContext);
 
-		// Bluetooth call states of the head-unit app's service reach onStateChange.
+		// Only the listener is set; setListener is never called here, so no Bluetooth callbacks
+		// reach this view.
 		phoneListener.setOnResultListener(this);
-		phoneListener.setListener(mContext);
 
 	}
 
