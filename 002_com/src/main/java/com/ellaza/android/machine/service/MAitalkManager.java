@@ -142,6 +142,7 @@ public class MAitalkManager {
 			try {
 				Intent intent = new Intent();
 				intent.setAction("com.ellaza.android.machine.service.AitalkService");
+				intent.setPackage("com.ellaza.android.machine");
 				mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -32,6 +32,7 @@ public class MServiceManager {
 					try {
 						Intent intent = new Intent();
 						intent.setAction("com.ellaza.android.machine.service.AppService");
+						intent.setPackage("com.ellaza.android.machine");
 						context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 					} catch (Exception e) {
 						e.printStackTrace();

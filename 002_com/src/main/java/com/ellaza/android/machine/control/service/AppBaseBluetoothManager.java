@@ -285,6 +285,7 @@ public class AppBaseBluetoothManager {
             } else {
                 Intent in = new Intent();
                 in.setAction("com.ellaza.android.machine.service.AppService");
+                in.setPackage("com.ellaza.android.machine");
                 context.getApplicationContext().bindService(in, mConnection, Context.BIND_AUTO_CREATE);
                 MLog.println("AppBaseBluetoothManager.connectService=>0000000000000000000");
             }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -346,20 +347,17 @@ public class ImplMonitor extends BroadcastReceiver {
 
 
 	/**
-	 * Returns false when ITelephony cannot be obtained or the remote call throws. The listener
-	 * receives CALL_STATE_IDLE either way.
+	 * Returns false when the telecom service ends no call or refuses. The listener receives
+	 * CALL_STATE_IDLE either way.
 	 */
 	public boolean endCall(Context context) {
 		isDialing = false;
 		isMapbarNaviFront = false;
 		stopCheck();
 		boolean isSuccess = false;
-		ITelephony iTelephony = getITelephony(context);
-		if (iTelephony != null) {
-			try {
-				isSuccess = iTelephony.endCall();
-			} catch (RemoteException e) {
-			}
+		try {
+			isSuccess = ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+		} catch (SecurityException e) {
 		}
 		sendCallStateBroadcast(CALL_STATE_IDLE, strPhone);
 		return isSuccess;
@@ -372,15 +370,14 @@ public class ImplMonitor extends BroadcastReceiver {
 	}
 
 	/**
-	 * Tries ITelephony first. Any exception, including a null interface, falls back to injected
-	 * headset events. The sequence is hook down and up, headset plugged, hook down and up again,
-	 * then headset unplugged.
+	 * Tries the telecom service first. Any exception falls back to injected headset events. The
+	 * sequence is hook down and up, headset plugged, hook down and up again, then headset
+	 * unplugged.
 	 */
 	private void autoAnswerPhone(Context context) {
 			try {
 
-				ITelephony iTelephony = getITelephony(context);
-				iTelephony.answerRingingCall();
+				((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -477,7 +474,7 @@ public class ImplMonitor extends BroadcastReceiver {
 		ITelephony iTelephony = getITelephony(context);
 		if (iTelephony != null) {
 			try {
-				iTelephony.call(strPhone);
+				iTelephony.call(context.getPackageName(), strPhone);
 				ImplMonitor.strPhone = strPhone;
 				callType = OUTGOING_CALL;
 				isOutGoingCall = true;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alipay client's result callback (package com.ellaza.android.alipay.client.ecar,
+ * used by the ECar product purchase of both apps), which no registry serves.
+ */
+package com.ellaza.android.alipay.client.ecar;
+
+public interface PayResultListener {
+
+    /** resultCode 9000 means paid; memo and result are the client's texts. */
+    void onResult(int resultCode, String memo, String result);
+}
