@@ -44,6 +44,7 @@ public final class StandInServer {
         "com.ellaza.stubs.server.SearchRoutes",
         "com.ellaza.stubs.server.DataStoreRoutes",
         "com.ellaza.stubs.server.UserRoutes",
+        "com.ellaza.stubs.server.EcarRoutes",
     };
 
     /** One route: answers a request for its host and path prefix. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
@@ -36,7 +37,11 @@ import com.ellaza.android.machine.service.BluetoothCommand;
 import com.ellaza.android.machine.service.IMyBlueToothAttention;
 import com.ellaza.android.machine.service.MPhoneMonitor;
 import com.ellaza.android.machine.service.MServiceManager;
+import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.NaviSessionParams;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -77,6 +82,18 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		setContentView(R.layout.main);
 		mAnimator = (ViewGroup) findViewById(R.id.animator);
 		DrivingRecorderUtil.checkSdCardExists();
+		// 导航引擎: the pages speak through NaviSpeaker and set CameraSystem's mode
+		try {
+			NativeEnv.init(this, Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ File.separator + "mapbar", "machine", getResources().getDisplayMetrics().densityDpi);
+			NaviSession.getInstance().init(this, new NaviSession.EventHandler() {
+				@Override
+				public void onNaviSessionEvent(int eventType, Object param) {
+				}
+			}, new NaviSessionParams());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		mPageManager = new PageManager(this, this);
 		mBluetoothInfoPage = mPageManager.createPage(16);
@@ -174,6 +191,8 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		}
 		mPages.clear();
 		mBluetoothInfoPage.destroy();
+		NaviSession.getInstance().cleanup();
+		NativeEnv.cleanup();
 		super.onDestroy();
 	}
 
