@@ -130,6 +130,12 @@ public class HttpHandler {
 		worker.start();
 	}
 
+	/** execute() for the address given here instead of the one setRequest gave. */
+	public void execute(String uri) {
+		this.url = uri;
+		execute();
+	}
+
 	/**
 	 * After this the listener hears nothing more from the running request.
 	 */
