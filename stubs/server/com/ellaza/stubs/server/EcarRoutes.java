@@ -2,8 +2,9 @@
  * Stand-in for the ECar (翼卡车联网) operator server of both apps' manual-navigation service
  * (http://203.0.113.10:9090/ecar/tsp/<method>, URLConfigs): registration with an SMS code,
  * location upload (service state), free product, product list, orders, the destination the call
- * centre sends, and the driving-assistant device check. Answers from the request and the files
- * of data/ecar: accounts.txt, products.txt, destinations.txt, devices.txt. A claimed free
+ * centre sends, the driving-assistant device check and 001_com's check of the service for a model.
+ * Answers from the request and the files of data/ecar: accounts.txt, products.txt,
+ * destinations.txt, devices.txt, models.txt. A claimed free
  * product or a created order is kept while the server runs; nothing is ever paid.
  */
 package com.ellaza.stubs.server;
@@ -30,6 +31,10 @@ public final class EcarRoutes {
 
     public static void install() {
         StandInServer.route("203.0.113.10", "/ecar/tsp/", EcarRoutes::answer);
+        // 001_com's check of the service for a brand and model: every one but those of models.txt
+        StandInServer.route("wireless.example", "/ServiceProvider/", r -> r.json("{\"name\":\"翼卡\",\"status\":"
+                + (lines("models.txt").stream().anyMatch(l -> l[0].equals(r.param("brand")) && l[1].equals(r.param("model")))
+                        ? 0 : 1) + "}"));
     }
 
     private static void answer(StandInServer.Request request) throws IOException {
