@@ -43,7 +43,7 @@ public class EcarUtil {
 
 	public static String ECAR_SHOW_ICON = "ecar_show_icon";
 	
-	private static int isEcarIconVisible = View.INVISIBLE;
+	private static int isEcarIconVisible = -1;// -1：尚未从sp中读取
 	
 	public static int freeProductCase = -1;
 

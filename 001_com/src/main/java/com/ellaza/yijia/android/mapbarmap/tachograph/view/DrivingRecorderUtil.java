@@ -6,6 +6,7 @@ import com.ellaza.yijia.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -97,8 +98,10 @@ public class DrivingRecorderUtil {
 		File files = new File(DrivingRecorderUtil.sdcard_videoPath);
 		if (files.isDirectory()) {
 			File ff[] = files.listFiles();
-			// At least one file is always kept. Removal is recursive: it repeats while free space
-			// is between 1 and sizeLimits MB.
+			// Names start with the recording time, so sorted by name the oldest comes first. At
+			// least one file is always kept. Removal is recursive: it repeats while free space is
+			// between 1 and sizeLimits MB.
+			Arrays.sort(ff);
 			if (ff.length>1) {
 				ff[0].delete();
 				int size = DrivingRecorderUtil.getSDCardAvailSize2();
