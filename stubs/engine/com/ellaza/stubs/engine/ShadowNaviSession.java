@@ -2,6 +2,7 @@ package com.ellaza.stubs.engine;
 
 import android.graphics.Point;
 
+import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.navi.RouteBase;
@@ -18,13 +19,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * route of ShadowRouteBase and reports it through the event handler given to nativeInit, on the
  * main thread as the engine's pump does. A simulation drives the car along the taken route, one
  * tracking event a second at 60 km/h times the simulation speed, until the destination.
+ * Outside a simulation, GPS fixes (ShadowGPSManager) put the car on the nearest point of the taken
+ * route; a fix farther off than OFF_ROUTE_METRES reroutes from there when autoReroute is on.
  */
 @Implements(value = NaviSession.class, isInAndroidSdk = false)
 public class ShadowNaviSession {
 	static final int TICK_MILLIS = 1000;
+	static final int OFF_ROUTE_METRES = 50;
 
 	private static NaviSession.EventHandler sHandler = null;
 	private static boolean sAutoTakeRoute = false;
+	private static boolean sAutoReroute = false;
 	private static boolean sRouting = false;
 	private static long sRoute = 0;
 	private static boolean sInSimulation = false;
@@ -39,7 +44,8 @@ public class ShadowNaviSession {
 			sTravelled = Math.min(r.length,
 					sTravelled + (int) Math.round(ShadowRouteBase.METRES_PER_SECOND
 							* sSimulationSpeed * TICK_MILLIS / 1000));
-			sNaviData = naviData(r);
+			sNaviData = naviData(r, (int) Math.round(
+					ShadowRouteBase.METRES_PER_SECOND * sSimulationSpeed * 3.6));
 			send(NaviSession.Event.tracking, sNaviData);
 			if (sTravelled >= r.length) {
 				sInSimulation = false;
@@ -65,15 +71,14 @@ public class ShadowNaviSession {
 		}, 0);
 	}
 
-	private static NaviSessionData naviData(ShadowRouteBase.Route r) {
+	private static NaviSessionData naviData(ShadowRouteBase.Route r, int speed) {
 		Point car = r.pointAt(sTravelled);
 		int remaining = r.length - sTravelled;
 		return ReflectionHelpers.callConstructor(NaviSessionData.class,
 				ClassParameter.from(int.class, car.x),
 				ClassParameter.from(int.class, car.y),
 				ClassParameter.from(short.class, (short) 0),
-				ClassParameter.from(int.class,
-						(int) Math.round(ShadowRouteBase.METRES_PER_SECOND * sSimulationSpeed * 3.6)),
+				ClassParameter.from(int.class, speed),
 				ClassParameter.from(String.class, ""),
 				ClassParameter.from(boolean.class, false),
 				ClassParameter.from(boolean.class, false),
@@ -100,6 +105,51 @@ public class ShadowNaviSession {
 			boolean usePacketInApk) {
 		sHandler = eventHandler;
 		sAutoTakeRoute = autoTakeRoute;
+		sAutoReroute = autoReroute;
+	}
+
+	/**
+	 * A GPS fix (x, y in engine coordinates, speed in m/s times 128). On the taken route it sends
+	 * the car's tracking data, and the arrival at its end; off the route, with autoReroute, it
+	 * starts a new route from the fix through the points not yet reached.
+	 */
+	static void onGpsFix(boolean valid, int x, int y, int speed) {
+		ShadowRouteBase.Route r = ShadowRouteBase.route(sRoute);
+		if (!valid || r == null || sInSimulation || sRouting) {
+			return;
+		}
+		int[] at = r.locate(x, y);
+		if (at[1] > OFF_ROUTE_METRES) {
+			if (sAutoReroute) {
+				long plan = ShadowRoutePlan.nativeCreate();
+				ShadowRoutePlan.Plan p = ShadowRoutePlan.plan(plan);
+				PoiFavorite o = r.points.get(0);
+				p.dests.add(new PoiFavorite(o.type, x, y, x, y, o.name, o.address, o.phoneNumber,
+						o.regionName, o.typeName));
+				p.dests.addAll(r.points.subList(at[2] + 1, r.points.size()));
+				p.rule = ShadowRoutePlan.plan(r.plan).rule;
+				p.avoidRoadType = ShadowRoutePlan.plan(r.plan).avoidRoadType;
+				sRouting = true;
+				post(NaviSession.Event.rerouteStarted, null);
+				final long route = ShadowRouteBase.create(plan);
+				EngineData.post(new Runnable() {
+					public void run() {
+						if (sRouting) {
+							sRouting = false;
+							send(NaviSession.Event.rerouteComplete, new RouteBase(route));
+						}
+					}
+				}, 0);
+			}
+			return;
+		}
+		int before = sTravelled;
+		sTravelled = at[0];
+		sNaviData = naviData(r, (int) Math.round(speed / 128.0 * 3.6));
+		send(NaviSession.Event.tracking, sNaviData);
+		if (sTravelled >= r.length && before < r.length) {
+			send(NaviSession.Event.destArrived, null);
+		}
 	}
 
 	@Implementation

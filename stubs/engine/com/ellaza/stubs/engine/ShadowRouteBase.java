@@ -7,6 +7,8 @@ import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteDescriptionItem;
 import com.ellaza.navi.RoutePlan;
+import com.ellaza.navi.TmcSection;
+import com.ellaza.navi.TmcSections;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +62,30 @@ public class ShadowRouteBase {
 				travelled -= legs[i];
 			}
 			return new Point(points.get(points.size() - 1).pos);
+		}
+
+		/**
+		 * The nearest point of the route to (x, y): the metres travelled to it along the route,
+		 * how far (x, y) is from it, and the leg it lies on.
+		 */
+		int[] locate(int x, int y) {
+			int[] best = null;
+			int before = 0;
+			for (int i = 0; i < legs.length; i++) {
+				Point a = points.get(i).pos;
+				Point b = points.get(i + 1).pos;
+				double dx = b.x - a.x;
+				double dy = b.y - a.y;
+				double t = dx == 0 && dy == 0 ? 0
+						: Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / (dx * dx + dy * dy)));
+				int off = EngineData.distance(x, y, (int) Math.round(a.x + dx * t),
+						(int) Math.round(a.y + dy * t));
+				if (best == null || off < best[1]) {
+					best = new int[] { before + (int) Math.round(legs[i] * t), off, i };
+				}
+				before += legs[i];
+			}
+			return best;
 		}
 	}
 
@@ -178,5 +204,35 @@ public class ShadowRouteBase {
 		}
 		return new Point[] { new Point(r.points.get(index).pos),
 				new Point(r.points.get(index + 1).pos) };
+	}
+
+	/**
+	 * The stand-in knows no traffic: one stretch of unknown traffic per leg, each ending at the
+	 * share of the route's length reached at the end of its leg.
+	 */
+	@Implementation
+	protected static TmcSections nativeGetTmcSections(long remoteObject, int style) {
+		Route r = route(remoteObject);
+		if (r == null) {
+			return null;
+		}
+		TmcSection[] sections = new TmcSection[r.legs.length];
+		int reached = 0;
+		for (int i = 0; i < r.legs.length; i++) {
+			reached += r.legs[i];
+			sections[i] = new TmcSection(r.length > 0 ? reached / (float) r.length : 1f,
+					TmcSection.State.unknown);
+		}
+		return new TmcSections(sections);
+	}
+
+	/** The traffic of description item i (the leg starting at point i): one unknown stretch. */
+	@Implementation
+	protected static TmcSections nativeGetDescriptionItemTmcSection(long remoteObject, int index) {
+		Route r = route(remoteObject);
+		if (r == null || index < 0 || index >= r.points.size()) {
+			return null;
+		}
+		return new TmcSections(new TmcSection[] { new TmcSection(1f, TmcSection.State.unknown) });
 	}
 }
