@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
  */
 public abstract class MListViewAdapter extends BaseAdapter {
 
-	/** frees what the row view holds */
-	public abstract void recycle(View view);
+	/** frees what the row view holds; adapters whose rows hold nothing keep this empty one */
+	public void recycle(View view) {
+	}
 }
