@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers of 001_com's settings, user and friends screens:
  * - the user centre (uc.navi.example /user/auth, /user/register, /user/password; uc.navi-center.example
- *   /user/logout), a plain sign-in service: it checks the form and keeps the accounts it was given
- *   (the app calls it over https, which this proxy cannot carry: see README);
+ *   /user/logout), a plain sign-in service: it checks the form and keeps the accounts it was given;
+ *   its refusals are HTTP statuses (400 bad form, 404 unknown account, 403 wrong password, 409
+ *   account exists), the codes above 999 the app also reads cannot be sent over HTTP;
  * - the favourites sync server (usercenter.example /favorites/get, /favorites/batchall), which keeps
  *   each token's entries per category, with the limits of data/user/limits.txt;
  * - the friend location service (uc.service.example /friend_location/...), which keeps the groups,
@@ -67,7 +68,7 @@ public final class UserRoutes {
         String password = request.param("password");
         if (path.equals("/user/register")) {
             if (!validAccount(account) || password == null || password.length() < 6) {
-                empty(request, 1070);
+                empty(request, 400);
             } else if (ACCOUNTS.containsKey(account)) {
                 empty(request, 409);
             } else {
@@ -76,9 +77,9 @@ public final class UserRoutes {
             }
         } else if (path.equals("/user/auth")) {
             if (!ACCOUNTS.containsKey(account)) {
-                empty(request, 1001);
+                empty(request, 404);
             } else if (!ACCOUNTS.get(account).equals(password)) {
-                empty(request, 1002);
+                empty(request, 403);
             } else {
                 String token = "t" + IDS.incrementAndGet();
                 TOKENS.put(token, account);
@@ -90,7 +91,7 @@ public final class UserRoutes {
             if (known) {
                 request.json("{}");
             } else {
-                empty(request, 1004);
+                empty(request, 404);
             }
         } else {
             empty(request, 404);
