@@ -133,7 +133,7 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public void onConnectionStateChanged(int iStatus)
+		public void onConnectionStateChanged(int iStatus, String address)
 				throws RemoteException {
 
 			System.out.println("[MainActivity]onConnectionStateChanged=>state="
