@@ -552,15 +552,21 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		MPhoneMonitor.getInstance(this).answerRingingCall(this);
 	}
 
+	/**
+	 * Call states go to every page, the top one first: a page that placed a call (the ECar call
+	 * page) hears its end under the call page.
+	 */
 	private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 		@Override
 		public void onCallStateChanged(final int state, final String incomingNumber) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					BasePage page = getTopPage();
-					if (page != null) {
-						page.onCallStateChanged(state, incomingNumber);
+					ArrayList<PageObject> pages = new ArrayList<PageObject>(mPages);
+					for (int i = pages.size() - 1; i >= 0; i--) {
+						if (mPages.contains(pages.get(i))) {
+							pages.get(i).getPage().onCallStateChanged(state, incomingNumber);
+						}
 					}
 				}
 			});
