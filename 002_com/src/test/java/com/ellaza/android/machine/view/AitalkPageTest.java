@@ -7,10 +7,12 @@ import static com.ellaza.android.machine.MachineTestSupport.startMain;
 import static com.ellaza.android.machine.MachineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +117,18 @@ public class AitalkPageTest {
 		hears("王五");
 		waitFor(() -> app().getString(R.string.aitalk_label_no_contact).equals(prompt()));
 		assertEquals(View.GONE, voicePage().findViewById(R.id.rl_display_banner).getVisibility());
+	}
+
+	@Test
+	public void backClosesTheVoicePageWithoutAskingToQuit() {
+		simOperator("46000");
+		mainPage();
+		openVoice();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(1000);
+		assertEquals(View.GONE, voicePage().getVisibility());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(1, activity.getCurrentPageIndex());
 	}
 
 	@Test
