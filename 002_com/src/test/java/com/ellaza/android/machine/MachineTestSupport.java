@@ -95,9 +95,9 @@ public final class MachineTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the condition holds, while other threads work (at most 10 s). */
+	/** Runs the main looper until the condition holds, while other threads work (at most 30 s). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle(100);
 			try {

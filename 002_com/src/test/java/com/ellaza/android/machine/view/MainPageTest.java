@@ -5,6 +5,7 @@ import static com.ellaza.android.machine.MachineTestSupport.connectRemote;
 import static com.ellaza.android.machine.MachineTestSupport.idle;
 import static com.ellaza.android.machine.MachineTestSupport.remoteSends;
 import static com.ellaza.android.machine.MachineTestSupport.startMain;
+import static com.ellaza.android.machine.MachineTestSupport.top;
 import static com.ellaza.android.machine.MachineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +30,7 @@ import com.ellaza.android.machine.ecar.poi.EcarUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -143,7 +145,7 @@ public class MainPageTest {
 	@Test
 	public void theBluetoothIconShowsTheRemotesBattery() throws Exception {
 		remoteSends(0x71, 7);
-		idle(500);
+		waitFor(() -> ReflectionHelpers.<Integer>getField(top(activity), "Electricitying") == 7);
 		activity.findViewById(R.id.iv_bluetooth_state).performClick();
 		idle(1000);
 		assertEquals(16, activity.getCurrentPageIndex());
