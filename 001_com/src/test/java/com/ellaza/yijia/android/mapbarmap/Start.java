@@ -39,6 +39,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        // the head-unit app (002_com) and its Bluetooth service are not installed beside this one
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("the manifest names no launcher", launch);
