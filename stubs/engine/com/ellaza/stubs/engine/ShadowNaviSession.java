@@ -30,6 +30,7 @@ public class ShadowNaviSession {
 	private static NaviSession.EventHandler sHandler = null;
 	private static boolean sAutoTakeRoute = false;
 	private static boolean sAutoReroute = false;
+	private static int sAvoidRoadTypes = 0;
 	private static boolean sRouting = false;
 	private static long sRoute = 0;
 	private static boolean sInSimulation = false;
@@ -160,6 +161,23 @@ public class ShadowNaviSession {
 		sRoute = 0;
 		sNaviData = null;
 		sSimulationSpeed = 1.0f;
+		sAvoidRoadTypes = 0;
+	}
+
+	/** The road types to avoid (AvoidRoadType bits) the session keeps for the routes it makes. */
+	@Implementation
+	protected static void nativeAddAvoidRoadType(int avoidRoadType) {
+		sAvoidRoadTypes |= avoidRoadType;
+	}
+
+	@Implementation
+	protected static void nativeRemoveAvoidRoadType(int avoidRoadType) {
+		sAvoidRoadTypes &= ~avoidRoadType;
+	}
+
+	@Implementation
+	protected static boolean nativeIsAvoidRoadType(int avoidRoadType) {
+		return (sAvoidRoadTypes & avoidRoadType) == avoidRoadType;
 	}
 
 	/**

@@ -1,0 +1,132 @@
+package com.ellaza.yijia.android.mapbarmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts MapViewActivity as the launcher does and walks its screens for the route tests: the
+ * framework's dispatcher runs on a thread of its own, so each step idles the main looper until
+ * the dispatcher's work has come back to it.
+ */
+public final class MapHomeDriver {
+    private MapHomeDriver() {
+    }
+
+    public static MapViewActivity start() {
+        // the head-unit app (002_com) and its Bluetooth service are not installed beside this one
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, launch).setup().get();
+        idle(10);
+        return activity;
+    }
+
+    /** Lets the main looper and the dispatcher's thread run for about the given seconds. */
+    public static void idle(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Clicks the first visible view showing the text, then lets the app work. */
+    public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the first visible view under root (a screen, a dialog or a popup) showing the text. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text + ":\n" + screen(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                // a list row: the list hands the click to its item click listener
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle(2);
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+        idle(2);
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + id + " on screen:\n" + screen(activity));
+        }
+        v.performClick();
+        idle(2);
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts on screen, one a line. */
+    public static String screen(Activity activity) {
+        return screen(activity.getWindow().getDecorView());
+    }
+
+    public static String screen(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            text.append('[').append(((TextView) view).getHint()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
