@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ellaza.stubs.server.StandInServer;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ public final class MapHomeDriver {
     }
 
     public static MapViewActivity start() {
+        try {
+            // the app's servers are reached through the stand-in, never the network
+            StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         // the head-unit app (002_com) and its Bluetooth service are not installed beside this one
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
