@@ -1,0 +1,78 @@
+package com.ellaza.yijia.android.mapbarmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app as the core tests start it: MapViewActivity from the launcher's intent (or another
+ * entry's), its dispatcher thread given time to come back to the main looper.
+ */
+final class TestApp {
+
+	private TestApp() {
+	}
+
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** Builds MapViewActivity for the intent, created but not yet resumed. */
+	static ActivityController<MapViewActivity> build(Intent intent) {
+		// the head-unit app (002_com) and its Bluetooth service are not installed beside this one
+		shadowOf(RuntimeEnvironment.getApplication())
+				.declareActionUnbindable("com.ellaza.android.machine.service.AppService");
+		return Robolectric.buildActivity(MapViewActivity.class, intent);
+	}
+
+	/** Starts the launcher entry up to the map home. */
+	static MapViewActivity start() {
+		MapViewActivity activity = build(launcher()).setup().get();
+		idle(6);
+		return activity;
+	}
+
+	/** Lets the main looper and the dispatcher's thread run for about the given seconds. */
+	static void idle(int seconds) {
+		for (int i = 0; i < seconds * 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** The texts under a view, one a line. */
+	static String text(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
