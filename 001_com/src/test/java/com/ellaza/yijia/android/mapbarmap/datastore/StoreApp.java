@@ -28,7 +28,10 @@ public final class StoreApp {
     private StoreApp() {
     }
 
-    /** Starts MapViewActivity, up to the map home (whose map load sends DataStore 4004). */
+    /**
+     * Starts MapViewActivity, up to the map home (whose map load sends DataStore 4004). The app
+     * starts once in a process (a test class).
+     */
     public static Activity start() throws Exception {
         StandInServer.start();
         // each test starts the app anew in the same process
@@ -57,6 +60,42 @@ public final class StoreApp {
     public static String screen(Activity activity) {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /** Taps the view showing text in the dialog shown last; false when there is none. */
+    public static boolean tapInDialog(String text) throws InterruptedException {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null
+                : find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        idle(1);
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text in a view tree. */
+    public static String textOf(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
         return text.toString();
     }
 
