@@ -157,10 +157,10 @@ public final class DataStoreRoutes {
         r.json(o.toString());
     }
 
-    /** The activation service is a licence server: it refuses every code. */
+    /** The activation service is a licence server: it knows no code, so it refuses every one. */
     private static void activate(StandInServer.Request r) throws IOException {
         JsonObject o = new JsonObject();
-        o.addProperty("_code", "002");
+        o.addProperty("_code", "001");
         o.addProperty("_name", "激活码" + r.param("_active_code") + "无效");
         r.json(o.toString());
     }
