@@ -1,0 +1,111 @@
+package com.ellaza.yijia.android.mapbarmap.option;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.stubs.server.StandInServer;
+import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
+import com.ellaza.yijia.android.mapbarmap.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app for the option, user, share and friend tests: starts MapViewActivity as the
+ * launcher does, opens the More screen from the bottom bar, and waits for the screens that the
+ * dispatcher thread and the HTTP workers bring up.
+ */
+public final class OptionScreens {
+
+    private OptionScreens() {
+    }
+
+    /** Starts the server stand-in and MapViewActivity, and waits for the map home. */
+    public static Activity startMap() throws Exception {
+        StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
+        Activity activity = Robolectric.buildActivity(MapViewActivity.class).setup().get();
+        waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fifth)));
+        return activity;
+    }
+
+    /** Starts the map and taps More (OptionAction 1073741915): the settings home. */
+    public static Activity openMore() throws Exception {
+        Activity activity = startMap();
+        activity.findViewById(R.id.btn_fifth).performClick();
+        waitFor(activity, () -> visible(activity.findViewById(R.id.option_main_header_layout)));
+        return activity;
+    }
+
+    /** Runs the main looper and lets the other threads work until the condition holds (30 s). */
+    public static void waitFor(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("the screen did not come; on screen:\n" + text(activity.getWindow().getDecorView()));
+    }
+
+    /** Presses and releases the back key, as the device does. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while (for work that shows nothing to wait for). */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    public static boolean visible(View view) {
+        return view != null && view.isShown();
+    }
+
+    /** The shown view of the given id, or fails. */
+    public static View shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        return view;
+    }
+
+    /** The text of every shown TextView under the view, one a line. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
