@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,10 +17,12 @@ import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app for the option, user, share and friend tests: starts MapViewActivity as the
@@ -66,6 +69,18 @@ public final class OptionScreens {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last shown dialog whose title (route_dialog_title) is the given text, or null. */
+    public static Dialog dialogTitled(String title) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View t = shown.get(i).findViewById(R.id.route_dialog_title);
+            if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for a while (for work that shows nothing to wait for). */
