@@ -34,7 +34,7 @@ public final class UserRoutes {
     private static final Map<String, String> ACCOUNTS = new LinkedHashMap<>();
     /** token -> account */
     private static final Map<String, String> TOKENS = new LinkedHashMap<>();
-    /** sync token + "/" + category -> server id -> entry */
+    /** account + "/" + category -> server id -> entry */
     private static final Map<String, Map<String, JSONObject>> FAVORITES = new LinkedHashMap<>();
     /** friend groups by id */
     private static final Map<String, List<JSONObject>> GROUPS = new LinkedHashMap<>();
@@ -45,7 +45,8 @@ public final class UserRoutes {
     private UserRoutes() {
     }
 
-    public static void install() {
+    public static void install() throws IOException {
+        seed();
         StandInServer.route("uc.navi.example", "/user/", UserRoutes::userCentre);
         StandInServer.route("uc.navi-center.example", "/user/logout", UserRoutes::logout);
         StandInServer.route("usercenter.example", "/favorites/", UserRoutes::favorites);
@@ -53,6 +54,33 @@ public final class UserRoutes {
         StandInServer.route("maps-service.example", "/api/", UserRoutes::edrive);
         StandInServer.route("feedback.navportal.example", "/feedback/", UserRoutes::feedback);
         StandInServer.route("life.navportal.example", "/", UserRoutes::page);
+    }
+
+    /**
+     * The accounts (account, password) and their synced entries (account, category, name, lon,
+     * lat, self_flag) the stand-in starts with, from data/user/accounts.txt and favorites.txt.
+     */
+    private static synchronized void seed() throws IOException {
+        for (String line : Files.readAllLines(StandInServer.data("user/accounts.txt"), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\t");
+            if (!line.startsWith("#") && f.length == 2) {
+                ACCOUNTS.put(f[0], f[1]);
+            }
+        }
+        for (String line : Files.readAllLines(StandInServer.data("user/favorites.txt"), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\t");
+            if (line.startsWith("#") || f.length < 6) {
+                continue;
+            }
+            String id = String.valueOf(IDS.incrementAndGet());
+            try {
+                store(f[0], f[1]).put(id, new JSONObject().put("id", id).put("category", f[1]).put("name", f[2])
+                        .put("lon", f[3]).put("lat", f[4]).put("dlon", f[3]).put("dlat", f[4])
+                        .put("self_flag", Integer.parseInt(f[5])).put("usetime", "0"));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- user centre
@@ -121,17 +149,18 @@ public final class UserRoutes {
 
     private static synchronized void favorites(StandInServer.Request request) throws IOException {
         String token = request.header("token");
-        if (token == null || token.isEmpty()) {
+        if (token == null || !TOKENS.containsKey(token)) {
             empty(request, 401);
             return;
         }
+        String account = TOKENS.get(token);
         String path = request.uri.getPath();
         try {
             if (path.startsWith("/favorites/get/")) {
                 // /favorites/get/<category>/<product>/<timespan>
                 String category = path.substring("/favorites/get/".length()).split("/")[0];
                 JSONArray result = new JSONArray();
-                for (JSONObject entry : store(token, category).values()) {
+                for (JSONObject entry : store(account, category).values()) {
                     result.put(entry);
                 }
                 JSONObject reply = new JSONObject();
@@ -145,7 +174,7 @@ public final class UserRoutes {
                 JSONArray add = new JSONArray(request.param("add") == null ? "[]" : request.param("add"));
                 JSONArray modify = new JSONArray(request.param("modify") == null ? "[]" : request.param("modify"));
                 for (int i = 0; i < del.length(); i++) {
-                    for (Map<String, JSONObject> entries : stores(token)) {
+                    for (Map<String, JSONObject> entries : stores(account)) {
                         entries.remove(del.getString(i));
                     }
                 }
@@ -157,7 +186,7 @@ public final class UserRoutes {
                     String index = entry.getString("index");
                     entry.remove("index");
                     entry.put("id", id);
-                    store(token, entry.getString("category")).put(id, entry);
+                    store(account, entry.getString("category")).put(id, entry);
                     added.put(new JSONObject().put("index", index).put("id", id).put("error_code", "200"));
                 }
                 msg.put("add", added);
@@ -166,7 +195,7 @@ public final class UserRoutes {
                     JSONObject entry = modify.getJSONObject(i);
                     String id = entry.getString("id");
                     String code = "404";
-                    for (Map<String, JSONObject> entries : stores(token)) {
+                    for (Map<String, JSONObject> entries : stores(account)) {
                         if (entries.containsKey(id)) {
                             entry.put("category", entries.get(id).optString("category"));
                             entries.put(id, entry);
@@ -185,23 +214,23 @@ public final class UserRoutes {
         }
     }
 
-    private static Map<String, JSONObject> store(String token, String category) {
-        return FAVORITES.computeIfAbsent(token + "/" + category, k -> new LinkedHashMap<>());
+    private static Map<String, JSONObject> store(String account, String category) {
+        return FAVORITES.computeIfAbsent(account + "/" + category, k -> new LinkedHashMap<>());
     }
 
-    private static List<Map<String, JSONObject>> stores(String token) {
+    private static List<Map<String, JSONObject>> stores(String account) {
         List<Map<String, JSONObject>> list = new ArrayList<>();
         for (Map.Entry<String, Map<String, JSONObject>> e : FAVORITES.entrySet()) {
-            if (e.getKey().startsWith(token + "/")) {
+            if (e.getKey().startsWith(account + "/")) {
                 list.add(e.getValue());
             }
         }
         return list;
     }
 
-    /** The entries a token keeps under a category (for tests of the sync). */
-    public static synchronized List<JSONObject> favorites(String token, String category) {
-        return new ArrayList<>(store(token, category).values());
+    /** The entries an account keeps under a category (for tests of the sync). */
+    public static synchronized List<JSONObject> favorites(String account, String category) {
+        return new ArrayList<>(store(account, category).values());
     }
 
     // ---------------------------------------------------------------- friend location
