@@ -47,9 +47,14 @@ public final class OptionScreens {
     /** Starts the map and taps More (OptionAction 1073741915): the settings home. */
     public static Activity openMore() throws Exception {
         Activity activity = startMap();
+        more(activity);
+        return activity;
+    }
+
+    /** Taps More on the map home and waits for the settings home. */
+    public static void more(Activity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_fifth).performClick();
         waitFor(activity, () -> visible(activity.findViewById(R.id.option_main_header_layout)));
-        return activity;
     }
 
     /** Runs the main looper and lets the other threads work until the condition holds (30 s). */

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.ellaza.yijia.android.framework.util.StringUtil;
+import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 import com.ellaza.yijia.android.mapbarmap.util.db.FavoriteProviderConfigs.Favorite;
 
 import java.util.HashMap;
@@ -129,7 +130,19 @@ public class FavoriteProvider extends ContentProvider {
 					+ " TEXT NOT NULL DEFAULT 'add',"
 					+ Favorite.SERVER_ID
 					+ " TEXT NOT NULL DEFAULT ''" + ");");
-
+			// The five often-used address slots (home, company, addresses 1-3), empty until set:
+			// setupOftenAddress and erasureOftenAddress update them in place.
+			for (int trench = FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_HOME; trench <= FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_3; trench++) {
+				POIObject slot = new POIObject();
+				slot.setOftenAddressTrench(trench);
+				slot.revertCustomName();
+				ContentValues cont = new ContentValues();
+				FavoriteProviderUtil.convertUniquenessData(cont, slot);
+				FavoriteProviderUtil.convertGeneralData(cont, slot);
+				cont.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS);
+				cont.put(Favorite.OFTEN_ADDRESS_TRENCH, trench);
+				db.insert(FAVORITE_TABLE_NAME, null, cont);
+			}
 		}
 
 		@Override

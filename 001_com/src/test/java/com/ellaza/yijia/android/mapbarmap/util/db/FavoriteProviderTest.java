@@ -33,14 +33,13 @@ public class FavoriteProviderTest {
 
         values.put(Favorite.POINAME, "New home");
         assertEquals(1, resolver.update(row, values, null, null));
-        try (Cursor c = resolver.query(Favorite.CONTENT_URI, null, Favorite.CATEGORY_FLAG + "=?",
-                new String[] {String.valueOf(FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS)}, null)) {
+        try (Cursor c = resolver.query(row, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("New home", c.getString(c.getColumnIndexOrThrow(Favorite.POINAME)));
         }
         assertEquals(1, resolver.delete(row, null, null));
-        try (Cursor c = resolver.query(Favorite.CONTENT_URI, null, null, null, null)) {
+        try (Cursor c = resolver.query(row, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
     }
