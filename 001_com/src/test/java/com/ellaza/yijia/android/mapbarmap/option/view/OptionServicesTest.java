@@ -1,0 +1,121 @@
+package com.ellaza.yijia.android.mapbarmap.option.view;
+
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.back;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.openMore;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.text;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.visible;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ellaza.stubs.server.UserRoutes;
+import com.ellaza.yijia.android.framework.struct.ViewPara;
+import com.ellaza.yijia.android.mapbarmap.R;
+import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
+import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
+import com.ellaza.yijia.android.mapbarmap.option.bean.EDriveItemInfo;
+import com.ellaza.yijia.android.mapbarmap.option.bean.EDriverResult;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 6: a car-owner web page, feedback and the designated drivers. The E代驾 tile itself needs the
+ * map's screen-to-world native, which the engine stand-in does not answer, so the driver list is
+ * opened with the action the search result opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class OptionServicesTest {
+
+    /** Taps the car-owner service named label on the services tab. */
+    private static void tapService(Activity a, String label) {
+        GridView grid = a.findViewById(R.id.option_owner_service_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (text(item).contains(label)) {
+                grid.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no service " + label);
+    }
+
+    @Test
+    public void webPageFeedbackAndDrivers() throws Exception {
+        Activity a = openMore();
+        waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
+
+        // a car-owner web page comes from the portal
+        tapService(a, "事故认定");
+        waitFor(a, () -> visible(a.findViewById(R.id.option_webview)));
+        WebView page = a.findViewById(R.id.option_webview);
+        waitFor(a, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals("http://life.navportal.example/w/accident.jsp", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<title>事故认定</title>"));
+        back(a);
+        waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
+
+        // feedback (OptionAction 11, as the software tab builds it): the contact is checked
+        ViewPara feedback = new ViewPara();
+        feedback.setActionType(OptionAction.OPTION_ADVICE_FEEDBACK);
+        feedback.arg1 = 0;
+        NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(feedback, OptionAction.class);
+        waitFor(a, () -> visible(a.findViewById(R.id.btn_sendFeedback)));
+        ((EditText) a.findViewById(R.id.feedback_error_describle)).setText("路口放大图不清楚");
+        ((EditText) a.findViewById(R.id.feedback_user_contack)).setText("abc");
+        a.findViewById(R.id.btn_sendFeedback).performClick();
+        assertEquals("抱歉，您的联系方式不符合规范", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.feedback_user_contack)).setText("driver@navi.example");
+        a.findViewById(R.id.btn_sendFeedback).performClick();
+        waitFor(a, () -> "提交成功，非常感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("路口放大图不清楚", UserRoutes.FEEDBACK.get(UserRoutes.FEEDBACK.size() - 1).optString("content"));
+        back(a);
+        waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
+
+        // designated drivers (the list the E代驾 search opens, OptionAction 1901): an idle one is
+        // looked up on the channel and called on his own number
+        EDriveItemInfo idle = new EDriveItemInfo();
+        idle.setId("d01");
+        idle.setName("王建国");
+        idle.setSnippet("空闲中");
+        idle.setArea("驾龄12年");
+        idle.setEattype("代驾次数321");
+        idle.setImage("");
+        EDriverResult found = new EDriverResult();
+        found.setResult(1);
+        found.setResults(new Vector<EDriveItemInfo>(Arrays.asList(idle)));
+        ViewPara list = new ViewPara();
+        list.setActionType(OptionAction.E_DRIVER_LIST);
+        list.setObj(found);
+        NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(list, OptionAction.class);
+        waitFor(a, () -> visible(a.findViewById(R.id.option_edrive_listview)));
+        ListView drivers = a.findViewById(R.id.option_edrive_listview);
+        drivers.performItemClick(drivers.getAdapter().getView(0, null, drivers), 0, 0);
+        waitFor(a, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_map) != null
+                && visible(ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_map)));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("拨打王建国师傅电话", text(call.findViewById(R.id.option_dialog_map)).trim());
+        call.findViewById(R.id.option_dialog_map).performClick();
+        assertEquals("tel:13800000001", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
+    }
+}
