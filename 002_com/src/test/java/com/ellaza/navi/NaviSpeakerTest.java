@@ -42,6 +42,8 @@ public class NaviSpeakerTest {
 
 	@Before
 	public void initEngine() throws Exception {
+		// no prompt left queued by an earlier test, whose turn to speak its looper dropped
+		NaviSpeaker.stop();
 		NativeEnv.init(context, context.getFilesDir().getPath() + "/navi", "navi", 160);
 		session.init(context, new NaviSession.EventHandler() {
 			public void onNaviSessionEvent(int eventType, Object param) {

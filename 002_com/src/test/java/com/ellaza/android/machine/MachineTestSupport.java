@@ -19,9 +19,11 @@ import com.ellaza.android.machine.ecar.poi.EcarUtil;
 import com.ellaza.android.machine.service.AppService;
 import com.ellaza.android.machine.service.MPhoneMonitor;
 import com.ellaza.android.machine.service.MServiceManager;
+import com.ellaza.navi.NaviSpeaker;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Clock;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
@@ -89,24 +91,33 @@ public final class MachineTestSupport {
 		Configs.OPEN_VOICE = false;
 		Configs.BACK_MAIN_PAGE = false;
 		DrivingRecorderUtil.isRecording = false;
+		// the engine stand-in's queue of prompts, whose pending turn the last test's looper dropped
+		NaviSpeaker.stop();
 	}
 
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the condition holds, while other threads work (at most 30 s). */
+	/**
+	 * Waits until other threads' work (the speech thread, the Bluetooth reader, the stand-in server's
+	 * answers) makes the condition hold, running what they post to the main looper without moving
+	 * its clock: the app's timers and animations move only in the test's own idle(ms) steps, however
+	 * long the other threads take. The 30 s limit is real time (Robolectric answers
+	 * System.currentTimeMillis() here from the looper's clock).
+	 */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			idle(100);
+		Clock real = Clock.systemUTC();
+		long end = real.millis() + 30000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean() && real.millis() < end) {
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		idle(400);
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 

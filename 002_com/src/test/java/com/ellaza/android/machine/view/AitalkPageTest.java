@@ -68,8 +68,17 @@ public class AitalkPageTest {
 		return ((TextView) voicePage().findViewById(R.id.tv_aitalk_toast)).getText().toString();
 	}
 
-	/** What the speech SDK tells the recogniser's listener when it has heard text. */
+	/**
+	 * The page has asked to hear a contact: the opening prompt has played (on the speech thread) and
+	 * its end started recognition of the contacts, and nothing is playing.
+	 */
+	private boolean listening() {
+		return ReflectionHelpers.getField(activity, "mAitalkContacts") != null && !activity.isPlaying();
+	}
+
+	/** What the speech SDK tells the recogniser's listener when, listening, it has heard text. */
 	private void hears(String text) {
+		waitFor(this::listening);
 		Object aitalk = ReflectionHelpers.getField(activity, "mAitalkController");
 		RecognizerListener listener = ReflectionHelpers.getField(aitalk, "mRecoListener");
 		listener.onBeginOfSpeech();
@@ -81,9 +90,8 @@ public class AitalkPageTest {
 
 	private void openVoice() {
 		activity.getCurrentPageObj().getPage().onBluetoothCommandChanged(101, "6");
-		waitFor(() -> voicePage().getVisibility() == View.VISIBLE
-				&& ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(activity, "mAitalkController"),
-						"isDiscerning") == false);
+		idle(1000);
+		assertEquals(View.VISIBLE, voicePage().getVisibility());
 	}
 
 	@Test
