@@ -1,5 +1,7 @@
 package com.ellaza.stubs.engine;
 
+import android.graphics.Point;
+
 import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.Mark;
 import com.ellaza.map.Vector2D;
@@ -13,11 +15,46 @@ import java.util.Map;
 /**
  * Stand-in for the native marks' callout styles (Mark's callout natives): the style set on a mark
  * is the one it answers, and a mark never set answers a style with no icons, anchored at the top
- * center.
+ * center. Title, subtitle and position answer what was set (an annotation's position from its
+ * creation).
  */
 @Implements(value = Mark.class, isInAndroidSdk = false)
 public class ShadowMark {
 	private static final Map<Long, CalloutStyle> sStyles = new HashMap<Long, CalloutStyle>();
+	private static final Map<Long, String> sTitles = new HashMap<Long, String>();
+	private static final Map<Long, String> sSubtitles = new HashMap<Long, String>();
+	private static final Map<Long, Point> sPositions = new HashMap<Long, Point>();
+
+	@Implementation
+	protected static void nativeSetTitle(long mark, String title) {
+		sTitles.put(mark, title);
+	}
+
+	@Implementation
+	protected static String nativeGetTitle(long mark) {
+		return sTitles.get(mark);
+	}
+
+	@Implementation
+	protected static void nativeSetSubtitle(long mark, String subtitle) {
+		sSubtitles.put(mark, subtitle);
+	}
+
+	@Implementation
+	protected static String nativeGetSubtitle(long mark) {
+		return sSubtitles.get(mark);
+	}
+
+	@Implementation
+	protected static void nativeSetPosition(long mark, int x, int y) {
+		sPositions.put(mark, new Point(x, y));
+	}
+
+	@Implementation
+	protected static Point nativeGetPosition(long mark) {
+		Point p = sPositions.get(mark);
+		return p == null ? null : new Point(p.x, p.y);
+	}
 
 	@Implementation
 	protected static void nativeSetCalloutStyle(long mark, int titleSize, int subtitleSize,
