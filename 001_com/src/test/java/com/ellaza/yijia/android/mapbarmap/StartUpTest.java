@@ -32,32 +32,32 @@ public class StartUpTest {
 				.putBoolean("pre_no_disclaimer", false).commit();
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 
-		ActivityController<MapViewActivity> controller = TestApp.build(TestApp.launcher()).create();
+		ActivityController<MapViewActivity> controller = TestSupport.build(TestSupport.launcher()).create();
 		MapViewActivity activity = controller.get();
 		// the splash covers the screen until the engine has the map
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.temp_area).getVisibility());
 
 		controller.start().resume().visible();
-		TestApp.idle(6);
+		TestSupport.idle(6);
 		assertTrue(MapViewActivity.isMapInitialized);
 		assertEquals(View.GONE, activity.findViewById(R.id.temp_area).getVisibility());
 		assertNotNull(NaviManager.getNaviManager().getNaviController());
 		View disclaimer = activity.findViewById(R.id.map_disclaimer);
 		assertEquals(View.VISIBLE, disclaimer.getVisibility());
-		assertTrue(TestApp.text(disclaimer).contains(app.getString(R.string.disclaimer_title)));
+		assertTrue(TestSupport.text(disclaimer).contains(app.getString(R.string.disclaimer_title)));
 
 		disclaimer.findViewById(R.id.btn_ok_dis).performClick();
-		TestApp.idle(2);
+		TestSupport.idle(2);
 		assertEquals(View.GONE, disclaimer.getVisibility());
 		// the Wi-Fi/GPS prompt names what is off
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals(View.VISIBLE, prompt.findViewById(R.id.wifi_message).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		TestApp.idle(1);
+		TestSupport.idle(1);
 
 		// the map home with its bottom bar in map mode; no licence prompt over it
-		String screen = TestApp.text(activity.getWindow().getDecorView());
+		String screen = TestSupport.text(activity.getWindow().getDecorView());
 		for (String button : new String[] { "搜索", "周边", "路线", "数据", "更多" }) {
 			assertTrue(screen, screen.contains(button));
 		}

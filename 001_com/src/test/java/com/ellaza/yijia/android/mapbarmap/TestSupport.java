@@ -18,18 +18,18 @@ import org.robolectric.android.controller.ActivityController;
  * The app as the core tests start it: MapViewActivity from the launcher's intent (or another
  * entry's), its dispatcher thread given time to come back to the main looper.
  */
-final class TestApp {
+public final class TestSupport {
 
-	private TestApp() {
+	private TestSupport() {
 	}
 
-	static Intent launcher() {
+	public static Intent launcher() {
 		return RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
 	/** Builds MapViewActivity for the intent, created but not yet resumed. */
-	static ActivityController<MapViewActivity> build(Intent intent) {
+	public static ActivityController<MapViewActivity> build(Intent intent) {
 		// the head-unit app (002_com) and its Bluetooth service are not installed beside this one
 		shadowOf(RuntimeEnvironment.getApplication())
 				.declareActionUnbindable("com.ellaza.android.machine.service.AppService");
@@ -37,14 +37,14 @@ final class TestApp {
 	}
 
 	/** Starts the launcher entry up to the map home. */
-	static MapViewActivity start() {
+	public static MapViewActivity start() {
 		MapViewActivity activity = build(launcher()).setup().get();
 		idle(6);
 		return activity;
 	}
 
 	/** Lets the main looper and the dispatcher's thread run for about the given seconds. */
-	static void idle(int seconds) {
+	public static void idle(int seconds) {
 		for (int i = 0; i < seconds * 4; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			try {
@@ -56,7 +56,7 @@ final class TestApp {
 	}
 
 	/** The texts under a view, one a line. */
-	static String text(View view) {
+	public static String text(View view) {
 		StringBuilder text = new StringBuilder();
 		collect(view, text);
 		return text.toString();

@@ -1,0 +1,64 @@
+package com.ellaza.yijia.android.mapbarmap.map;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+
+import com.ellaza.android.navi.NaviMapView;
+import com.ellaza.map.Annotation;
+import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
+import com.ellaza.yijia.android.mapbarmap.NaviApplication;
+import com.ellaza.yijia.android.mapbarmap.R;
+import com.ellaza.yijia.android.mapbarmap.TestSupport;
+import com.ellaza.yijia.android.overlay.MMarker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 2: the map home, from the map view's own engine callbacks and the bars' buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MapHomeTest {
+
+	/** 天安门 in the engine stand-in's POI file. */
+	private static final Point TIANANMEN = new Point(11639750, 3990872);
+
+	@Test
+	public void longPressShowsABubbleLeadingToNearbyDetailAndNavigation() {
+		MapViewActivity activity = TestSupport.start();
+		NaviMapView map = (NaviMapView) activity.findViewById(R.id.navi_mapview);
+		NaviApplication app = (NaviApplication) activity.getApplication();
+
+		map.onLongPressDown(TIANANMEN);
+		TestSupport.idle(2);
+		assertNotNull(app.getBubblePoi());
+		assertTrue(app.getBubblePoi().getName(), app.getBubblePoi().getName().startsWith("天安门"));
+		Annotation bubble = ((MMarker) ReflectionHelpers.getField(
+				NaviManager.getNaviManager().getBubbleOverlay(), "mMarker")).getAnnot();
+
+		// the bubble's left button: what is nearby, around the pressed place
+		map.onAnnotationClicked(bubble, Annotation.Area.leftButton);
+		TestSupport.idle(2);
+		String nearby = TestSupport.text(activity.findViewById(R.id.common_area));
+		assertTrue(nearby, nearby.contains("中心点") && nearby.contains("天安门"));
+		activity.onBackPressed();
+		TestSupport.idle(2);
+
+		// the bubble itself: the place's detail
+		map.onAnnotationClicked(bubble, Annotation.Area.middleButton);
+		TestSupport.idle(2);
+		String detail = TestSupport.text(activity.findViewById(R.id.common_area));
+		assertTrue(detail, detail.contains("天安门附近") && detail.contains("东长安街"));
+		activity.onBackPressed();
+		TestSupport.idle(2);
+
+		// the right button: a route there, planned by the engine
+		assertFalse(NaviManager.getNaviManager().getNaviController().isRouteExist());
+		map.onAnnotationClicked(bubble, Annotation.Area.rightButton);
+		TestSupport.idle(3);
+		assertTrue(NaviManager.getNaviManager().getNaviController().isRouteExist());
+	}
+}
