@@ -11,11 +11,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ellaza.stubs.server.StandInServer;
+import com.ellaza.yijia.android.framework.core.view.ViewHandleAbs;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts MapViewActivity as the launcher does and walks its screens for the route tests: the
@@ -43,15 +45,27 @@ public final class MapHomeDriver {
         return activity;
     }
 
-    /** Lets the main looper and the dispatcher's thread run for about the given seconds. */
+    /**
+     * Lets the main looper and the dispatcher's thread run for about the given seconds, then until
+     * no view switch is in flight: the dispatcher holds the framework's one permit until the main
+     * thread has shown the switch, and a test must not end while it waits for it.
+     */
     public static void idle(int seconds) {
         for (int i = 0; i < seconds * 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            step(500);
+        }
+        byte[] permit = ReflectionHelpers.getStaticField(ViewHandleAbs.class, "lock");
+        for (int i = 0; i < 100 && permit[0] < 1; i++) {
+            step(100);
+        }
+    }
+
+    private static void step(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
