@@ -19,11 +19,12 @@ import java.util.List;
 
 /**
  * Stand-in for the native POI search (PoiQuery's natives), over the POIs of
- * stubs/engine/data/pois.txt. A query keeps the POIs whose name holds the keyword, or whose type
- * is the category or under it; with a center they are sorted by distance, and "nearby" queries
- * keep only those within the offline range. Results come in pages of pageSize: the handler hears
- * queryFinished then pageLoaded, or failed with noResult. A reverse geocode names the POI nearest
- * the point (reverseGeocodeSucc), or fails when the file holds none.
+ * stubs/engine/data/pois.txt; a POI of the bus station type is a bus station. A query keeps the
+ * POIs whose name holds the keyword, or whose type is the category or under it; with a center
+ * they are sorted by distance, and "nearby" queries keep only those within the offline range.
+ * Results come in pages of pageSize: the handler hears queryFinished then pageLoaded, or failed
+ * with noResult. A reverse geocode names the POI nearest the point (reverseGeocodeSucc), or fails
+ * when the file holds none.
  */
 @Implements(value = PoiQuery.class, isInAndroidSdk = false)
 public class ShadowPoiQuery {
@@ -107,7 +108,8 @@ public class ShadowPoiQuery {
 				ClassParameter.from(String.class, poi[7]),
 				ClassParameter.from(String.class, EngineData.typeName(Integer.parseInt(poi[0]))),
 				ClassParameter.from(int.class, distance),
-				ClassParameter.from(boolean.class, false),
+				ClassParameter.from(boolean.class,
+						EngineData.isOfType(Integer.parseInt(poi[0]), PoiQuery.NearbyType.station)),
 				ClassParameter.from(float.class, 0f),
 				ClassParameter.from(float.class, 0f),
 				ClassParameter.from(int.class, 0),

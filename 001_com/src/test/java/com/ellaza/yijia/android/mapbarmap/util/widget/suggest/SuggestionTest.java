@@ -1,0 +1,59 @@
+package com.ellaza.yijia.android.mapbarmap.util.widget.suggest;
+
+import static com.ellaza.yijia.android.mapbarmap.MapHomeDriver.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+
+import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
+import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
+import com.ellaza.yijia.android.mapbarmap.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 3: suggestions under the search field, the searched keywords kept in SuggestionProvider
+ * first, then those of the suggestion server (the stand-in, through the proxy settings).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class SuggestionTest {
+
+    private static List<String> suggestions(SuggestView view) {
+        List<String> values = new ArrayList<String>();
+        ListAdapter adapter = view.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            values.add(((String[]) adapter.getItem(i))[0]);
+        }
+        return values;
+    }
+
+    @Test
+    public void typedKeywordSuggestsSearchHistoryThenTheServersWords() {
+        MapViewActivity activity = MapHomeDriver.start();
+        click(activity, "搜索");
+        SuggestView key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
+        key.requestFocus();
+        key.setText("天");
+        MapHomeDriver.idle(2);
+        assertTrue(key.isPopupShowing());
+        assertEquals("[天安门, 天安门广场, 天坛公园]", suggestions(key).toString());
+
+        key.setText("加油站");
+        click(activity, R.id.sch_condition_search);
+        activity.onBackPressed();
+        MapHomeDriver.idle(2);
+        key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
+        key.requestFocus();
+        key.setText("加");
+        MapHomeDriver.idle(2);
+        assertEquals("[加油站, 中石化加油站]", suggestions(key).toString());
+    }
+}
