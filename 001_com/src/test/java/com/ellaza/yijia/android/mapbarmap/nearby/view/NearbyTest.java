@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
+import com.ellaza.yijia.android.mapbarmap.search.view.Until;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,15 @@ public class NearbyTest {
     public void nearbySearchesACategoryAndAKeywordAroundTheMapCentre() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "周边");
+        Until.until("the centre's name", () -> ((TextView) activity.findViewById(R.id.center_context))
+                .getText().length() > 0);
         // the map centre (天安门) named by reverse geocoding, with its district
         assertTrue(screen(activity), ((TextView) activity.findViewById(R.id.center_context)).getText()
                 .toString().equals("东城区天安门"));
 
         click(activity, "加油站");
         click(activity, "中石化");
+        Until.until("the results", () -> screen(activity).contains("离线列表("));
         String result = screen(activity);
         // only the Sinopec station within range; the one at 五道口 lies beyond it
         assertTrue(result, result.contains("离线列表(1)") && result.contains("中石化加油站(东直门)"));
@@ -48,6 +52,7 @@ public class NearbyTest {
         MapHomeDriver.idle(1);
         ((EditText) activity.findViewById(R.id.search_input_id)).setText("停车场");
         click(activity, R.id.search_id);
+        Until.until("the results", () -> screen(activity).contains("王府井停车场"));
         result = screen(activity);
         assertTrue(result, result.contains("王府井停车场"));
     }

@@ -33,11 +33,12 @@ public class BusStationTest {
         ((EditText) activity.findViewById(R.id.sch_condition_keyword)).setText("北京西站");
         click(activity, R.id.sch_condition_search);
         click(activity, "在线列表");
+        Until.until("the online results", () -> screen(activity).contains("在线列表(1)"));
         String result = screen(activity);
         assertTrue(result, result.contains("北京西站(公交站)"));
 
         click(activity, "北京西站(公交站)");
-        MapHomeDriver.idle(2);
+        Until.until("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有更多站点信息，请稍候再试", ShadowToast.getTextOfLatestToast());
     }
 }

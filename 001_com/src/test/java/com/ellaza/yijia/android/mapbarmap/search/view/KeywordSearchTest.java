@@ -59,6 +59,7 @@ public class KeywordSearchTest {
 
         key.setText("便利店");
         click(activity, R.id.sch_condition_search);
+        Until.until("the offline results", () -> screen(activity).contains("离线列表(11)"));
         String result = screen(activity);
         assertTrue(result, result.contains("离线列表(11)"));
         // nearest first, ten a page
@@ -70,6 +71,7 @@ public class KeywordSearchTest {
         assertEquals("便利店(府前街1号)", firstRow(activity, R.id.sch_result_offline_list));
 
         click(activity, "在线列表");
+        Until.until("the online results", () -> screen(activity).contains("在线列表(11)"));
         result = screen(activity);
         assertTrue(result, result.contains("在线列表(11)"));
         assertEquals("便利店(府前街1号)", firstRow(activity, R.id.sch_result_online_list));

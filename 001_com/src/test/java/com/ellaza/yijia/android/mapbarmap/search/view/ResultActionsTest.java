@@ -28,18 +28,20 @@ public class ResultActionsTest {
         click(activity, "搜索");
         ((EditText) activity.findViewById(R.id.sch_condition_keyword)).setText("加油站");
         click(activity, R.id.sch_condition_search);
+        Until.until("the results", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
 
         ListView list = (ListView) activity.findViewById(R.id.sch_result_offline_list);
         list.getChildAt(0).findViewById(R.id.list_item_right_detail).performClick();
-        MapHomeDriver.idle(3);
+        Until.until("the detail", () -> screen(activity).contains("建国门内大街8号")
+                && activity.findViewById(R.id.sch_result_offline_list) == null);
         String detail = screen(activity);
         assertTrue(detail, detail.contains("中石油加油站(建国门)") && detail.contains("建国门内大街8号"));
 
         activity.onBackPressed();
-        MapHomeDriver.idle(2);
+        Until.until("the results again", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
         list = (ListView) activity.findViewById(R.id.sch_result_offline_list);
         list.getChildAt(1).findViewById(R.id.list_item_right_navi).performClick();
-        MapHomeDriver.idle(3);
+        Until.until("a route", () -> NaviManager.getNaviManager().getNaviController().isRouteExist());
         assertTrue(NaviManager.getNaviManager().getNaviController().isRouteExist());
     }
 }

@@ -11,6 +11,7 @@ import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
+import com.ellaza.yijia.android.mapbarmap.search.view.Until;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class ReverseGeocodeTest {
         NaviManager.getNaviManager().getNaviController().setCenter(new Point(11719200, 3915600));
 
         click(activity, "周边");
+        Until.until("the centre's name", () -> ((TextView) activity.findViewById(R.id.center_context))
+                .getText().length() > 0);
         assertEquals(screen(activity), "红桥区天津之眼",
                 ((TextView) activity.findViewById(R.id.center_context)).getText().toString());
 

@@ -16,6 +16,7 @@ import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.city.CityActivity;
 import com.ellaza.yijia.android.mapbarmap.pojo.CityInfo;
+import com.ellaza.yijia.android.mapbarmap.search.view.Until;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,18 +52,21 @@ public class SuggestionTest {
         SuggestView key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
         key.requestFocus();
         key.setText("天");
-        MapHomeDriver.idle(2);
+        final SuggestView typed = key;
+        Until.until("the server's suggestions", () -> typed.getAdapter().getCount() == 3);
         assertTrue(key.isPopupShowing());
         assertEquals("[天安门, 天安门广场, 天坛公园]", suggestions(key).toString());
 
         key.setText("加油站");
         click(activity, R.id.sch_condition_search);
+        Until.until("the results", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
         activity.onBackPressed();
         MapHomeDriver.idle(2);
         key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
         key.requestFocus();
         key.setText("加");
-        MapHomeDriver.idle(2);
+        final SuggestView again = key;
+        Until.until("the server's suggestions", () -> again.getAdapter().getCount() == 2);
         assertEquals("[加油站, 中石化加油站]", suggestions(key).toString());
 
         // the city button opens the city picker; its answer is the city searched in
@@ -75,7 +79,7 @@ public class SuggestionTest {
         MapHomeDriver.idle(2);
         assertEquals("上海市", ((TextView) activity.findViewById(R.id.sch_condition_city)).getText().toString());
         key.setText("外");
-        MapHomeDriver.idle(2);
+        Until.until("the server's suggestions", () -> again.getAdapter().getCount() == 1);
         assertEquals("[外滩]", suggestions(key).toString());
     }
 }
