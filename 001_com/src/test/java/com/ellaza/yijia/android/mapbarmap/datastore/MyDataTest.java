@@ -1,0 +1,81 @@
+package com.ellaza.yijia.android.mapbarmap.datastore;
+
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.screen;
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.ellaza.stubs.server.StandInServer;
+import com.ellaza.yijia.android.mapbarmap.R;
+import com.ellaza.yijia.android.mapbarmap.datastore.module.DataManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** My data (DataStore 1002), run from MapViewActivity: starting every paused download at once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MyDataTest {
+
+    /** Leaves the first KB of a province's map data as a paused download. */
+    private static void partOf(String file) throws Exception {
+        byte[] whole = Files.readAllBytes(StandInServer.data("datastore/files/map/" + file));
+        File part = new File(Environment.getExternalStorageDirectory(),
+                "mapbarcom/navidata/cn/" + file + ".naviinfo.2026.11");
+        part.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(Arrays.copyOf(whole, 1024));
+        }
+    }
+
+    @Test
+    public void startAllFinishesThePausedDownloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        partOf("beijing.pvf");
+        partOf("shanghai.pvf");
+        Activity activity = StoreApp.start();
+        activity.findViewById(R.id.btn_fourth).performClick();
+        idle(3);
+        activity.findViewById(R.id.datastore_maindata).performClick();
+        idle(3);
+        String text = screen(activity);
+        assertTrue(text, text.contains("正在下载(2)"));
+
+        // the section's "全部开始", then on over the mobile network
+        ListView list = (ListView) activity.findViewById(R.id.datastore_lv_my_data);
+        View header = null;
+        for (int i = 0; i < list.getChildCount() && header == null; i++) {
+            TextView start = (TextView) list.getChildAt(i).findViewById(R.id.iv_my_data_operator_start);
+            if (start.getVisibility() == View.VISIBLE && "全部开始".contentEquals(start.getText())) {
+                header = start;
+            }
+        }
+        header.performClick();
+        idle(1);
+        tapInDialog("继续下载");
+        idle(6);
+        text = screen(activity);
+        assertEquals(4, DataManager.dataCache.get("北京市").getMapDataItem().getState());
+        assertEquals(4, DataManager.dataCache.get("上海市").getMapDataItem().getState());
+        // with the base data the start fetched
+        assertTrue(text, text.contains("已下载(3)"));
+        assertTrue(text, text.contains("基础数据"));
+    }
+}
