@@ -210,8 +210,8 @@ public class LicenseCheck {
 		GregorianCalendar calendar = new GregorianCalendar();
 		// The expiry is reduced to a string only to compare it with other strings formatted by the
 		// same pattern below.
-		String naviExpiredTime = DateFormat.format("yyyyMMddhhmmss", expiredTime).toString();
-		String curDateTime = DateFormat.format("yyyyMMddhhmmss", calendar).toString();
+		String naviExpiredTime = DateFormat.format("yyyyMMddHHmmss", expiredTime).toString();
+		String curDateTime = DateFormat.format("yyyyMMddHHmmss", calendar).toString();
 		
 		/*
 		 * 日期大于有效期；
@@ -223,7 +223,7 @@ public class LicenseCheck {
 		// The cutoff is 1 January 2029 at midnight; an expiry on or after it counts as a long-term
 		// licence, anything earlier but not yet passed counts as normal.
 		calendar.set(2029, 0, 1, 0, 0, 0);
-		curDateTime = DateFormat.format("yyyyMMddhhmmss", calendar).toString();
+		curDateTime = DateFormat.format("yyyyMMddHHmmss", calendar).toString();
 		
 		if (naviExpiredTime.compareTo(curDateTime) >= 0) {
 			return VipType.LONG;
