@@ -1,0 +1,65 @@
+package com.ellaza.yijia.android.mapbarmap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+
+import com.ellaza.android.machine.service.AppService;
+import com.ellaza.stubs.server.StandInServer;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+/**
+ * Starts MapViewActivity as the launcher does, on a head unit with a SIM and the head-unit app's
+ * Bluetooth service (002_com's AppService) beside it, with the servers' stand-in, and waits for the
+ * map home. Tests that use it each run in their own sandbox (a @Config of their own), so the app's
+ * static state starts fresh.
+ */
+public final class MapViewStarter {
+
+	private MapViewStarter() {
+	}
+
+	public static MapViewActivity start() throws Exception {
+		// the host's clock starts near 0; the app reads a wall clock, as on a device
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		// a China Mobile SIM
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setSubscriberId("460001234567890");
+		phone.setSimOperator("46000");
+		AppService service = Robolectric.setupService(AppService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.ellaza.android.machine.service.AppService").setPackage("com.ellaza.android.machine"),
+				new ComponentName("com.ellaza.android.machine", AppService.class.getName()), service.onBind(null));
+		MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitFor(() -> MapViewActivity.isMapInitialized, 30);
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds; the dispatcher and the tasks run on their own threads. */
+	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("not reached in " + seconds + " s");
+		}
+	}
+}
