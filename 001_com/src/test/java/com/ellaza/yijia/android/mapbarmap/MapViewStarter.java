@@ -3,6 +3,9 @@ package com.ellaza.yijia.android.mapbarmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +14,11 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.ellaza.android.machine.service.AppService;
+import com.ellaza.android.machine.service.MServiceManager;
 import com.ellaza.stubs.server.StandInServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
@@ -20,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts MapViewActivity as the launcher does, on a head unit with a SIM and the head-unit app's
@@ -28,6 +35,10 @@ import org.robolectric.shadows.ShadowTelephonyManager;
  * static state starts fresh.
  */
 public final class MapViewStarter {
+	/** The remote control's Bluetooth address. */
+	public static final String REMOTE = "00:11:22:33:44:55";
+
+	private static AppService service;
 
 	private MapViewStarter() {
 	}
@@ -41,7 +52,7 @@ public final class MapViewStarter {
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setSubscriberId("460001234567890");
 		phone.setSimOperator("46000");
-		AppService service = Robolectric.setupService(AppService.class);
+		service = Robolectric.setupService(AppService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.ellaza.android.machine.service.AppService").setPackage("com.ellaza.android.machine"),
 				new ComponentName("com.ellaza.android.machine", AppService.class.getName()), service.onBind(null));
@@ -49,6 +60,22 @@ public final class MapViewStarter {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		waitFor(() -> MapViewActivity.isMapInitialized, 30);
 		return activity;
+	}
+
+	/** Connects the head-unit service to the remote control, as a made connection does. */
+	public static void connectRemote() throws InterruptedException {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter.getRemoteDevice(REMOTE)).setBondState(BluetoothDevice.BOND_BONDED);
+		MServiceManager.connectDevice(REMOTE);
+		waitFor(() -> ReflectionHelpers.getField(service, "myDis") != null, 10);
+	}
+
+	/** The remote's frame over Bluetooth: the second byte the command, the third its value. */
+	public static void remoteSends(int command, int value) throws IOException {
+		BluetoothSocket socket = ReflectionHelpers.getField(service, "mySocket");
+		OutputStream out = shadowOf(socket).getInputStreamFeeder();
+		out.write(new byte[] { 0, (byte) command, (byte) value, 0 });
+		out.flush();
 	}
 
 	/** Runs the main looper until the condition holds; the dispatcher and the tasks run on their own threads. */
