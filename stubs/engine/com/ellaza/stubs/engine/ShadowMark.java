@@ -1,5 +1,7 @@
 package com.ellaza.stubs.engine;
 
+import android.graphics.Point;
+
 import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.Mark;
 import com.ellaza.map.Vector2D;
@@ -11,13 +13,50 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the native marks' callout styles (Mark's callout natives): the style set on a mark
- * is the one it answers, and a mark never set answers a style with no icons, anchored at the top
- * center.
+ * Stand-in for the native marks' callout styles, positions and titles (Mark's natives for them):
+ * what is set on a mark is what it answers; a mark never set answers a style with no icons,
+ * anchored at the top center, the position (0, 0) and empty titles.
  */
 @Implements(value = Mark.class, isInAndroidSdk = false)
 public class ShadowMark {
 	private static final Map<Long, CalloutStyle> sStyles = new HashMap<Long, CalloutStyle>();
+	private static final Map<Long, Point> sPositions = new HashMap<Long, Point>();
+
+	private static final Map<Long, String> sTitles = new HashMap<Long, String>();
+	private static final Map<Long, String> sSubtitles = new HashMap<Long, String>();
+
+	@Implementation
+	protected static void nativeSetTitle(long mark, String title) {
+		sTitles.put(mark, title);
+	}
+
+	@Implementation
+	protected static String nativeGetTitle(long mark) {
+		String title = sTitles.get(mark);
+		return title != null ? title : "";
+	}
+
+	@Implementation
+	protected static void nativeSetSubtitle(long mark, String subtitle) {
+		sSubtitles.put(mark, subtitle);
+	}
+
+	@Implementation
+	protected static String nativeGetSubtitle(long mark) {
+		String subtitle = sSubtitles.get(mark);
+		return subtitle != null ? subtitle : "";
+	}
+
+	@Implementation
+	protected static void nativeSetPosition(long mark, int x, int y) {
+		sPositions.put(mark, new Point(x, y));
+	}
+
+	@Implementation
+	protected static Point nativeGetPosition(long mark) {
+		Point set = sPositions.get(mark);
+		return set != null ? new Point(set) : new Point(0, 0);
+	}
 
 	@Implementation
 	protected static void nativeSetCalloutStyle(long mark, int titleSize, int subtitleSize,

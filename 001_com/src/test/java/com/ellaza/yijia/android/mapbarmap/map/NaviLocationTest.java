@@ -2,12 +2,7 @@ package com.ellaza.yijia.android.mapbarmap.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.ellaza.android.MPoiObject;
@@ -27,19 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class NaviLocationTest {
 
-    /** A GPS fix from the location service, two seconds after the last. */
-    static void fix(MapViewActivity home, double lon, double lat) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lon);
-        l.setLatitude(lat);
-        l.setSpeed(10f);
-        l.setAccuracy(10f);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        MapHomeDriver.idle(2);
-    }
-
     static String remaining(MapViewActivity home) {
         return ((TextView) home.findViewById(R.id.tv_navi_remadis)).getText().toString();
     }
@@ -51,15 +33,15 @@ public class NaviLocationTest {
         NaviController navi = NaviManager.getNaviManager().getNaviController();
         MapHomeDriver.click(home, R.id.btn_third);
 
-        fix(home, 116.39719, 39.91667);
+        RouteSteps.fix(home, 116.39719, 39.91667);
         assertEquals("2.2", remaining(home));
         // halfway between 故宫 and 西单
-        fix(home, 116.38574, 39.91206);
+        RouteSteps.fix(home, 116.38574, 39.91206);
         assertEquals("1.1", remaining(home));
         assertTrue(MapHomeDriver.screen(home).contains("西单"));
 
         // about 880 m north of the route: the route is made again, from the fix to 西单
-        fix(home, 116.38574, 39.92000);
+        RouteSteps.fix(home, 116.38574, 39.92000);
         MapHomeDriver.idle(2);
         MPoiObject start = navi.getRouteInfo().mRoutePoisInfo.getStartPoi();
         assertEquals(11638574, start.getLon());

@@ -1,5 +1,10 @@
 package com.ellaza.yijia.android.mapbarmap.route;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -27,6 +32,19 @@ public final class RouteSteps {
         p.setCity("北京市");
         p.setAddress("");
         return p;
+    }
+
+    /** A GPS fix from the location service, two seconds after the last. */
+    public static void fix(MapViewActivity home, double lon, double lat) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setSpeed(10f);
+        l.setAccuracy(10f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        MapHomeDriver.idle(2);
     }
 
     public static ListView rows(MapViewActivity home) {
