@@ -13,17 +13,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the native marks' callout styles, positions and titles (Mark's natives for them):
- * what is set on a mark is what it answers; a mark never set answers a style with no icons,
- * anchored at the top center, the position (0, 0) and empty titles.
+ * Stand-in for the native marks' callout styles (Mark's callout natives): the style set on a mark
+ * is the one it answers, and a mark never set answers a style with no icons, anchored at the top
+ * center. Title, subtitle and position answer what was set (an annotation's position from its
+ * creation); a mark never given them answers empty titles and the position (0, 0).
  */
 @Implements(value = Mark.class, isInAndroidSdk = false)
 public class ShadowMark {
 	private static final Map<Long, CalloutStyle> sStyles = new HashMap<Long, CalloutStyle>();
-	private static final Map<Long, Point> sPositions = new HashMap<Long, Point>();
-
 	private static final Map<Long, String> sTitles = new HashMap<Long, String>();
 	private static final Map<Long, String> sSubtitles = new HashMap<Long, String>();
+	private static final Map<Long, Point> sPositions = new HashMap<Long, Point>();
 
 	@Implementation
 	protected static void nativeSetTitle(long mark, String title) {
