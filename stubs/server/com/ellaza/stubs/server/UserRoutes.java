@@ -135,6 +135,11 @@ public final class UserRoutes {
         }
     }
 
+    /** Whether the account holds a token the user centre gave (for tests of log-in and log-out). */
+    public static synchronized boolean signedIn(String account) {
+        return TOKENS.containsValue(account);
+    }
+
     // ---------------------------------------------------------------- favourites sync
 
     private static int limit(String category) throws IOException {

@@ -424,10 +424,8 @@ public class FriendLocationSharingActivity extends Activity implements
 		isProgressVisible(this, true, R.string.please_wait);
 		if (invitInfo.contains("_")) {
 			if (getFriendToken() != null
-					&& (getGroupId() != invitInfo.substring(0,
-							invitInfo.indexOf("_")))
-					&& (getSmsFlag() != invitInfo.substring(invitInfo
-							.indexOf("_") + 1))) {
+					&& !invitInfo.substring(0, invitInfo.indexOf("_")).equals(getGroupId())
+					&& !invitInfo.substring(invitInfo.indexOf("_") + 1).equals(getSmsFlag())) {
 				final Dialog dialogExit = new Dialog(this, R.style.dialog);
 				lastUpLocation = null;
 				if (!dialogExit.isShowing()) {
@@ -480,10 +478,8 @@ public class FriendLocationSharingActivity extends Activity implements
 				}
 
 			} else if (getFriendToken() != null
-					&& (getGroupId() == invitInfo.substring(0,
-							invitInfo.indexOf("_")))
-					&& (getSmsFlag() == invitInfo.substring(invitInfo
-							.indexOf("_") + 1))) {
+					&& invitInfo.substring(0, invitInfo.indexOf("_")).equals(getGroupId())
+					&& invitInfo.substring(invitInfo.indexOf("_") + 1).equals(getSmsFlag())) {
 				TeamLocationController.self_smsFloag = getSmsFlag();
 				TeamLocationController.friend_tonke = getFriendToken();
 				mTeamController.onLine();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.ellaza.stubs.server.UserRoutes;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.user.core.UserCenter;
 
@@ -60,6 +61,8 @@ public class UserAccountTest {
         a.findViewById(R.id.system_setting_user).performClick();
         dialogTitled("退出登录").findViewById(R.id.route_dialog_confirm).performClick();
         assertFalse(UserCenter.isLogin());
+        // the user centre was told, with the token of the user who left
+        waitFor(a, () -> !UserRoutes.signedIn("driver@navi.example"));
 
         // log in: a wrong password is refused, the right one logs in
         a.findViewById(R.id.system_setting_user).performClick();
