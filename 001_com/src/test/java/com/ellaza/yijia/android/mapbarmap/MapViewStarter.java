@@ -80,7 +80,8 @@ public final class MapViewStarter {
 
 	/** Runs the main looper until the condition holds; the dispatcher and the tasks run on their own threads. */
 	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+		long end = Instant.now().toEpochMilli() + seconds * 3000L;
+		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean() && Instant.now().toEpochMilli() < end; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
