@@ -16,7 +16,7 @@ import java.util.Map;
  * Stand-in for the native marks' callout styles (Mark's callout natives): the style set on a mark
  * is the one it answers, and a mark never set answers a style with no icons, anchored at the top
  * center. Title, subtitle and position answer what was set (an annotation's position from its
- * creation).
+ * creation); a mark never given them has empty texts and sits at 0,0.
  */
 @Implements(value = Mark.class, isInAndroidSdk = false)
 public class ShadowMark {
@@ -32,7 +32,8 @@ public class ShadowMark {
 
 	@Implementation
 	protected static String nativeGetTitle(long mark) {
-		return sTitles.get(mark);
+		String title = sTitles.get(mark);
+		return title == null ? "" : title;
 	}
 
 	@Implementation
@@ -42,7 +43,8 @@ public class ShadowMark {
 
 	@Implementation
 	protected static String nativeGetSubtitle(long mark) {
-		return sSubtitles.get(mark);
+		String subtitle = sSubtitles.get(mark);
+		return subtitle == null ? "" : subtitle;
 	}
 
 	@Implementation
@@ -53,7 +55,7 @@ public class ShadowMark {
 	@Implementation
 	protected static Point nativeGetPosition(long mark) {
 		Point p = sPositions.get(mark);
-		return p == null ? null : new Point(p.x, p.y);
+		return p == null ? new Point(0, 0) : new Point(p.x, p.y);
 	}
 
 	@Implementation
