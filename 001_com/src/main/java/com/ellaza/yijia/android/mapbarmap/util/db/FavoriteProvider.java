@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
 import com.ellaza.yijia.android.framework.util.StringUtil;
+import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 import com.ellaza.yijia.android.mapbarmap.util.db.FavoriteProviderConfigs.Favorite;
 
 import java.util.HashMap;
@@ -129,7 +130,18 @@ public class FavoriteProvider extends ContentProvider {
 					+ " TEXT NOT NULL DEFAULT 'add',"
 					+ Favorite.SERVER_ID
 					+ " TEXT NOT NULL DEFAULT ''" + ");");
-
+			// 常用地址的五个位置（1家、2公司、3-5地址）建表时即有，之后只更新
+			for (int trench = 1; trench <= 5; trench++) {
+				POIObject slot = new POIObject();
+				slot.setOftenAddressTrench(trench);
+				slot.revertCustomName();
+				ContentValues cont = new ContentValues();
+				FavoriteProviderUtil.convertUniquenessData(cont, slot);
+				FavoriteProviderUtil.convertGeneralData(cont, slot);
+				cont.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS);
+				cont.put(Favorite.OFTEN_ADDRESS_TRENCH, trench);
+				db.insert(FAVORITE_TABLE_NAME, Favorite.POINAME, cont);
+			}
 		}
 
 		@Override

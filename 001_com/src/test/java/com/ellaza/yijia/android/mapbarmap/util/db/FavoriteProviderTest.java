@@ -25,8 +25,7 @@ public class FavoriteProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(Favorite.POINAME, "Home");
-        values.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS);
-        values.put(Favorite.OFTEN_ADDRESS_TRENCH, FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_HOME);
+        values.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_FAVORITE);
         Uri row = resolver.insert(Favorite.CONTENT_URI, values);
         long id = ContentUris.parseId(row);
         assertTrue(id > 0);
@@ -34,13 +33,13 @@ public class FavoriteProviderTest {
         values.put(Favorite.POINAME, "New home");
         assertEquals(1, resolver.update(row, values, null, null));
         try (Cursor c = resolver.query(Favorite.CONTENT_URI, null, Favorite.CATEGORY_FLAG + "=?",
-                new String[] {String.valueOf(FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS)}, null)) {
+                new String[] {String.valueOf(FavoriteProviderConfigs.CATEGORY_FAVORITE)}, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("New home", c.getString(c.getColumnIndexOrThrow(Favorite.POINAME)));
         }
         assertEquals(1, resolver.delete(row, null, null));
-        try (Cursor c = resolver.query(Favorite.CONTENT_URI, null, null, null, null)) {
+        try (Cursor c = resolver.query(row, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
     }
