@@ -19,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the map home, from the map view's own engine callbacks and the bars' buttons. */
+/** Job 2, the map home: a long press on the map (the engine reports it) and the bubble's buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class MapHomeTest {
+public class MapBubbleTest {
 
 	/** 天安门 in the engine stand-in's POI file. */
 	private static final Point TIANANMEN = new Point(11639750, 3990872);
