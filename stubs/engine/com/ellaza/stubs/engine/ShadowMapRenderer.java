@@ -7,6 +7,7 @@ import com.ellaza.map.Vector2D;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,12 +15,20 @@ import java.util.Map;
 /**
  * Stand-in for the native map renderer (MapRenderer's zoom range and camera natives). It draws no
  * map; the zoom levels it allows run from 0 to 18, and it keeps the centre and zoom level it is
- * given (a zoom outside the range is held at its end).
+ * given (a zoom outside the range is held at its end); until a centre is set it is the app's
+ * default position, 天安门.
  */
 @Implements(value = MapRenderer.class, isInAndroidSdk = false)
 public class ShadowMapRenderer {
 	private static final Map<Long, Point> sCenters = new HashMap<Long, Point>();
 	private static final Map<Long, Float> sZooms = new HashMap<Long, Float>();
+	private static final Point DEFAULT_CENTER = new Point(11639750, 3990850);
+
+	@Resetter
+	public static void reset() {
+		sCenters.clear();
+		sZooms.clear();
+	}
 
 	@Implementation
 	protected static void nativeSetCenter(long p, int x, int y) {
@@ -34,7 +43,7 @@ public class ShadowMapRenderer {
 	@Implementation
 	protected static Point nativeGetCenter(long p) {
 		Point c = sCenters.get(p);
-		return c == null ? null : new Point(c.x, c.y);
+		return c == null ? new Point(DEFAULT_CENTER) : new Point(c.x, c.y);
 	}
 
 	@Implementation

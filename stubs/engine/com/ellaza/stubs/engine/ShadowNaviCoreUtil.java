@@ -8,9 +8,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the native core's coordinate tools (NaviCoreUtil's distance and GPS-to-map
- * natives): metres between two points, as the route stand-in measures them; a GPS point is taken
- * as the map point it is.
+ * Stand-in for the native core's coordinate tools (NaviCoreUtil's distance and encryptPoint
+ * natives): metres between two points, as the route stand-in measures them; a GPS point taken
+ * to map coordinates unchanged, as the stand-in's data has no offset.
  */
 @Implements(value = NaviCoreUtil.class, isInAndroidSdk = false)
 public class ShadowNaviCoreUtil {

@@ -130,8 +130,9 @@ public class FavoriteProvider extends ContentProvider {
 					+ " TEXT NOT NULL DEFAULT 'add',"
 					+ Favorite.SERVER_ID
 					+ " TEXT NOT NULL DEFAULT ''" + ");");
-			// 常用地址的五个位置（1家、2公司、3-5地址）建表时即有，之后只更新
-			for (int trench = 1; trench <= 5; trench++) {
+			// The five often-used address slots (home, company, addresses 1-3), empty until set:
+			// setupOftenAddress and erasureOftenAddress update them in place.
+			for (int trench = FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_HOME; trench <= FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_3; trench++) {
 				POIObject slot = new POIObject();
 				slot.setOftenAddressTrench(trench);
 				slot.revertCustomName();
@@ -140,7 +141,7 @@ public class FavoriteProvider extends ContentProvider {
 				FavoriteProviderUtil.convertGeneralData(cont, slot);
 				cont.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS);
 				cont.put(Favorite.OFTEN_ADDRESS_TRENCH, trench);
-				db.insert(FAVORITE_TABLE_NAME, Favorite.POINAME, cont);
+				db.insert(FAVORITE_TABLE_NAME, null, cont);
 			}
 		}
 

@@ -25,15 +25,15 @@ public class FavoriteProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(Favorite.POINAME, "Home");
-        values.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_FAVORITE);
+        values.put(Favorite.CATEGORY_FLAG, FavoriteProviderConfigs.CATEGORY_OFTEN_ADDRESS);
+        values.put(Favorite.OFTEN_ADDRESS_TRENCH, FavoriteProviderConfigs.OFTEN_ADDRESS_TRENCH_HOME);
         Uri row = resolver.insert(Favorite.CONTENT_URI, values);
         long id = ContentUris.parseId(row);
         assertTrue(id > 0);
 
         values.put(Favorite.POINAME, "New home");
         assertEquals(1, resolver.update(row, values, null, null));
-        try (Cursor c = resolver.query(Favorite.CONTENT_URI, null, Favorite.CATEGORY_FLAG + "=?",
-                new String[] {String.valueOf(FavoriteProviderConfigs.CATEGORY_FAVORITE)}, null)) {
+        try (Cursor c = resolver.query(row, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("New home", c.getString(c.getColumnIndexOrThrow(Favorite.POINAME)));
