@@ -19,8 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -51,7 +50,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 
 public class AHDGPSActivity extends Activity implements OnClickListener ,NaviViewEvents{
 	private LocationManager mManager = null;
@@ -120,16 +118,10 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 	private Bitmap mLevelPlate = null;
 	private Bitmap mLevelImg = null;
 
-	final GpsStatus.Listener mStatusListener = new GpsStatus.Listener() {
-		@SuppressWarnings("unchecked")
-		public void onGpsStatusChanged(int event) {	
-			// The status is fetched on every event, before the switch, so each branch reads the
-			// current state.
-			GpsStatus gpsstatus = mManager.getGpsStatus(null);
-			switch (event) {
-			case GpsStatus.GPS_EVENT_STARTED:
-				break;
-			case GpsStatus.GPS_EVENT_STOPPED:
+	// Android 35 has no GpsStatus listener; its GnssStatus callback brings the same events.
+	final GnssStatus.Callback mStatusListener = new GnssStatus.Callback() {
+		@Override
+		public void onStopped() {
 				// Clearing the list empties both the sky plot and the bars, and the satellite
 				// count is set to 0.
 				mGpsStateList.clear();
@@ -140,25 +132,24 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 				
 				titleHandler.sendEmptyMessage(4);
 				
-				break;
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				int time = gpsstatus.getTimeToFirstFix();
+		}
+
+		@Override
+		public void onFirstFix(int time) {
 				Log.d("AHD", "GPS_EVENT_FIRST_FIX " + time);
-				break;
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+		}
+
+		@Override
+		public void onSatelliteStatusChanged(GnssStatus gpsstatus) {
 				// The list is rebuilt from scratch on each status event, so it only ever holds the
 				// latest snapshot.
 				mGpsStateList.clear();
-				Iterable<GpsSatellite> allSatellites = gpsstatus
-						.getSatellites();
-				Iterator<GpsSatellite> it = allSatellites.iterator();
-				while (it.hasNext()) {
-					GpsSatellite oSat = (GpsSatellite) it.next();
+				for (int i = 0; i < gpsstatus.getSatelliteCount(); i++) {
 					AhdGpsData agd = new AhdGpsData();
-					agd.setAzimuth(oSat.getAzimuth());
-					agd.setElevation(oSat.getElevation());
-					agd.setId(oSat.getPrn());
-					agd.setSnr(oSat.getSnr());
+					agd.setAzimuth(gpsstatus.getAzimuthDegrees(i));
+					agd.setElevation(gpsstatus.getElevationDegrees(i));
+					agd.setId(gpsstatus.getSvid(i));
+					agd.setSnr(gpsstatus.getCn0DbHz(i));
 					// The list is capped at twelve entries because the bar chart has only twelve
 					// slots; the remaining satellites are skipped.
 					if(mGpsStateList.size()<12){
@@ -177,8 +168,6 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 				msg2.what = 1;
 				threeHandler.sendMessage(msg2);
 
-				break;
-			}
 		}
 	};
 	
@@ -555,7 +544,7 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 	private void initGpsListener() {
 		try {
 			mManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			mManager.addGpsStatusListener(mStatusListener);
+			mManager.registerGnssStatusCallback(mStatusListener);
 			mLocation = NaviManager.getNaviManager().getNaviLocation();
 			mLocation.setLocationListener(mLocationListener);
 			if (!mManager.getAllProviders().contains(
@@ -678,7 +667,7 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 	private void exit() {
 		try {
 			NaviManager.getNaviManager().removeNaviViewControllers(this);
-			mManager.removeGpsStatusListener(mStatusListener);
+			mManager.unregisterGnssStatusCallback(mStatusListener);
 			mLocation.removeLocationListener();
 			mSensorManager.unregisterListener(mListener);
 			finish();
