@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellaza.stubs.server.StandInServer;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ public final class TestSupport {
 
 	/** Builds MapViewActivity for the intent, created but not yet resumed. */
 	public static ActivityController<MapViewActivity> build(Intent intent) {
+		try {
+			StandInServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// the head-unit app (002_com) and its Bluetooth service are not installed beside this one
 		shadowOf(RuntimeEnvironment.getApplication())
 				.declareActionUnbindable("com.ellaza.android.machine.service.AppService");

@@ -676,7 +676,7 @@ public class MapViewHandle extends ViewHandleAbs {
 	}
 
 	public void outCall(Intent intent,final IActivityProxy act){
-		if(openType.equals("bluetoothAddress")){
+		if(openType.equals("ecarAddress")){
 			MapNaviAnalysis.onEvent(act.getContext(), "ecar_event", "点击主页面人工导航");
 			EcarUtil.checkUserFromLocal(act.getContext(), NaviManager.getNaviManager().getMapViewEvent());		
 		}else if(openType.equals("naviDrivingRecorder")){
