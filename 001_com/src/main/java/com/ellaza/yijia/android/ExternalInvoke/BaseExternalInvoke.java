@@ -1317,7 +1317,7 @@ public abstract class BaseExternalInvoke implements SearcherListener,
 			case 1: // 关键字搜索
 				if (null != mHandler) {
 					List<Object> outerObjList = new ArrayList<Object>();
-					if ("com.ellaza.yijia.android.search.poi.POISearchResult".equals(
+					if ("com.ellaza.android.search.poi.POISearchResult".equals(
 							data.getClass().getName().trim())) {
 						POISearchResult searchRet = (POISearchResult) data;
 						if (null != searchRet) {
