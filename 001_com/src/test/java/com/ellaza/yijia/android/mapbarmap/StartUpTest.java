@@ -2,14 +2,15 @@ package com.ellaza.yijia.android.mapbarmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
 
@@ -53,8 +54,12 @@ public class StartUpTest {
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		assertEquals(View.VISIBLE, prompt.findViewById(R.id.wifi_message).getVisibility());
+		// "don't prompt again", then skip: the next check asks nothing
+		((CheckBox) prompt.findViewById(R.id.checkbox1)).setChecked(true);
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.idle(1);
+		new NaviStateInit(activity).checkAll();
+		assertSame(prompt, ShadowDialog.getLatestDialog());
 
 		// the map home with its bottom bar in map mode; no licence prompt over it
 		String screen = TestSupport.text(activity.getWindow().getDecorView());
