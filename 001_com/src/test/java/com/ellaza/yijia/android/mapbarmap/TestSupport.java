@@ -2,11 +2,16 @@ package com.ellaza.yijia.android.mapbarmap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ellaza.stubs.server.StandInServer;
 
 import java.time.Duration;
 
@@ -30,6 +35,11 @@ public final class TestSupport {
 
 	/** Builds MapViewActivity for the intent, created but not yet resumed. */
 	public static ActivityController<MapViewActivity> build(Intent intent) {
+		try {
+			StandInServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// the head-unit app (002_com) and its Bluetooth service are not installed beside this one
 		shadowOf(RuntimeEnvironment.getApplication())
 				.declareActionUnbindable("com.ellaza.android.machine.service.AppService");
@@ -53,6 +63,16 @@ public final class TestSupport {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** A GPS fix at the point (degrees), as the location service reports it. */
+	public static void fix(double lon, double lat) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(lon);
+		fix.setLatitude(lat);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** The texts under a view, one a line. */
