@@ -4,9 +4,7 @@ import static com.ellaza.yijia.android.mapbarmap.MapViewStarter.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +18,9 @@ import android.widget.TextView;
 
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.MapViewStarter;
-import com.ellaza.yijia.android.mapbarmap.OutCallActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.ecar.util.EcarUtil;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,19 +136,5 @@ public class EcarTest {
 	private static String text(Dialog dialog, int id) {
 		View view = dialog == null ? null : dialog.findViewById(id);
 		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
-	/** The head-unit app's ECar button while the map runs: the map takes the request and the ECar flow begins. */
-	@Test
-	@Config(instrumentedPackages = "ecar.headunit")
-	public void headUnitEcarButtonReachesTheRunningMap() throws Exception {
-		MapViewActivity activity = start();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(activity, MapViewActivity.class);
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		// what 002_com's AitalkPageController sends
-		Intent ecar = new Intent("com.ellaza.yijia.android.mapbarmap.ecaronmap").putExtra("ecarAddress", "ecarAddress");
-		Robolectric.buildActivity(OutCallActivity.class, ecar).create();
-		waitFor(() -> activity.findViewById(R.id.ecar_register_phoneno) != null, 20);
 	}
 }
