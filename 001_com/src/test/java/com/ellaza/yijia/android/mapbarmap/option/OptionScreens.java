@@ -80,7 +80,9 @@ public final class OptionScreens {
     public static Dialog dialogTitled(String title) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View t = shown.get(i).findViewById(R.id.route_dialog_title);
+            // a dialog still being shown from another thread has no decor yet
+            View decor = shown.get(i).getWindow().peekDecorView();
+            View t = decor == null ? null : decor.findViewById(R.id.route_dialog_title);
             if (t instanceof TextView && title.equals(((TextView) t).getText().toString())) {
                 return shown.get(i);
             }
