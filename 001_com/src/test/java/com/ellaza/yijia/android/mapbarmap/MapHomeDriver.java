@@ -3,20 +3,16 @@ package com.ellaza.yijia.android.mapbarmap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.framework.core.view.ViewHandleAbs;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -29,18 +25,7 @@ public final class MapHomeDriver {
     }
 
     public static MapViewActivity start() {
-        try {
-            // the app's servers are reached through the stand-in, never the network
-            StandInServer.start();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        // the head-unit app (002_com) and its Bluetooth service are not installed beside this one
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class, launch).setup().get();
+        MapViewActivity activity = TestSupport.build(TestSupport.launcher()).setup().get();
         idle(10);
         return activity;
     }

@@ -83,7 +83,7 @@ public final class TestSupport {
 	}
 
 	private static void collect(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

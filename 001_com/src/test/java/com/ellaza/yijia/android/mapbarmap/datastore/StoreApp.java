@@ -3,21 +3,17 @@ package com.ellaza.yijia.android.mapbarmap.datastore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.mapbarmap.Configs;
-import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
+import com.ellaza.yijia.android.mapbarmap.TestSupport;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app as the data store and pay tests start it: MapViewActivity with the server stand-in. */
 public final class StoreApp {
@@ -33,17 +29,11 @@ public final class StoreApp {
      * starts once in a process (a test class).
      */
     public static Activity start() throws Exception {
-        StandInServer.start();
         // each test starts the app anew in the same process
         Configs.isRunning = false;
         // the host's clock starts at 0; the daily catalogue refresh needs a real date
         SystemClock.setCurrentTimeMillis(NOW);
-        // the head-unit app (002_com) and its Bluetooth service are not installed beside this one
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(MapViewActivity.class, launch).setup().get();
+        Activity activity = TestSupport.build(TestSupport.launcher()).setup().get();
         idle(10);
         return activity;
     }
@@ -58,9 +48,7 @@ public final class StoreApp {
 
     /** The text on screen. */
     public static String screen(Activity activity) {
-        StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return text.toString();
+        return TestSupport.text(activity.getWindow().getDecorView());
     }
 
     /** Taps the view showing text in the dialog shown last; false when there is none. */
@@ -94,23 +82,6 @@ public final class StoreApp {
 
     /** The text in a view tree. */
     public static String textOf(View root) {
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), text);
-            }
-        }
+        return TestSupport.text(root);
     }
 }

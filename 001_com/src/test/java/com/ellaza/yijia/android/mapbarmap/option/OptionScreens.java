@@ -9,19 +9,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellaza.stubs.server.StandInServer;
-import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
+import com.ellaza.yijia.android.mapbarmap.TestSupport;
 import com.ellaza.yijia.android.mapbarmap.R;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,10 +32,7 @@ public final class OptionScreens {
 
     /** Starts the server stand-in and MapViewActivity, and waits for the map home. */
     public static Activity startMap() throws Exception {
-        StandInServer.start();
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.ellaza.android.machine.service.AppService");
-        Activity activity = Robolectric.buildActivity(MapViewActivity.class).setup().get();
+        Activity activity = TestSupport.build(null).setup().get();
         waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fifth)));
         return activity;
     }
@@ -111,23 +104,6 @@ public final class OptionScreens {
 
     /** The text of every shown TextView under the view, one a line. */
     public static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), text);
-            }
-        }
+        return TestSupport.text(view);
     }
 }
