@@ -66,17 +66,21 @@ public class ContactPage extends BasePage implements AdapterView.OnItemClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		ContactInfo ci = mContactLists.get(position);
-		if (!isSIMCard()) {
-			mAif.showAlert(R.string.toast_not_simcard);
+		dial(mContext, mAif, mContactLists.get(position));
+	}
+
+	/** Dials the contact's number; without a SIM card the host says so instead. */
+	static void dial(Context context, ActivityInterface aif, ContactInfo ci) {
+		if (!isSIMCard(context)) {
+			aif.showAlert(R.string.toast_not_simcard);
 		} else if (!TextUtils.isEmpty(ci.getNumber())) {
-			mAif.call(ci.getNumber());
+			aif.call(ci.getNumber());
 		}
 	}
 
 	/** 手机是否有SIM卡 */
-	private boolean isSIMCard() {
-		TelephonyManager telManager = (TelephonyManager) mContext
+	private static boolean isSIMCard(Context context) {
+		TelephonyManager telManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = telManager.getSimOperator();
 		return operator != null && (operator.equals("46000") || operator.equals("46002")

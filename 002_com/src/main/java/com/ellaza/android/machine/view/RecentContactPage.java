@@ -3,7 +3,6 @@ package com.ellaza.android.machine.view;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
@@ -87,21 +86,7 @@ public class RecentContactPage extends BasePage implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		ContactInfo ci = mRecentLists.get(position);
-		if (!isSIMCard()) {
-			mAif.showAlert(R.string.toast_not_simcard);
-		} else if (!TextUtils.isEmpty(ci.getNumber())) {
-			mAif.call(ci.getNumber());
-		}
-	}
-
-	/** 手机是否有SIM卡 */
-	private boolean isSIMCard() {
-		TelephonyManager telManager = (TelephonyManager) mContext
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = telManager.getSimOperator();
-		return operator != null && (operator.equals("46000") || operator.equals("46002")
-				|| operator.equals("46007") || operator.equals("46001") || operator.equals("46003"));
+		ContactPage.dial(mContext, mAif, mRecentLists.get(position));
 	}
 
 	private class MyAdapter extends MListViewAdapter {

@@ -4,8 +4,5 @@
  */
 package com.ellaza.android.alipay.client.ecar;
 
-public interface PayResultListener {
-
-    /** resultCode 9000 means paid; memo and result are the client's texts. */
-    void onResult(int resultCode, String memo, String result);
+public interface PayResultListener extends com.ellaza.android.alipay.client.PayResultListener {
 }
