@@ -213,11 +213,13 @@ public class ECarGuideFirstPage extends BasePage implements
 						});
 				break;
 
-			// Passes the phone string on to page 21 through the FilterObj tag.
+			// Passes the phone string on to page 21 through the FilterObj tag, with the type of a
+			// held product (200), as ECarExperiencePage does.
 			case 3:
 				String phone = (String) msg.obj;
 				fobj = new FilterObj();
 				fobj.setTag(phone);
+				EcarUtil.BUY_PRODUCT_TYPE = 200;
 				mAif.showPage(getMyViewPosition(),
 						21, -1, fobj, -1,
 						MAnimation.push_left_in, MAnimation.push_left_out);

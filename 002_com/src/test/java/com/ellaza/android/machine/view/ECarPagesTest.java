@@ -167,6 +167,7 @@ public class ECarPagesTest {
 		assertEquals("领取成功，欢迎您使用翼卡服务！", told.getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt2).performClick();
 		waitFor(() -> activity.getCurrentPageIndex() == 21);
+		assertEquals("您还可以使用3次服务。", text(R.id.ecar_tv_result));
 	}
 
 	@Test
