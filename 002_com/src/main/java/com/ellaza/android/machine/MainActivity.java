@@ -4,6 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,6 +29,7 @@ import com.ellaza.android.machine.control.PageManager;
 import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.control.service.AitalkController;
 import com.ellaza.android.machine.control.service.ImplMonitor;
+import com.ellaza.android.machine.ecar.poi.EcarUtil;
 import com.ellaza.android.machine.model.ActivityInterface;
 import com.ellaza.android.machine.model.BasePage;
 import com.ellaza.android.machine.model.ContactInfo;
@@ -76,6 +80,26 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 	private ArrayList<ContactInfo> mAitalkContacts;
 	private ArrayList<String> mAitalkMenuLists;
 
+	/** Keeps the position every ECar request sends (EcarUtil.myLocation) current. */
+	private LocationListener mLocationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			EcarUtil.myLocation = location;
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,6 +129,8 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 
 		mAitalkController = new AitalkController(this);
 		mAitalkController.setAitalkListener(mAitalkListener);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
+				LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
 
 		showPage(CConfigs.VIEW_POSITION_NONE, 15, -1, null, CConfigs.VIEW_FLAG_NONE, null, null);
 		MServiceManager.registerAttention(this, mAttention);
@@ -183,6 +209,7 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		MServiceManager.unRegisterAttention(this, mAttention);
 		MPhoneMonitor.getInstance(this).unregisterApp(this);
 		mAitalkController.destroy();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
 		hideProgressDialog();
 		for (int i = mPages.size() - 1; i >= 0; i--) {
 			if (mPages.get(i) != mBluetoothInfoPage) {

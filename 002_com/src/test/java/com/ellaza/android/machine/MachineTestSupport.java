@@ -88,6 +88,7 @@ public final class MachineTestSupport {
 		ReflectionHelpers.setStaticField(EcarUtil.class, "mIMSI", null);
 		EcarUtil.freeProductCase = -1;
 		EcarUtil.BUY_PRODUCT_TYPE = 0;
+		EcarUtil.myLocation = null;
 		Configs.OPEN_VOICE = false;
 		Configs.BACK_MAIN_PAGE = false;
 		DrivingRecorderUtil.isRecording = false;

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import com.ellaza.stubs.server.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 7: the ECar manual-navigation service against its server stand-in: registering a number
@@ -168,6 +173,32 @@ public class ECarPagesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt2).performClick();
 		waitFor(() -> activity.getCurrentPageIndex() == 21);
 		assertEquals("您还可以使用3次服务。", text(R.id.ecar_tv_result));
+	}
+
+	@Test
+	public void theLocationUploadSendsTheGpsFix() {
+		Map<String, StandInServer.Route> routes = ReflectionHelpers.getStaticField(StandInServer.class, "ROUTES");
+		StandInServer.Route ecar = routes.get("203.0.113.10/ecar/tsp/");
+		AtomicReference<String> sent = new AtomicReference<>();
+		StandInServer.route("203.0.113.10", "/ecar/tsp/", r -> {
+			if (r.uri.getPath().endsWith("/uploadLocation")) {
+				sent.set(r.param("latitude") + "," + r.param("longitude"));
+			}
+			ecar.handle(r);
+		});
+		try {
+			openEcar("C1001");
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(39.9);
+			fix.setLongitude(116.4);
+			shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			idle(1000);
+			activity.findViewById(R.id.bt_experience).performClick();
+			waitFor(() -> activity.getCurrentPageIndex() == 21);
+			assertEquals("39.9,116.4", sent.get());
+		} finally {
+			StandInServer.route("203.0.113.10", "/ecar/tsp/", ecar);
+		}
 	}
 
 	@Test
