@@ -51,6 +51,11 @@ public class OptionSettingsTest {
         assertEquals(2, (int) ((NaviApplication) a.getApplication()).getNightMode(a));
         assertTrue(prefs.getBoolean("checkbox_tmc", false));
         assertFalse(prefs.getBoolean("push_switch", true));
+        // the voice buttons apply simple, standard and detailed prompts, as their labels say
+        assertEquals(1, prefs.getInt("VOICEPLAYTYPEKEY", 3));
+        assertEquals("简单\n", text(a.findViewById(R.id.system_setting_play_type_rb_1)));
+        assertEquals("标准\n", text(a.findViewById(R.id.system_setting_play_type_rb_2)));
+        assertEquals("详细\n", text(a.findViewById(R.id.system_setting_play_type_rb_3)));
 
         // kept: the settings home opened again shows them
         back(a);
