@@ -36,6 +36,12 @@ public class MListView extends ListView {
 		});
 	}
 
+	/** Drops the rows, as the data store's screens do on leaving (AdapterView's own refuses). */
+	@Override
+	public void removeAllViews() {
+		removeAllViewsInLayout();
+	}
+
 	/** whether the rows may animate in when the list first shows */
 	public void setAllowFirstAnimate(boolean allow) {
 		allowFirstAnimate = allow;

@@ -77,5 +77,13 @@ public class MyDataTest {
         // with the base data the start fetched
         assertTrue(text, text.contains("已下载(3)"));
         assertTrue(text, text.contains("基础数据"));
+
+        // back to the data store's main screen, then to the map
+        activity.onBackPressed();
+        idle(2);
+        assertTrue(screen(activity), screen(activity).contains("数据助手"));
+        activity.onBackPressed();
+        idle(2);
+        assertTrue(screen(activity), screen(activity).contains("更多"));
     }
 }
