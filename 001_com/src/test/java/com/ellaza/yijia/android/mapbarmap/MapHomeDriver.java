@@ -27,6 +27,7 @@ public final class MapHomeDriver {
     public static MapViewActivity start() {
         MapViewActivity activity = TestSupport.build(TestSupport.launcher()).setup().get();
         idle(10);
+        TestSupport.accept(activity);
         return activity;
     }
 

@@ -59,6 +59,7 @@ public final class MapViewStarter {
 		MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		waitFor(() -> MapViewActivity.isMapInitialized, 30);
+		TestSupport.accept(activity);
 		return activity;
 	}
 

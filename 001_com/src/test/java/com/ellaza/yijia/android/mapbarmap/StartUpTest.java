@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -28,9 +27,7 @@ public class StartUpTest {
 	@Test
 	public void splashEngineDisclaimerAndNetPromptLeadToTheMapHome() {
 		Context app = RuntimeEnvironment.getApplication();
-		// the user last accepted the disclaimer with "don't show again" unticked; Wi-Fi is off
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putBoolean("pre_no_disclaimer", false).commit();
+		// a fresh install (the disclaimer is shown); Wi-Fi is off
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 
 		ActivityController<MapViewActivity> controller = TestSupport.build(TestSupport.launcher()).create();

@@ -2,6 +2,7 @@ package com.ellaza.yijia.android.mapbarmap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -50,7 +51,17 @@ public final class TestSupport {
 	public static MapViewActivity start() {
 		MapViewActivity activity = build(launcher()).setup().get();
 		idle(6);
+		accept(activity);
 		return activity;
+	}
+
+	/** Accepts the disclaimer that a fresh install's first start shows, as the user does. */
+	public static void accept(Activity activity) {
+		View ok = activity.findViewById(R.id.btn_ok_dis);
+		if (ok != null && ok.isShown()) {
+			ok.performClick();
+			idle(1);
+		}
 	}
 
 	/** Lets the main looper and the dispatcher's thread run for about the given seconds. */

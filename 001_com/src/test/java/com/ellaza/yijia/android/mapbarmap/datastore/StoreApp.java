@@ -35,6 +35,7 @@ public final class StoreApp {
         SystemClock.setCurrentTimeMillis(NOW);
         Activity activity = TestSupport.build(TestSupport.launcher()).setup().get();
         idle(10);
+        TestSupport.accept(activity);
         return activity;
     }
 

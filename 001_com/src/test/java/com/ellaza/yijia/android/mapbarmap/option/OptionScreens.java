@@ -34,6 +34,7 @@ public final class OptionScreens {
     public static Activity startMap() throws Exception {
         Activity activity = TestSupport.build(null).setup().get();
         waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fifth)));
+        TestSupport.accept(activity);
         return activity;
     }
 

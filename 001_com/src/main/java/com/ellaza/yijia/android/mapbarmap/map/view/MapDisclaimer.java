@@ -110,10 +110,9 @@ public class MapDisclaimer extends LinearLayout implements
 		// The first-start event key is made per app version by appending the version name.
 		FIRST_APPSTART_EVENT += AndroidUtil.getAppVersionName(context);
 		
-		boolean isFistSatrt = mPreferences.getBoolean(FIRST_START, false);
-		// Defaults to true, so with no stored values (FIRST_START false) the disclaimer is
-		// skipped; it shows only when FIRST_START is true or the user last accepted with the box
-		// unticked.
+		boolean isFistSatrt = mPreferences.getBoolean(FIRST_START, true);
+		// Both default to true: a fresh install shows the disclaimer; once it is accepted
+		// (FIRST_START false) it shows again only if the user accepted with the box unticked.
 		boolean isNeverShow = mPreferences.getBoolean(
 				"pre_no_disclaimer", true);
 		
