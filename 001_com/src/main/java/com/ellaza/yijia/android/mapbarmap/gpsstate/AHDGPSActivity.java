@@ -232,6 +232,10 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 				Message msg5 = timeHandler.obtainMessage();
 				msg5.obj = location.getTime();
 				timeHandler.sendMessage(msg5);
+
+				Message msg1 = locationHandler.obtainMessage();
+				msg1.obj = location;
+				locationHandler.sendMessage(msg1);
 			
 
 			}

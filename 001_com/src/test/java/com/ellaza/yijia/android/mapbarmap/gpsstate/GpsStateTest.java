@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class GpsStateTest {
 
 	@Test
-	public void showsTheSatellitesInViewAndTheFixsTimeAndSpeed() {
+	public void showsTheSatellitesInViewAndTheFixsPlaceTimeAndSpeed() {
 		MapViewActivity map = TestSupport.start();
 		map.findViewById(R.id.imbtn_expand).performClick();
 		map.findViewById(R.id.imbtn_gps).performClick();
@@ -53,5 +53,9 @@ public class GpsStateTest {
 		// 10 m/s is shown as 36 km/h
 		assertEquals("36", ((TextView) gps.findViewById(R.id.tv_speed)).getText().toString());
 		assertFalse(time.getText().toString().contains("--"));
+		// the fix's place, and the title tells it is fixed
+		assertEquals("纬度：39.9", ((TextView) gps.findViewById(R.id.tv_lat)).getText().toString());
+		assertEquals("经度：116.4", ((TextView) gps.findViewById(R.id.tv_lon)).getText().toString());
+		assertEquals("GPS已定位", ((TextView) gps.findViewById(R.id.text_title)).getText().toString());
 	}
 }
