@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ellaza.android.maps.MapController;
+import com.ellaza.android.navi.NaviMapView;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.MapViewStarter;
 import com.ellaza.yijia.android.mapbarmap.R;
@@ -41,6 +43,16 @@ public class VoiceTest {
 		listener.onEnd(null);
 	}
 
+	/** Opens the voice assistant from the map's voice button, up to its listening. */
+	private static AutoViewEvent open(MapViewActivity activity) throws InterruptedException {
+		activity.findViewById(R.id.voice_on_map).performClick();
+		waitFor(() -> NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent() instanceof AutoViewEvent, 20);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_voice_area).getVisibility());
+		// the recogniser is started once the prompt is over
+		waitFor(() -> ReflectionHelpers.getStaticField(com.iflytek.speech.SpeechRecognizer.class, "sRecognizer") != null, 10);
+		return (AutoViewEvent) NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent();
+	}
+
 	/** "去+地名" is a place search; the results are listed, and the first one spoken is shown on the map. */
 	@Test
 	@Config(instrumentedPackages = "voice.search")
@@ -48,12 +60,7 @@ public class VoiceTest {
 		// the voice screen animates without end: its frames come with the main looper's clock
 		ShadowChoreographer.setPaused(true);
 		MapViewActivity activity = MapViewStarter.start();
-		activity.findViewById(R.id.voice_on_map).performClick();
-		waitFor(() -> NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent() instanceof AutoViewEvent, 20);
-		AutoViewEvent voice = (AutoViewEvent) NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_voice_area).getVisibility());
-		// the recogniser is started once the prompt is over
-		waitFor(() -> ReflectionHelpers.getStaticField(com.iflytek.speech.SpeechRecognizer.class, "sRecognizer") != null, 10);
+		AutoViewEvent voice = open(activity);
 
 		hears(voice, "去天安门");
 		ListView results = (ListView) activity.findViewById(R.id.result_id);
@@ -64,5 +71,18 @@ public class VoiceTest {
 		hears(voice, "第一个");
 		waitFor(() -> activity.findViewById(R.id.auto_voice_area).getVisibility() != View.VISIBLE, 10);
 		assertTrue(!(NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent() instanceof AutoViewEvent));
+	}
+
+	/** A fixed command of the assets' menu.xml ("放大") is carried out on the map, not searched for. */
+	@Test
+	@Config(instrumentedPackages = "voice.command")
+	public void fixedCommandZoomsTheMap() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		MapViewActivity activity = MapViewStarter.start();
+		MapController map = ((NaviMapView) activity.findViewById(R.id.navi_mapview)).getController();
+		float zoom = map.getZoomLevel();
+		hears(open(activity), "放大");
+		waitFor(() -> activity.findViewById(R.id.auto_voice_area).getVisibility() != View.VISIBLE, 10);
+		assertEquals(zoom + 1, map.getZoomLevel(), 0f);
 	}
 }
