@@ -7,7 +7,11 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 
+import com.ellaza.yijia.android.framework.struct.ViewPara;
 import com.ellaza.yijia.android.mapbarmap.log.Log;
+import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
+import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
+import com.ellaza.yijia.android.mapbarmap.option.bean.UmengFeedBackBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -124,10 +128,16 @@ public class Utils extends com.ellaza.android.tools.Utils {
 	}
 
 	/**
-	 * 意见反馈: the feedback service is not part of this build, so the report is only logged.
+	 * 意见反馈: opens the feedback screen (OptionAction 11) with the report; a route's or a bus
+	 * line's report takes its route-error form, any other the advice form.
 	 */
 	public static void startFeedBackActivity(Context context, Object feedBack) {
-		Log.i("Utils", "feedback: " + feedBack);
+		ViewPara vp = new ViewPara();
+		vp.setActionType(OptionAction.OPTION_ADVICE_FEEDBACK);
+		String fbType = ((UmengFeedBackBean) feedBack).getFbType();
+		vp.arg1 = UmengFeedBackBean.fbType_Route.equals(fbType) || UmengFeedBackBean.fbType_busline.equals(fbType) ? 1 : 0;
+		vp.setObj(feedBack);
+		NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(vp, OptionAction.class);
 	}
 
 	public static boolean validateMoblie(String mobile) {

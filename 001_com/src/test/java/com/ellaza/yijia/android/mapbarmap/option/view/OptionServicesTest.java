@@ -74,11 +74,10 @@ public class OptionServicesTest {
         back(a);
         waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
 
-        // feedback (OptionAction 11, as the software tab builds it): the contact is checked
-        ViewPara feedback = new ViewPara();
-        feedback.setActionType(OptionAction.OPTION_ADVICE_FEEDBACK);
-        feedback.arg1 = 0;
-        NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(feedback, OptionAction.class);
+        // feedback (意见反馈 on the software tab): the contact is checked
+        a.findViewById(R.id.option_soft_btn).performClick();
+        waitFor(a, () -> visible(a.findViewById(R.id.option_soft_lay)));
+        a.findViewById(R.id.option_feedback).performClick();
         waitFor(a, () -> visible(a.findViewById(R.id.btn_sendFeedback)));
         ((EditText) a.findViewById(R.id.feedback_error_describle)).setText("路口放大图不清楚");
         ((EditText) a.findViewById(R.id.feedback_user_contack)).setText("abc");
@@ -89,7 +88,7 @@ public class OptionServicesTest {
         waitFor(a, () -> "提交成功，非常感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("路口放大图不清楚", UserRoutes.FEEDBACK.get(UserRoutes.FEEDBACK.size() - 1).optString("content"));
         back(a);
-        waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
+        waitFor(a, () -> visible(a.findViewById(R.id.option_soft_lay)));
 
         // designated drivers (the list the E代驾 search opens, OptionAction 1901): an idle one is
         // looked up on the channel and called on his own number
