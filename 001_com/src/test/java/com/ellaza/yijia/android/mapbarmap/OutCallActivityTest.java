@@ -41,7 +41,11 @@ public class OutCallActivityTest {
 			assertEquals(Intent.ACTION_VIEW, next.getAction());
 			assertEquals(uri, next.getDataString());
 		}
-		// the head-unit app's E-Jia entry opens the map as it is
+		// the head-unit app's navigation key finds this app among the MAIN + DEFAULT activities
+		// (002_com's MainPage.startApp), then calls its E-Jia entry, which opens the map as it is
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_DEFAULT);
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).stream()
+				.anyMatch(r -> MapViewActivity.class.getName().equals(r.activityInfo.name)));
 		assertEquals("com.ellaza.yijia.android.mapbarmap.ejia",
 				handOn(new Intent("com.ellaza.yijia.android.mapbarmap.ejia")).getAction());
 	}
