@@ -41,8 +41,10 @@ public class NaviShortcutTest {
 		shortcut.putExtra("name", "家");
 		shortcut.putExtra("flag", 1);
 		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, shortcut).setup().get();
-		TestSupport.build(shadowOf(out).getNextStartedActivity()).setup();
+		MapViewActivity activity = TestSupport.build(shadowOf(out).getNextStartedActivity()).setup().get();
 		TestSupport.idle(4);
+		// a fresh install: the shortcut's start shows the disclaimer first
+		TestSupport.accept(activity);
 		// one-key navigation waits for the position, then plans the route home
 		TestSupport.fix(116.4, 39.9);
 		TestSupport.idle(4);
