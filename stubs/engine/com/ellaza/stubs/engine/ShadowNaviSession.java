@@ -21,11 +21,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * tracking event a second at 60 km/h times the simulation speed, until the destination.
  * Outside a simulation, GPS fixes (ShadowGPSManager) put the car on the nearest point of the taken
  * route; a fix farther off than OFF_ROUTE_METRES reroutes from there when autoReroute is on.
+ * The car's speed is given in m/s. With voice feedback and sound on, the session speaks through
+ * the speaker stand-in as the car crosses PROMPT_METRES before the next point of the route (a way
+ * point or the destination), and on arrival.
  */
 @Implements(value = NaviSession.class, isInAndroidSdk = false)
 public class ShadowNaviSession {
 	static final int TICK_MILLIS = 1000;
 	static final int OFF_ROUTE_METRES = 50;
+	static final int[] PROMPT_METRES = { 1000, 500, 200 };
 
 	private static NaviSession.EventHandler sHandler = null;
 	private static boolean sAutoTakeRoute = false;
@@ -38,16 +42,20 @@ public class ShadowNaviSession {
 	private static float sSimulationSpeed = 1.0f;
 	private static int sTravelled = 0;
 	private static NaviSessionData sNaviData = null;
+	private static boolean sVoiceFeedback = true;
+	private static boolean sSoundEnabled = true;
 
 	private static final Runnable sTick = new Runnable() {
 		public void run() {
 			ShadowRouteBase.Route r = ShadowRouteBase.route(sRoute);
+			int before = sTravelled;
 			sTravelled = Math.min(r.length,
 					sTravelled + (int) Math.round(ShadowRouteBase.METRES_PER_SECOND
 							* sSimulationSpeed * TICK_MILLIS / 1000));
 			sNaviData = naviData(r, (int) Math.round(
-					ShadowRouteBase.METRES_PER_SECOND * sSimulationSpeed * 3.6));
+					ShadowRouteBase.METRES_PER_SECOND * sSimulationSpeed));
 			send(NaviSession.Event.tracking, sNaviData);
+			prompt(r, before);
 			if (sTravelled >= r.length) {
 				sInSimulation = false;
 				send(NaviSession.Event.destArrived, null);
@@ -70,6 +78,31 @@ public class ShadowNaviSession {
 				send(event, param);
 			}
 		}, 0);
+	}
+
+	/**
+	 * Speaks what the car's move from before to sTravelled metres crossed: the smallest of
+	 * PROMPT_METRES passed before the next point of the route, or the arrival at it.
+	 */
+	private static void prompt(ShadowRouteBase.Route r, int before) {
+		int end = 0;
+		for (int i = 0; i < r.legs.length && sVoiceFeedback && sSoundEnabled; i++) {
+			end += r.legs[i];
+			if (end <= before) {
+				continue;
+			}
+			String point = (i == r.legs.length - 1 ? "目的地" : "途经点") + r.points.get(i + 1).name;
+			String text = sTravelled >= end ? "到达" + point : null;
+			for (int m : PROMPT_METRES) {
+				if (sTravelled < end && end - before > m && end - sTravelled <= m) {
+					text = "前方" + (m >= 1000 ? m / 1000 + "公里" : m + "米") + "到达" + point;
+				}
+			}
+			if (text != null) {
+				ShadowNaviSpeaker.enqueue(text);
+			}
+			return;
+		}
 	}
 
 	private static NaviSessionData naviData(ShadowRouteBase.Route r, int speed) {
@@ -107,6 +140,18 @@ public class ShadowNaviSession {
 		sHandler = eventHandler;
 		sAutoTakeRoute = autoTakeRoute;
 		sAutoReroute = autoReroute;
+		sVoiceFeedback = voiceFeedback;
+		sSoundEnabled = true;
+	}
+
+	@Implementation
+	protected static void nativeEnableSound(boolean enable) {
+		sSoundEnabled = enable;
+	}
+
+	@Implementation
+	protected static boolean nativeIsSoundEnabled() {
+		return sSoundEnabled;
 	}
 
 	/**
@@ -146,8 +191,9 @@ public class ShadowNaviSession {
 		}
 		int before = sTravelled;
 		sTravelled = at[0];
-		sNaviData = naviData(r, (int) Math.round(speed / 128.0 * 3.6));
+		sNaviData = naviData(r, (int) Math.round(speed / 128.0));
 		send(NaviSession.Event.tracking, sNaviData);
+		prompt(r, before);
 		if (sTravelled >= r.length && before < r.length) {
 			send(NaviSession.Event.destArrived, null);
 		}
@@ -237,6 +283,7 @@ public class ShadowNaviSession {
 	protected static void nativeTakeRoute(long routeBase) {
 		if (ShadowRouteBase.route(routeBase) != null) {
 			sRoute = routeBase;
+			sTravelled = 0;
 			post(NaviSession.Event.newRouteTaken, null);
 		}
 	}

@@ -35,6 +35,8 @@ public class NaviLocationTest {
 
         RouteSteps.fix(home, 116.39719, 39.91667);
         assertEquals("2.2", remaining(home));
+        // the fix's 10 m/s
+        assertEquals("36", ((TextView) home.findViewById(R.id.text_navi_bottom_speed)).getText().toString());
         // halfway between 故宫 and 西单
         RouteSteps.fix(home, 116.38574, 39.91206);
         assertEquals("1.1", remaining(home));
