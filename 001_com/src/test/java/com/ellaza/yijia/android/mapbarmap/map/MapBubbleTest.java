@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ellaza.android.navi.NaviMapView;
 import com.ellaza.map.Annotation;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2, the map home: a long press on the map (the engine reports it) and the bubble's buttons. */
+/** Job 2, the map home: a long press on the map and the bubble's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBubbleTest {
 
@@ -32,7 +34,14 @@ public class MapBubbleTest {
 		NaviMapView map = (NaviMapView) activity.findViewById(R.id.navi_mapview);
 		NaviApplication app = (NaviApplication) activity.getApplication();
 
-		map.onLongPressDown(TIANANMEN);
+		// a finger held on the middle of the map, centred on 天安门
+		map.getController().setWorldCenter(TIANANMEN);
+		long t = SystemClock.uptimeMillis();
+		float x = map.getWidth() / 2f;
+		float y = map.getHeight() / 2f;
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		TestSupport.idle(1);
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
 		TestSupport.idle(2);
 		assertNotNull(app.getBubblePoi());
 		assertTrue(app.getBubblePoi().getName(), app.getBubblePoi().getName().startsWith("天安门"));

@@ -22,11 +22,6 @@ import com.ellaza.yijia.android.framework.struct.ViewPara;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
 import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
-import com.ellaza.yijia.android.mapbarmap.option.bean.EDriveItemInfo;
-import com.ellaza.yijia.android.mapbarmap.option.bean.EDriverResult;
-
-import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 6: a car-owner web page, feedback and the designated drivers. The E代驾 tile itself needs the
- * map's screen-to-world native, which the engine stand-in does not answer, so the driver list is
- * opened with the action the search result opens.
- */
+/** Job 6: a car-owner web page, feedback and the designated drivers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -91,22 +82,9 @@ public class OptionServicesTest {
         back(a);
         waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
 
-        // designated drivers (the list the E代驾 search opens, OptionAction 1901): an idle one is
-        // looked up on the channel and called on his own number
-        EDriveItemInfo idle = new EDriveItemInfo();
-        idle.setId("d01");
-        idle.setName("王建国");
-        idle.setSnippet("空闲中");
-        idle.setArea("驾龄12年");
-        idle.setEattype("代驾次数321");
-        idle.setImage("");
-        EDriverResult found = new EDriverResult();
-        found.setResult(1);
-        found.setResults(new Vector<EDriveItemInfo>(Arrays.asList(idle)));
-        ViewPara list = new ViewPara();
-        list.setActionType(OptionAction.E_DRIVER_LIST);
-        list.setObj(found);
-        NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(list, OptionAction.class);
+        // designated drivers: the E代驾 tile looks them up on the channel around the map's
+        // cursor (the map is not locked on the car), and an idle one is called on his own number
+        tapService(a, "E代驾");
         waitFor(a, () -> visible(a.findViewById(R.id.option_edrive_listview)));
         ListView drivers = a.findViewById(R.id.option_edrive_listview);
         drivers.performItemClick(drivers.getAdapter().getView(0, null, drivers), 0, 0);
@@ -114,8 +92,8 @@ public class OptionServicesTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_map) != null
                 && visible(ShadowDialog.getLatestDialog().findViewById(R.id.option_dialog_map)));
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("拨打王建国师傅电话", text(call.findViewById(R.id.option_dialog_map)).trim());
+        assertEquals("拨打李明师傅电话", text(call.findViewById(R.id.option_dialog_map)).trim());
         call.findViewById(R.id.option_dialog_map).performClick();
-        assertEquals("tel:13800000001", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("tel:13800000002", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
     }
 }

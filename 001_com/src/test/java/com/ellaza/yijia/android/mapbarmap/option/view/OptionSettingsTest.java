@@ -39,15 +39,18 @@ public class OptionSettingsTest {
         a.findViewById(R.id.option_setting_btn).performClick();
         waitFor(a, () -> visible(a.findViewById(R.id.option_setting_lay)));
 
-        // display, voice, traffic and push
+        // display, voice, traffic (on from the start: a tap turns it off, the next one on past
+        // its warning) and push
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
         a.findViewById(R.id.system_setting_radio_night).performClick();
         a.findViewById(R.id.system_setting_play_type_rb_1).performClick();
+        a.findViewById(R.id.system_setting_btn_route_info).performClick();
+        assertFalse(prefs.getBoolean("checkbox_tmc", true));
         a.findViewById(R.id.system_setting_btn_route_info).performClick();
         Dialog trafficWarning = ShadowDialog.getLatestDialog();
         trafficWarning.findViewById(R.id.route_dialog_confirm).performClick();
         a.findViewById(R.id.system_setting_btn_push_overview).performClick();
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
         assertEquals(2, (int) ((NaviApplication) a.getApplication()).getNightMode(a));
         assertTrue(prefs.getBoolean("checkbox_tmc", false));
         assertFalse(prefs.getBoolean("push_switch", true));
