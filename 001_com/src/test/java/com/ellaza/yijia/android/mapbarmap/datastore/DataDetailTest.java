@@ -40,12 +40,12 @@ import org.robolectric.shadows.ShadowStatFs;
 public class DataDetailTest {
 
     /** The catalogue's MD5 of map/beijing.pvf. */
-    private static final String BEIJING_MD5 = "27c97ddce895d57308de8c7fccd36ce9";
+    static final String BEIJING_MD5 = "adec1ab6d25a728e455bf90cb5e830c1";
 
-    private Activity activity;
+    static Activity activity;
 
     /** Opens Beijing's detail from the store's map-data list, with a mounted card of 200 MB free. */
-    private BaseDataPackage openBeijing() throws Exception {
+    static BaseDataPackage openBeijing() throws Exception {
         activity = StoreApp.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

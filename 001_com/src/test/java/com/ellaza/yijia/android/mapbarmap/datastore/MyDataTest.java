@@ -3,6 +3,7 @@ package com.ellaza.yijia.android.mapbarmap.datastore;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.screen;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.tapInDialog;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** My data (DataStore 1002), run from MapViewActivity: starting every paused download at once. */
+/**
+ * My data (DataStore 1002), run from MapViewActivity: updating every package that has a newer
+ * version, and starting every paused download, at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MyDataTest {
@@ -44,11 +48,23 @@ public class MyDataTest {
         }
     }
 
+    /** The visible header button (id) of my data's sections showing the text. */
+    private static TextView header(Activity activity, int id, String text) {
+        ListView list = (ListView) activity.findViewById(R.id.datastore_lv_my_data);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView button = (TextView) list.getChildAt(i).findViewById(id);
+            if (button.getVisibility() == View.VISIBLE && text.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no " + text + ":\n" + screen(activity));
+    }
+
     @Test
-    public void startAllFinishesThePausedDownloads() throws Exception {
+    public void updateAllAndStartAllFinishTheDownloads() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        partOf("beijing.pvf");
+        File beijing = StoreApp.olderVersion("beijing.pvf");
         partOf("shanghai.pvf");
         Activity activity = StoreApp.start();
         activity.findViewById(R.id.btn_fourth).performClick();
@@ -56,18 +72,18 @@ public class MyDataTest {
         activity.findViewById(R.id.datastore_maindata).performClick();
         idle(3);
         String text = screen(activity);
-        assertTrue(text, text.contains("正在下载(2)"));
+        assertTrue(text, text.contains("正在下载(1)"));
 
-        // the section's "全部开始", then on over the mobile network
-        ListView list = (ListView) activity.findViewById(R.id.datastore_lv_my_data);
-        View header = null;
-        for (int i = 0; i < list.getChildCount() && header == null; i++) {
-            TextView start = (TextView) list.getChildAt(i).findViewById(R.id.iv_my_data_operator_start);
-            if (start.getVisibility() == View.VISIBLE && "全部开始".contentEquals(start.getText())) {
-                header = start;
-            }
-        }
-        header.performClick();
+        // the section's "全部更新" takes Beijing's newer map data, then on over the mobile network
+        header(activity, R.id.iv_my_data_operator_update, "全部更新").performClick();
+        idle(1);
+        tapInDialog("继续下载");
+        idle(6);
+        assertArrayEquals(Files.readAllBytes(StandInServer.data("datastore/files/map/beijing.pvf")),
+                Files.readAllBytes(beijing.toPath()));
+
+        // the section's "全部开始" finishes Shanghai's
+        header(activity, R.id.iv_my_data_operator_start, "全部开始").performClick();
         idle(1);
         tapInDialog("继续下载");
         idle(6);

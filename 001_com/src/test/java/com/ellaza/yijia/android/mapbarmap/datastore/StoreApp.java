@@ -3,15 +3,20 @@ package com.ellaza.yijia.android.mapbarmap.datastore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.mapbarmap.Configs;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 
@@ -36,6 +41,20 @@ public final class StoreApp {
         Activity activity = TestSupport.build(TestSupport.launcher()).setup().get();
         idle(10);
         return activity;
+    }
+
+    /**
+     * A province's map data as downloaded under an older catalogue than the app's (2026.11): the
+     * served file with the data header of 2026.10.
+     */
+    public static File olderVersion(String file) throws Exception {
+        byte[] data = Files.readAllBytes(StandInServer.data("datastore/files/map/" + file));
+        byte[] header = "NAVIDATA naviinfo.2026.10 2026-10-01\n".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(header, 0, data, 0, header.length);
+        File old = new File(Environment.getExternalStorageDirectory(), "mapbarcom/navidata/cn/" + file);
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), data);
+        return old;
     }
 
     /** Lets the main looper and the app's worker threads run for a while. */
