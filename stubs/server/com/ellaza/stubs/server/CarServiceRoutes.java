@@ -8,8 +8,9 @@
  *   campaign.json and campaign.png;
  * - the free insurance service: the cities of each insurance type (uc.navi-service.example
  *   /insurance/ctiycode/<type>/<source>), the SMS code (uc.service.example /insurance/authcode/
- *   <type>/<source>/<phone>), and the claim (https uc.navi-service.example /insurance/fetch), which
- *   checks the form and the code of data/carservice/insurance.txt and keeps the claims it accepted;
+ *   <type>/<source>/<phone>: a new random code for each request, "sent" to that phone as a text in
+ *   SMS), and the claim (https uc.navi-service.example /insurance/fetch), which checks the form and
+ *   the last code sent to its mobile, and keeps the claims it accepted;
  * - the web pages of these screens, titled from pages.txt.
  */
 package com.ellaza.stubs.server;
@@ -23,13 +24,23 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class CarServiceRoutes {
 
     /** insurance claims accepted, in order */
     public static final List<JSONObject> CLAIMS = new ArrayList<>();
+
+    /** the text messages sent, each as {phone, text}, in order */
+    public static final List<String[]> SMS = new ArrayList<>();
+
+    /** the last SMS code sent to each phone */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private CarServiceRoutes() {
     }
@@ -169,15 +180,6 @@ public final class CarServiceRoutes {
         }
     }
 
-    private static String code() throws IOException {
-        for (String[] f : rows("insurance.txt")) {
-            if (f[0].equals("authcode")) {
-                return f[1];
-            }
-        }
-        return null;
-    }
-
     private static void authCode(StandInServer.Request r) throws IOException {
         String[] parts = r.uri.getPath().substring("/insurance/authcode/".length()).split("/");
         try {
@@ -185,6 +187,11 @@ public final class CarServiceRoutes {
             if (parts.length != 3 || !parts[2].matches("1\\d{10}")) {
                 answer.put("status", 0).put("errorInfo", "手机号码不正确");
             } else {
+                String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+                CODES.put(parts[2], code);
+                synchronized (SMS) {
+                    SMS.add(new String[] {parts[2], "您的免费保险验证码是" + code});
+                }
                 answer.put("status", 1);
             }
             r.json(answer.toString());
@@ -200,7 +207,8 @@ public final class CarServiceRoutes {
                 error.put("type", "险种不正确");
             } else if (r.param("idNo") == null || r.param("idNo").length() != 18) {
                 error.put("idNo", "身份证号不正确");
-            } else if (!String.valueOf(r.param("mobileAuthCode")).equals(code())) {
+            } else if (r.param("mobile") == null
+                    || !String.valueOf(r.param("mobileAuthCode")).equals(CODES.get(r.param("mobile")))) {
                 error.put("mobileAuthCode", "验证码不正确");
             } else if ("zijiax".equals(r.param("type")) && r.param("carNo") == null) {
                 error.put("carNo", "请输入车牌号");

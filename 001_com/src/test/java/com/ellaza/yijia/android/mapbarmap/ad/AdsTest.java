@@ -101,7 +101,10 @@ public class AdsTest {
 		pick("深圳");
 		activity.findViewById(R.id.insurance_btn_getcode).performClick();
 		waitFor(() -> "手机验证码获取成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()), 10);
-		type(activity, R.id.insurance_edit_code, "6285");
+		// the code comes in a text message to that phone
+		String[] sms = CarServiceRoutes.SMS.get(CarServiceRoutes.SMS.size() - 1);
+		assertEquals("13812345678", sms[0]);
+		type(activity, R.id.insurance_edit_code, sms[1].replaceAll("\\D", ""));
 		activity.findViewById(R.id.insurance_btn_getfreeinsurance).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yesdialog_title) != null, 20);
 		assertEquals("领取成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.yesdialog_title)).getText().toString());
