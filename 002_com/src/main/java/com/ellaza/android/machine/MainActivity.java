@@ -157,7 +157,7 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		String number = intent.getStringExtra(ImplMonitor.EXTRA_PHONE_NUMBER);
 		int page = type == ImplMonitor.INCOMING_CALL ? 8 : 5;
 		if (getCurrentPageIndex() != page) {
-			showPage(getCurrentPageIndex(), page, -1, new FilterObj().setTag(new ContactInfo(type, number)),
+			showPage(getCurrentPageIndex(), page, -1, new FilterObj().setTag(callInfo(type, number)),
 					-1, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
@@ -569,9 +569,22 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		MServiceManager.doOutCalling(MPhoneMonitor.OUTGOING_CALL, number);
 		if (getCurrentPageIndex() != 5) {
 			showPage(getCurrentPageIndex(), 5, -1,
-					new FilterObj().setTag(new ContactInfo(MPhoneMonitor.OUTGOING_CALL, number)), -1,
+					new FilterObj().setTag(callInfo(MPhoneMonitor.OUTGOING_CALL, number)), -1,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}
+	}
+
+	/**
+	 * The call pages' ContactInfo: named as the contacts name its number, else nameless (未知).
+	 */
+	private ContactInfo callInfo(int type, String number) {
+		ContactInfo info = new ContactInfo(type, number);
+		for (ContactInfo contact : getContactLists()) {
+			if (contact.getNumbers().contains(number)) {
+				info.setName(contact.getName());
+			}
+		}
+		return info;
 	}
 
 	@Override

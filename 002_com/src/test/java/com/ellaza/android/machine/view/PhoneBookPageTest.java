@@ -87,6 +87,7 @@ public class PhoneBookPageTest {
 		assertEquals("tel:13800000001", dial.getDataString());
 		assertEquals(5, activity.getCurrentPageIndex());
 		assertEquals("13800000001", ((TextView) activity.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test
@@ -111,6 +112,7 @@ public class PhoneBookPageTest {
 		idle(1000);
 		assertEquals(8, activity.getCurrentPageIndex());
 		assertEquals("13900000003", ((TextView) activity.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("李四", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
 
 		activity.findViewById(R.id.btn_alivephone).performClick();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13900000003");
@@ -125,10 +127,11 @@ public class PhoneBookPageTest {
 
 	@Test
 	public void theOutgoingCallPageTurnsTheSpeakerOffAndOnAndTheRemoteHangsUp() {
-		activity.call("13800000001");
+		activity.call("13700000009");
 		idle(1000);
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
 		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals("未知", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
 		activity.findViewById(R.id.btn_speaker).performClick();
 		assertEquals(false, audio.isSpeakerphoneOn());
 		assertEquals(app().getString(R.string.button_openspeaker),
