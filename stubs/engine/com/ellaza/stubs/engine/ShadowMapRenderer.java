@@ -19,8 +19,9 @@ import java.util.Map;
  * map; the zoom levels it allows run from 0 to 18, and it keeps the centre and zoom level it is
  * given (a zoom outside the range is held at its end); until a centre is set it is the app's
  * default position, 天安门. It keeps the viewport and whether traffic (TMC) is shown. Screen and
- * world convert about the viewport's centre, north up, at 360 degrees (36,000,000 world units)
- * over 256 pixels at zoom 0, twice as many pixels a level.
+ * world convert about the viewport's centre, north up. The engine's level runs from close to far
+ * (the app's MapController shows 18 minus it): 360 degrees (36,000,000 world units) span 256
+ * pixels at level 18, twice as many pixels a level lower, so level 0 is about half a metre a pixel.
  */
 @Implements(value = MapRenderer.class, isInAndroidSdk = false)
 public class ShadowMapRenderer {
@@ -52,7 +53,7 @@ public class ShadowMapRenderer {
 
 	/** World units a pixel covers at the renderer's zoom level. */
 	private static double unitsPerPixel(long p) {
-		return 36000000.0 / (256 * Math.pow(2, nativeGetZoomLevel(p)));
+		return 36000000.0 / (256 * Math.pow(2, 18 - nativeGetZoomLevel(p)));
 	}
 
 	@Implementation
