@@ -54,7 +54,7 @@ public class MapTopInfoBarTest {
 
         MapHomeDriver.click(home, "删除路线");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除当前路线吗？\n", MapHomeDriver.screen(confirm.getWindow().getDecorView()));
+        assertEquals("图吧提示\n确定删除当前路线吗？\n确定\n取消\n", MapHomeDriver.screen(confirm.getWindow().getDecorView()));
         confirm.findViewById(R.id.route_dialog_confirm).performClick();
         MapHomeDriver.idle(2);
         assertFalse(navi.isRouteExist());
