@@ -77,6 +77,7 @@ public class UserAccountTest {
         assertEquals("driver@navi.example", UserCenter.getUserInfo().getAccount());
 
         // find the password of the account
+        waitFor(a, () -> a.findViewById(R.id.system_setting_user) != null);
         a.findViewById(R.id.system_setting_user).performClick();
         dialogTitled("退出登录").findViewById(R.id.route_dialog_confirm).performClick();
         a.findViewById(R.id.system_setting_user).performClick();
