@@ -79,11 +79,19 @@ public final class MapViewStarter {
 		out.flush();
 	}
 
-	/** Runs the main looper until the condition holds; the dispatcher and the tasks run on their own threads. */
+	/**
+	 * Runs the main looper until the condition holds; the dispatcher and the tasks run on their own
+	 * threads. The looper's clock moves for the given seconds at most; after that, on a busy machine,
+	 * the other threads get up to three times as long in real time, with the clock held.
+	 */
 	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
 		long end = Instant.now().toEpochMilli() + seconds * 3000L;
-		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean() && Instant.now().toEpochMilli() < end; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; !condition.getAsBoolean() && Instant.now().toEpochMilli() < end; i++) {
+			if (i < seconds * 10) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			} else {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
