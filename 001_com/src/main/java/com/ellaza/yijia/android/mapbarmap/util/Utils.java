@@ -12,6 +12,7 @@ import com.ellaza.yijia.android.mapbarmap.log.Log;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
 import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
 import com.ellaza.yijia.android.mapbarmap.option.bean.UmengFeedBackBean;
+import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -129,14 +130,29 @@ public class Utils extends com.ellaza.android.tools.Utils {
 
 	/**
 	 * 意见反馈: opens the feedback screen (OptionAction 11) with the report; a route's or a bus
-	 * line's report takes its route-error form, any other the advice form.
+	 * line's report takes its route-error form, a place's (poi: 信息错误, 我的位置: 位置错误) the
+	 * place-error form with the place, any other the advice form.
 	 */
 	public static void startFeedBackActivity(Context context, Object feedBack) {
 		ViewPara vp = new ViewPara();
 		vp.setActionType(OptionAction.OPTION_ADVICE_FEEDBACK);
-		String fbType = ((UmengFeedBackBean) feedBack).getFbType();
+		UmengFeedBackBean bean = (UmengFeedBackBean) feedBack;
+		String fbType = bean.getFbType();
 		vp.arg1 = UmengFeedBackBean.fbType_Route.equals(fbType) || UmengFeedBackBean.fbType_busline.equals(fbType) ? 1 : 0;
 		vp.setObj(feedBack);
+		if (UmengFeedBackBean.fbType_Poi.equals(fbType) || UmengFeedBackBean.fbType_MyLoc.equals(fbType)) {
+			vp.arg1 = 2;
+			vp.arg2 = UmengFeedBackBean.fbType_MyLoc.equals(fbType) ? 1 : 0;
+			POIObject poi = new POIObject();
+			poi.setName(bean.getPoiName());
+			poi.setCity(bean.getPoiCity());
+			poi.setAddress(bean.getPoiAddr());
+			poi.setPhone(bean.getPoiPhone());
+			String[] lonLat = bean.getPoiCoordinate().split(",");
+			poi.setLonSource(lonLat[0]);
+			poi.setLatSource(lonLat[1]);
+			vp.setObj(poi);
+		}
 		NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(vp, OptionAction.class);
 	}
 

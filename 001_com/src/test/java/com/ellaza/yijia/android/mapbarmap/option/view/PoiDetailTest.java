@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ellaza.stubs.server.UserRoutes;
 import com.ellaza.yijia.android.framework.struct.ViewPara;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
@@ -22,6 +24,7 @@ import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
 import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 import com.ellaza.yijia.android.mapbarmap.util.db.FavoriteProviderUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the POI detail screens: call, favourite, share, nearby, route and navigate. */
+/** Job 3: the POI detail screens: call, favourite, share, nearby, route, report and navigate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -80,6 +83,22 @@ public class PoiDetailTest {
         waitFor(a, () -> visible(a.findViewById(R.id.option_detail_layout)));
         a.findViewById(R.id.option_route_id).performClick();
         waitFor(a, () -> !visible(a.findViewById(R.id.option_detail_layout)));
+        back(a);
+        waitFor(a, () -> visible(a.findViewById(R.id.option_detail_layout)));
+
+        // report (报错): the place-error form (信息错误) sends the place with the text
+        a.findViewById(R.id.feedback_id).performClick();
+        waitFor(a, () -> visible(a.findViewById(R.id.btn_sendFeedback)));
+        ((EditText) a.findViewById(R.id.feedback_error_describle)).setText("电话已停用");
+        ((EditText) a.findViewById(R.id.feedback_user_contack)).setText("driver@navi.example");
+        int sent = UserRoutes.FEEDBACK.size();
+        a.findViewById(R.id.btn_sendFeedback).performClick();
+        waitFor(a, () -> UserRoutes.FEEDBACK.size() > sent);
+        JSONObject report = UserRoutes.FEEDBACK.get(sent);
+        assertEquals("poi_info", report.optString("kind"));
+        assertEquals("北京站", report.optString("name"));
+        assertEquals("东城区毛家湾胡同甲13号", report.optString("address"));
+        assertEquals("poi=3990200,11642700", report.optString("location"));
         back(a);
         waitFor(a, () -> visible(a.findViewById(R.id.option_detail_layout)));
 
