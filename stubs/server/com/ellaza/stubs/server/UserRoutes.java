@@ -9,7 +9,7 @@
  * - the friend location service (uc.service.example /friend_location/...), which keeps the groups,
  *   their members and positions, with the intervals of data/user/friend_config.txt;
  * - the designated-driver channel (maps-service.example /api/channels/data, /api/placemarks/detail)
- *   answering from data/user/edrive.txt, nearest first;
+ *   answering from data/user/edrive.txt, nearest first, and keeping the centres it was asked around;
  * - the feedback server (feedback.navportal.example /feedback/<kind>), which keeps what it was sent;
  * - the web pages of the option screens (life.navportal.example), titled from data/user/pages.txt.
  */
@@ -38,6 +38,8 @@ public final class UserRoutes {
     private static final Map<String, Map<String, JSONObject>> FAVORITES = new LinkedHashMap<>();
     /** friend groups by id */
     private static final Map<String, List<JSONObject>> GROUPS = new LinkedHashMap<>();
+    /** centres (lng, lat) the designated-driver channel was asked around, in order */
+    public static final List<double[]> EDRIVE_CENTRES = new ArrayList<>();
     /** feedback received, in order */
     public static final List<JSONObject> FEEDBACK = new ArrayList<>();
     private static final AtomicInteger IDS = new AtomicInteger(1000);
@@ -399,6 +401,7 @@ public final class UserRoutes {
                 // id, name, lng, lat, area, eattype, rating, snippet, phone
                 double lng = Double.parseDouble(request.param("lng"));
                 double lat = Double.parseDouble(request.param("lat"));
+                EDRIVE_CENTRES.add(new double[] {lng, lat});
                 List<JSONObject> pois = new ArrayList<>();
                 for (String[] f : drivers()) {
                     double dx = (Double.parseDouble(f[2]) - lng) * 111000 * Math.cos(Math.toRadians(lat));

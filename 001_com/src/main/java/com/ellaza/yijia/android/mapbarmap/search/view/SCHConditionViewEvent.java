@@ -192,18 +192,17 @@ public class SCHConditionViewEvent extends SearchViewEventAbs  implements  Dialo
 	
 	/**
 	 * Returns the user's position when the cursor is centred, else the map point 90 degrees from
-	 * the screen point and stores it as the centre POI.
+	 * the screen's centre and stores it as the centre POI.
 	 */
 	private POIObject checkCenterPoi(){
 		POIObject poiObj;
 		if(NaviManager.getNaviManager().isCursorCener()){
 			poiObj =  ((NaviApplication)context.getApplicationContext()).getMyPosPoi();
 		}else{
-		// Passes screen width and height as the start point, not half of them.
 		Point starti = getCursorPostion(
 					new Point(((NaviApplication)context.getApplicationContext())
-							.getScreenWidth(), ((NaviApplication)
-									context.getApplicationContext()).getScreenHeight()),
+							.getScreenWidth() / 2, ((NaviApplication)
+									context.getApplicationContext()).getScreenHeight() / 2),
 									90, NaviManager.getNaviManager().getNaviMapView().getController());
 			poiObj = new POIObject();
 			poiObj.setLon(starti.x);

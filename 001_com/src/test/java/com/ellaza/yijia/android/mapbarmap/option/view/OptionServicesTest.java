@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ellaza.android.maps.MapController;
 import com.ellaza.stubs.server.UserRoutes;
 import com.ellaza.yijia.android.framework.struct.ViewPara;
 import com.ellaza.yijia.android.mapbarmap.R;
@@ -83,8 +86,17 @@ public class OptionServicesTest {
 
         // designated drivers: the E代驾 tile looks them up on the channel around the map's
         // cursor (the map is not locked on the car), and an idle one is called on his own number
+        // the map moved away from the car, 0.1° east of 李明 (116.45,39.93), the nearest there
+        MapController map = NaviManager.getNaviManager().getNaviMapView().getController();
+        map.setMapCenter(new Point(11655000, 3993000));
         tapService(a, "E代驾");
         waitFor(a, () -> visible(a.findViewById(R.id.option_edrive_listview)));
+        // the channel was asked around the cursor, 30 px above the map's centre on screen, at any scale
+        double[] asked = UserRoutes.EDRIVE_CENTRES.get(UserRoutes.EDRIVE_CENTRES.size() - 1);
+        PointF cursor = map.world2screen(new Point((int) Math.round(asked[0] * 100000), (int) Math.round(asked[1] * 100000)));
+        PointF centre = map.world2screen(map.getMapCenter());
+        assertEquals(centre.x, cursor.x, 1);
+        assertEquals(centre.y - 30, cursor.y, 1);
         ListView drivers = a.findViewById(R.id.option_edrive_listview);
         drivers.performItemClick(drivers.getAdapter().getView(0, null, drivers), 0, 0);
         waitFor(a, () -> ShadowDialog.getLatestDialog() != null

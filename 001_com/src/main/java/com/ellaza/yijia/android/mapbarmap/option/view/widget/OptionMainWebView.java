@@ -329,15 +329,15 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
     }
 
     /**
-     * When the cursor is not centred, this derives a point from the screen size at angle 90. It
-     * also stores the point as the application's centre POI, as a side effect.
+     * When the cursor is not centred, this derives a point from the screen's centre at angle 90.
+     * It also stores the point as the application's centre POI, as a side effect.
      */
     private POIObject checkCenterPoi() {
         POIObject poiObject;
         if (NaviManager.getNaviManager().isCursorCener()) {
             poiObject = ((NaviApplication) mContext.getApplicationContext()).getMyPosPoi();
         } else {
-            Point centerPoint = getCursorPostion(new Point(((NaviApplication) mContext.getApplicationContext()).getScreenWidth(), ((NaviApplication) mContext.getApplicationContext()).getScreenHeight()), 90, NaviManager.getNaviManager().getNaviMapView().getController());
+            Point centerPoint = getCursorPostion(new Point(((NaviApplication) mContext.getApplicationContext()).getScreenWidth() / 2, ((NaviApplication) mContext.getApplicationContext()).getScreenHeight() / 2), 90, NaviManager.getNaviManager().getNaviMapView().getController());
             poiObject = new POIObject();
             poiObject.setLon(centerPoint.x);
             poiObject.setLat(centerPoint.y);
@@ -348,8 +348,8 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
 
     /**
      * Moves `center` in place by mRadious (30 px) in the direction of `angle`, then converts it to
-     * world coordinates. The caller's Point is changed. Example: angle 90 gives d = 90, so (1080,
-     * 1920) becomes (1080, 1890).
+     * world coordinates. The caller's Point is changed. Example: angle 90 gives d = 90, so (540,
+     * 960) becomes (540, 930).
      */
     public Point getCursorPostion(Point center, double angle, MapController proj) {
         if (angle >= 0) {
@@ -373,7 +373,7 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
             }
         } else {
             // For negative angles, d = angle + 180 and y is added rather than subtracted. Example:
-            // angle -90 gives d = 90, so (1080, 1920) becomes (1080, 1950).
+            // angle -90 gives d = 90, so (540, 960) becomes (540, 990).
             double d = angle + 180;
             double angle2 = d * Math.PI / 180;
             double x = Math.cos(angle2) * mRadious;
