@@ -1,16 +1,14 @@
 package com.ellaza.yijia.android.mapbarmap.datastore;
 
-import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.tapInDialog;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.mapbarmap.R;
@@ -49,21 +47,14 @@ public class DataDetailTest {
         activity = StoreApp.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        activity.findViewById(R.id.btn_fourth).performClick();
-        idle(3);
-        // row 0 is the whole country, then the provinces
-        ((ListView) activity.findViewById(R.id.datastore_offlinemap_mapdownload_listview))
-                .performItemClick(null, 1, 1);
-        idle(3);
+        StoreApp.openDetail(activity, 1);
         return DataManager.dataCache.get("北京市");
     }
 
     /** Taps a button of the free or licensed part's progress bar, then goes on over the mobile network. */
     private void tap(int progressBar, int button) throws InterruptedException {
         activity.findViewById(progressBar).findViewById(button).performClick();
-        idle(1);
-        assertTrue(tapInDialog("继续下载"));
-        idle(5);
+        tapInDialog(activity, "继续下载");
     }
 
     static String md5(File file) throws Exception {
@@ -89,15 +80,15 @@ public class DataDetailTest {
         }
 
         tap(R.id.data_info_free_progress, R.id.data_info_progress_register);
+        waitFor(activity, () -> beijing.getMapDataItem().getState() == 4);
         assertEquals(4, beijing.getMapDataItem().getState());
         assertEquals(BEIJING_MD5, md5(map));
         assertFalse(part.exists());
 
         activity.findViewById(R.id.data_info_free_progress).findViewById(R.id.btn_del_include)
                 .performClick();
-        idle(1);
-        assertTrue(tapInDialog("确定"));
-        idle(2);
+        tapInDialog(activity, "确定");
+        waitFor(activity, () -> !map.exists());
         assertFalse(map.exists());
         assertNotEquals(4, beijing.getMapDataItem().getState());
 
@@ -106,6 +97,7 @@ public class DataDetailTest {
         assertFalse(LicenseCheck.isValidateLicense());
         assertFalse(beijing.isVerify());
         tap(R.id.data_info_vip_progress, R.id.data_info_progress_register);
+        waitFor(activity, () -> beijing.getMapDataItem().getState() == 4);
         assertEquals(BEIJING_MD5, md5(map));
         assertNotEquals(4, beijing.getNaviDataItem().getState());
         assertFalse(new File(beijing.getNaviDataItem().getFileFullName()).exists());

@@ -1,7 +1,8 @@
 package com.ellaza.yijia.android.mapbarmap.datastore;
 
-import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.screen;
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.waitForText;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,20 +31,25 @@ public class DataStoreTest {
     public void startUpLoadsTheCatalogueAndTheStoreShowsIt() throws Exception {
         Activity activity = StoreApp.start();
         // the bundled catalogue gives the provinces; the catalogue server's newer one is kept
-        // for the next start
+        // for the next start (saved from the answer's worker thread)
+        waitFor(activity, () -> DataManager.dataCache.containsKey("上海市")
+                && saved().contains("2026-12-01"));
         assertTrue(DataManager.dataCache.containsKey("北京市"));
         assertTrue(DataManager.dataCache.containsKey("上海市"));
-        String saved = PreferenceManager.getDefaultSharedPreferences(
-                RuntimeEnvironment.getApplication()).getString("data_json", "");
-        assertEquals("2026-12-01 00:00:00", new JSONObject(saved).getString("_json_ut"));
+        assertEquals("2026-12-01 00:00:00", new JSONObject(saved()).getString("_json_ut"));
 
-        activity.findViewById(R.id.btn_fourth).performClick();
-        idle(3);
+        StoreApp.tap(activity, R.id.btn_fourth);
+        waitForText(activity, "增强版电子眼");
         String text = screen(activity);
         // hand-picked, map data (the whole country, then each province) and camera data
         assertTrue(text, text.contains("北京市专业导航"));
         assertTrue(text, text.contains("全国数据\n"));
         assertTrue(text, text.contains("上海市\n"));
         assertTrue(text, text.contains("增强版电子眼"));
+    }
+
+    private static String saved() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("data_json", "");
     }
 }

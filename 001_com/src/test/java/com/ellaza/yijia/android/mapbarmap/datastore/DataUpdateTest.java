@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.view.View;
 
 import com.ellaza.yijia.android.mapbarmap.R;
+import com.ellaza.yijia.android.mapbarmap.datastore.module.pojo.BaseDataPackage;
+import com.ellaza.yijia.android.mapbarmap.option.OptionScreens;
 
 import java.io.File;
 
@@ -29,12 +31,12 @@ public class DataUpdateTest {
     public void mapDataOfAnOlderVersionIsUpdated() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File map = StoreApp.olderVersion("beijing.pvf");
-        DataDetailTest.openBeijing();
+        BaseDataPackage beijing = DataDetailTest.openBeijing();
         View free = DataDetailTest.activity.findViewById(R.id.data_info_free_progress);
         assertTrue(StoreApp.textOf(free), StoreApp.textOf(free).contains("有更新..."));
 
         free.findViewById(R.id.data_info_progress_refresh).performClick();
-        StoreApp.idle(5);
+        OptionScreens.waitFor(DataDetailTest.activity, () -> beijing.getMapDataItem().getState() == 4);
         assertEquals(DataDetailTest.BEIJING_MD5, DataDetailTest.md5(map));
         assertFalse(StoreApp.textOf(free).contains("有更新..."));
     }

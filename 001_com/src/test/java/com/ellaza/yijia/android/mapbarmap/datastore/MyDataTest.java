@@ -1,8 +1,10 @@
 package com.ellaza.yijia.android.mapbarmap.datastore;
 
-import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.screen;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.tapInDialog;
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.waitForText;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.visible;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +50,13 @@ public class MyDataTest {
         }
     }
 
-    /** The visible header button (id) of my data's sections showing the text. */
-    private static TextView header(Activity activity, int id, String text) {
+    /** Waits (30 s) for the visible header button (id) of my data's sections showing the text. */
+    private static TextView header(Activity activity, int id, String text) throws InterruptedException {
+        waitFor(activity, () -> shownHeader(activity, id, text) != null);
+        return shownHeader(activity, id, text);
+    }
+
+    private static TextView shownHeader(Activity activity, int id, String text) {
         ListView list = (ListView) activity.findViewById(R.id.datastore_lv_my_data);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView button = (TextView) list.getChildAt(i).findViewById(id);
@@ -57,7 +64,7 @@ public class MyDataTest {
                 return button;
             }
         }
-        throw new AssertionError("no " + text + ":\n" + screen(activity));
+        return null;
     }
 
     @Test
@@ -67,26 +74,24 @@ public class MyDataTest {
         File beijing = StoreApp.olderVersion("beijing.pvf");
         partOf("shanghai.pvf");
         Activity activity = StoreApp.start();
-        activity.findViewById(R.id.btn_fourth).performClick();
-        idle(3);
-        activity.findViewById(R.id.datastore_maindata).performClick();
-        idle(3);
+        StoreApp.tap(activity, R.id.btn_fourth);
+        StoreApp.tap(activity, R.id.datastore_maindata);
+        waitForText(activity, "正在下载(1)");
         String text = screen(activity);
         assertTrue(text, text.contains("正在下载(1)"));
 
         // the section's "全部更新" takes Beijing's newer map data, then on over the mobile network
         header(activity, R.id.iv_my_data_operator_update, "全部更新").performClick();
-        idle(1);
-        tapInDialog("继续下载");
-        idle(6);
+        tapInDialog(activity, "继续下载");
+        waitFor(activity, () -> DataManager.dataCache.get("北京市").getMapDataItem().getState() == 4);
         assertArrayEquals(Files.readAllBytes(StandInServer.data("datastore/files/map/beijing.pvf")),
                 Files.readAllBytes(beijing.toPath()));
 
         // the section's "全部开始" finishes Shanghai's
         header(activity, R.id.iv_my_data_operator_start, "全部开始").performClick();
-        idle(1);
-        tapInDialog("继续下载");
-        idle(6);
+        tapInDialog(activity, "继续下载");
+        waitFor(activity, () -> DataManager.dataCache.get("上海市").getMapDataItem().getState() == 4
+                && screen(activity).contains("已下载(3)"));
         text = screen(activity);
         assertEquals(4, DataManager.dataCache.get("北京市").getMapDataItem().getState());
         assertEquals(4, DataManager.dataCache.get("上海市").getMapDataItem().getState());
@@ -96,10 +101,10 @@ public class MyDataTest {
 
         // back to the data store's main screen, then to the map
         activity.onBackPressed();
-        idle(2);
+        waitFor(activity, () -> visible(activity.findViewById(R.id.datastore_datahelper)));
         assertTrue(screen(activity), screen(activity).contains("数据助手"));
         activity.onBackPressed();
-        idle(2);
+        waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fifth)));
         assertTrue(screen(activity), screen(activity).contains("更多"));
     }
 }

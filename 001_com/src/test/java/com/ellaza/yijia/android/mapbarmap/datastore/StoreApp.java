@@ -1,5 +1,7 @@
 package com.ellaza.yijia.android.mapbarmap.datastore;
 
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.visible;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.mapbarmap.Configs;
+import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
 
 import java.io.File;
@@ -39,7 +43,7 @@ public final class StoreApp {
         // the host's clock starts at 0; the daily catalogue refresh needs a real date
         SystemClock.setCurrentTimeMillis(NOW);
         Activity activity = TestSupport.build(TestSupport.launcher()).setup().get();
-        idle(10);
+        waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fourth)));
         TestSupport.accept(activity);
         return activity;
     }
@@ -66,22 +70,48 @@ public final class StoreApp {
         }
     }
 
+    /** Waits (30 s) until the view of the given id is shown, then taps it. */
+    public static void tap(Activity activity, int id) throws InterruptedException {
+        waitFor(activity, () -> visible(activity.findViewById(id)));
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits (30 s) until the screen shows the text. */
+    public static void waitForText(Activity activity, String text) throws InterruptedException {
+        waitFor(activity, () -> screen(activity).contains(text));
+    }
+
+    /**
+     * Opens the data store from the bottom bar and, from its map-data list (row 0 the whole
+     * country, then the provinces), the detail of the row at position.
+     */
+    public static void openDetail(Activity activity, int position) throws InterruptedException {
+        tap(activity, R.id.btn_fourth);
+        waitFor(activity, () -> activity.findViewById(R.id.datastore_offlinemap_mapdownload_listview) != null
+                && ((ListView) activity.findViewById(R.id.datastore_offlinemap_mapdownload_listview))
+                        .getCount() > position);
+        ((ListView) activity.findViewById(R.id.datastore_offlinemap_mapdownload_listview))
+                .performItemClick(null, position, position);
+        waitFor(activity, () -> visible(activity.findViewById(R.id.data_info_free_progress)));
+    }
+
     /** The text on screen. */
     public static String screen(Activity activity) {
         return TestSupport.text(activity.getWindow().getDecorView());
     }
 
-    /** Taps the view showing text in the dialog shown last; false when there is none. */
-    public static boolean tapInDialog(String text) throws InterruptedException {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog == null || !dialog.isShowing() ? null
-                : find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            return false;
-        }
-        view.performClick();
+    /** Waits (30 s) until the dialog shown last shows the text, then taps the view showing it. */
+    public static void tapInDialog(Activity activity, String text) throws InterruptedException {
+        waitFor(activity, () -> inDialog(text) != null);
+        inDialog(text).performClick();
         idle(1);
-        return true;
+    }
+
+    /** The view showing text in the dialog shown last; null when there is none. */
+    private static View inDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : find(dialog.getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {

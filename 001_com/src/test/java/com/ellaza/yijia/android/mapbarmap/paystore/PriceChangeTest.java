@@ -1,8 +1,9 @@
 package com.ellaza.yijia.android.mapbarmap.paystore;
 
-import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.idle;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.screen;
 import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.tapInDialog;
+import static com.ellaza.yijia.android.mapbarmap.datastore.StoreApp.waitForText;
+import static com.ellaza.yijia.android.mapbarmap.option.OptionScreens.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,24 +35,20 @@ public class PriceChangeTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("update_store_time", StoreApp.NOW).commit();
         Activity activity = StoreApp.start();
-        activity.findViewById(R.id.btn_fourth).performClick();
-        idle(3);
-        ((ListView) activity.findViewById(R.id.datastore_offlinemap_mapdownload_listview))
-                .performItemClick(null, 2, 2);
-        idle(3);
+        StoreApp.openDetail(activity, 2);
         ListView prices = (ListView) activity.findViewById(R.id.list_pay_ways);
         prices.getAdapter().getView(0, null, prices).findViewById(R.id.item_pay).performClick();
-        idle(3);
-        activity.findViewById(R.id.data_pay_alipay).performClick();
-        idle(5);
+        StoreApp.tap(activity, R.id.data_pay_alipay);
+        waitFor(activity, () -> ShadowDialog.getLatestDialog() != null
+                && StoreApp.textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("价格变更"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         String asked = StoreApp.textOf(dialog.getWindow().getDecorView());
         assertTrue(asked, asked.contains("价格变更"));
         assertTrue(asked, asked.contains("商品价格已由￥15修改为￥12"));
         // the order is made again at 12, which the store accepts; Alipay then answers unpaid
-        assertTrue(tapInDialog("继续购买"));
-        idle(5);
+        tapInDialog(activity, "继续购买");
+        waitForText(activity, "支付出错，请稍后重试！");
         String text = screen(activity);
         assertTrue(text, text.contains("支付出错，请稍后重试！"));
     }

@@ -28,7 +28,8 @@ public class ResultActionsTest {
         click(activity, "搜索");
         ((EditText) activity.findViewById(R.id.sch_condition_keyword)).setText("加油站");
         click(activity, R.id.sch_condition_search);
-        Until.until("the results", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
+        Until.until("the first result", () -> activity.findViewById(R.id.sch_result_offline_list) != null
+                && ((ListView) activity.findViewById(R.id.sch_result_offline_list)).getChildAt(0) != null);
 
         ListView list = (ListView) activity.findViewById(R.id.sch_result_offline_list);
         list.getChildAt(0).findViewById(R.id.list_item_right_detail).performClick();
@@ -38,7 +39,8 @@ public class ResultActionsTest {
         assertTrue(detail, detail.contains("中石油加油站(建国门)") && detail.contains("建国门内大街8号"));
 
         activity.onBackPressed();
-        Until.until("the results again", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
+        Until.until("the second result again", () -> activity.findViewById(R.id.sch_result_offline_list) != null
+                && ((ListView) activity.findViewById(R.id.sch_result_offline_list)).getChildAt(1) != null);
         list = (ListView) activity.findViewById(R.id.sch_result_offline_list);
         list.getChildAt(1).findViewById(R.id.list_item_right_navi).performClick();
         Until.until("a route", () -> NaviManager.getNaviManager().getNaviController().isRouteExist());
