@@ -29,15 +29,15 @@ public class GeoKeywordTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=故宫博物院"));
 		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, view).setup().get();
 		MapViewActivity activity = TestSupport.build(shadowOf(out).getNextStartedActivity()).setup().get();
-		TestSupport.idle(4);
+		TestSupport.mapHome(activity);
 		// the search waits for the network's position
 		Location cell = new Location(LocationManager.NETWORK_PROVIDER);
 		cell.setLongitude(116.4);
 		cell.setLatitude(39.9);
 		cell.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(cell);
-		TestSupport.idle(4);
-
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place found",
+				() -> ((NaviApplication) activity.getApplication()).getBubblePoi() != null);
 		POIObject place = ((NaviApplication) activity.getApplication()).getBubblePoi();
 		assertNotNull(place);
 		assertEquals("故宫博物院", place.getName());

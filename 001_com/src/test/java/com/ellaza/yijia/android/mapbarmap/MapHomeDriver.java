@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ellaza.yijia.android.framework.core.view.ViewHandleAbs;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,7 +27,6 @@ public final class MapHomeDriver {
 
     public static MapViewActivity start() {
         MapViewActivity activity = TestSupport.build(TestSupport.launcher()).setup().get();
-        idle(10);
         TestSupport.accept(activity);
         return activity;
     }
@@ -46,6 +46,18 @@ public final class MapHomeDriver {
         }
     }
 
+    /**
+     * Runs the app until the condition holds (MapViewStarter.waitFor, 30 s), or fails with what and
+     * the texts under root.
+     */
+    public static void waitFor(View root, String what, BooleanSupplier condition) {
+        try {
+            MapViewStarter.waitFor(condition, 30);
+        } catch (AssertionError | InterruptedException e) {
+            throw new AssertionError(what + ":\n" + screen(root), e);
+        }
+    }
+
     private static void step(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
@@ -62,10 +74,8 @@ public final class MapHomeDriver {
 
     /** Clicks the first visible view under root (a screen, a dialog or a popup) showing the text. */
     public static void click(View root, String text) {
+        waitFor(root, "nothing shows " + text, () -> find(root, text) != null);
         View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows " + text + ":\n" + screen(root));
-        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             View parent = (View) v.getParent();
             if (parent instanceof AdapterView) {
@@ -83,12 +93,15 @@ public final class MapHomeDriver {
     }
 
     public static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        if (v == null) {
-            throw new AssertionError("no view " + id + " on screen:\n" + screen(activity));
-        }
-        v.performClick();
+        shown(activity, id).performClick();
         idle(2);
+    }
+
+    /** The view of the given id, once it is shown. */
+    public static View shown(Activity activity, int id) {
+        waitFor(activity.getWindow().getDecorView(), "no view " + id + " on screen",
+                () -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        return activity.findViewById(id);
     }
 
     public static View find(View view, String text) {

@@ -42,14 +42,12 @@ public class NaviShortcutTest {
 		shortcut.putExtra("flag", 1);
 		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, shortcut).setup().get();
 		MapViewActivity activity = TestSupport.build(shadowOf(out).getNextStartedActivity()).setup().get();
-		TestSupport.idle(4);
 		// a fresh install: the shortcut's start shows the disclaimer first
 		TestSupport.accept(activity);
 		// one-key navigation waits for the position, then plans the route home
 		TestSupport.fix(116.4, 39.9);
-		TestSupport.idle(4);
-
 		NaviController navi = NaviManager.getNaviManager().getNaviController();
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no route home", navi::isRouteExist);
 		assertTrue(navi.isRouteExist());
 		List<Point> path = navi.getRouteInfo().mLinePath;
 		assertEquals(new Point(11639700, 3991600), path.get(path.size() - 1));

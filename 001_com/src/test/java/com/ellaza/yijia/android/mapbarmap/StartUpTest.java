@@ -36,7 +36,7 @@ public class StartUpTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.temp_area).getVisibility());
 
 		controller.start().resume().visible();
-		TestSupport.idle(6);
+		TestSupport.mapHome(activity);
 		assertTrue(MapViewActivity.isMapInitialized);
 		assertEquals(View.GONE, activity.findViewById(R.id.temp_area).getVisibility());
 		assertNotNull(NaviManager.getNaviManager().getNaviController());
@@ -45,7 +45,8 @@ public class StartUpTest {
 		assertTrue(TestSupport.text(disclaimer).contains(app.getString(R.string.disclaimer_title)));
 
 		disclaimer.findViewById(R.id.btn_ok_dis).performClick();
-		TestSupport.idle(2);
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no net prompt",
+				() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(View.GONE, disclaimer.getVisibility());
 		// the Wi-Fi/GPS prompt names what is off
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

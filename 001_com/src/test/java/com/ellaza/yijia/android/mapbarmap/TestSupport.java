@@ -50,13 +50,23 @@ public final class TestSupport {
 	/** Starts the launcher entry up to the map home. */
 	public static MapViewActivity start() {
 		MapViewActivity activity = build(launcher()).setup().get();
-		idle(6);
 		accept(activity);
 		return activity;
 	}
 
-	/** Accepts the disclaimer that a fresh install's first start shows, as the user does. */
+	/**
+	 * Waits for the map home: its start picture goes once the map has loaded. map.xml inflates the
+	 * disclaimer shown or gone, so by then it is decided.
+	 */
+	public static void mapHome(Activity activity) {
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no map home",
+				() -> activity.findViewById(R.id.map_disclaimer) != null
+						&& activity.findViewById(R.id.temp_area).getVisibility() == View.GONE);
+	}
+
+	/** On the map home, accepts the disclaimer that a fresh install's first start shows, as the user does. */
 	public static void accept(Activity activity) {
+		mapHome(activity);
 		View ok = activity.findViewById(R.id.btn_ok_dis);
 		if (ok != null && ok.isShown()) {
 			ok.performClick();

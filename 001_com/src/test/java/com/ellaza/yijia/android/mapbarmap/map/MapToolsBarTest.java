@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
@@ -54,15 +55,15 @@ public class MapToolsBarTest {
 		// one tap home: a route from here to the home address
 		activity.findViewById(R.id.imbtn_expand).performClick();
 		activity.findViewById(R.id.tool_home).performClick();
-		TestSupport.idle(3);
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no route home",
+				NaviManager.getNaviManager().getNaviController()::isRouteExist);
 		assertTrue(NaviManager.getNaviManager().getNaviController().isRouteExist());
 
 		// the screenshot (a blank frame: the engine draws no map) goes on to the share screen
 		activity.findViewById(R.id.imbtn_expand).performClick();
 		activity.findViewById(R.id.imbtn_screenshot).performClick();
-		TestSupport.idle(3);
-		activity.findViewById(R.id.cut_image_btn).performClick();
-		TestSupport.idle(2);
+		MapHomeDriver.click(activity, R.id.cut_image_btn);
+		MapHomeDriver.shown(activity, R.id.share_home_sina_id);
 		String share = TestSupport.text(activity.findViewById(R.id.common_area));
 		assertTrue(share, share.contains(activity.getString(R.string.share_image)));
 	}

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,18 +52,27 @@ public final class RouteSteps {
         return (ListView) home.findViewById(R.id.route_ds_listview);
     }
 
+    /** Row i of the points list, once it is shown. */
+    private static View rowView(MapViewActivity home, int i) {
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), "no row " + i + " of the route points",
+                () -> rows(home) != null && rows(home).getChildAt(i) != null);
+        return rows(home).getChildAt(i);
+    }
+
     /** The text of row i of the points list, or its hint in brackets when empty. */
     public static String row(MapViewActivity home, int i) {
-        TextView input = (TextView) rows(home).getChildAt(i).findViewById(R.id.route_point_input);
+        TextView input = (TextView) rowView(home, i).findViewById(R.id.route_point_input);
         return input.getText().length() > 0 ? input.getText().toString() : "[" + input.getHint() + "]";
     }
 
-    /** Opens the menu of row i and picks the given source of points. */
+    /** Opens the menu of row i, picks the given source of points and waits for its screen. */
     public static void pick(MapViewActivity home, int i, String source) {
-        rows(home).getChildAt(i).findViewById(R.id.route_start_btn).performClick();
+        rowView(home, i).findViewById(R.id.route_start_btn).performClick();
         MapHomeDriver.idle(1);
         RouteView route = (RouteView) home.findViewById(R.id.route_body).getParent();
         MapHomeDriver.click(route.poiWindow.getContentView(), source);
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), source + " did not open",
+                () -> rows(home) == null || !rows(home).isShown());
     }
 
     /** Presses row from, moves to row to and lifts there. */
@@ -90,6 +100,6 @@ public final class RouteSteps {
         pick(home, 1, "历史目的地");
         MapHomeDriver.click(home, "西单");
         MapHomeDriver.click(home, "查询");
-        MapHomeDriver.idle(3);
+        MapHomeDriver.shown(home, R.id.ll_routeinfo_tab1);
     }
 }

@@ -43,9 +43,9 @@ public class MapTopInfoBarTest {
         assertEquals("故宫\n2.2\nkm\n西单\n分享给好友\n报错\n",
                 MapHomeDriver.screen(home.findViewById(R.id.navi_info_list)));
 
-        home.findViewById(R.id.navi_option_btn).performClick();
+        MapHomeDriver.shown(home, R.id.navi_option_btn).performClick();
         MapHomeDriver.idle(1);
-        home.findViewById(R.id.topinfo_cb_highway).performClick();
+        MapHomeDriver.shown(home, R.id.topinfo_cb_highway).performClick();
         MapHomeDriver.idle(3);
         assertTrue(navi.isAvoidRoadType(1));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home)

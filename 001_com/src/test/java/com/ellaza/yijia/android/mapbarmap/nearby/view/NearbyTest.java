@@ -31,6 +31,7 @@ public class NearbyTest {
     public void nearbySearchesACategoryAndAKeywordAroundTheMapCentre() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "周边");
+        MapHomeDriver.shown(activity, R.id.center_context);
         Until.until("the centre's name", () -> ((TextView) activity.findViewById(R.id.center_context))
                 .getText().length() > 0);
         // the map centre (天安门) named by reverse geocoding, with its district
@@ -46,11 +47,11 @@ public class NearbyTest {
 
         activity.onBackPressed();
         MapHomeDriver.idle(2);
-        EditText input = (EditText) activity.findViewById(R.id.img_input_edit);
+        EditText input = (EditText) MapHomeDriver.shown(activity, R.id.img_input_edit);
         long now = SystemClock.uptimeMillis();
         input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         MapHomeDriver.idle(1);
-        ((EditText) activity.findViewById(R.id.search_input_id)).setText("停车场");
+        ((EditText) MapHomeDriver.shown(activity, R.id.search_input_id)).setText("停车场");
         click(activity, R.id.search_id);
         Until.until("the results", () -> screen(activity).contains("王府井停车场"));
         result = screen(activity);

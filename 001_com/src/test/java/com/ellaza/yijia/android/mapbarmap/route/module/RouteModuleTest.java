@@ -46,7 +46,7 @@ public class RouteModuleTest {
         MapHomeDriver.click(home, "西单");
 
         // walking: RouteModule 397315, online
-        home.findViewById(R.id.route_walk).performClick();
+        MapHomeDriver.shown(home, R.id.route_walk).performClick();
         assertFalse(home.findViewById(R.id.route_compute).isEnabled());
         MapHomeDriver.click(home, "查询");
         MapHomeDriver.idle(2);

@@ -62,7 +62,7 @@ public class RouteViewCheckTest {
         shadowOf(home.getPackageManager()).installPackage(busApp);
         while (started() != null) {
         }
-        home.findViewById(R.id.route_bus).performClick();
+        MapHomeDriver.shown(home, R.id.route_bus).performClick();
         MapHomeDriver.idle(1);
         MapHomeDriver.click(home, "查询");
         Intent bus = started();

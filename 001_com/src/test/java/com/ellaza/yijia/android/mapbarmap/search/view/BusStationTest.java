@@ -30,7 +30,7 @@ public class BusStationTest {
     public void stationRowAsksForItsLinesAndReportsNoneWithoutTheBusServer() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "搜索");
-        ((EditText) activity.findViewById(R.id.sch_condition_keyword)).setText("北京西站");
+        ((EditText) MapHomeDriver.shown(activity, R.id.sch_condition_keyword)).setText("北京西站");
         click(activity, R.id.sch_condition_search);
         click(activity, "在线列表");
         Until.until("the online results", () -> screen(activity).contains("在线列表(1)"));

@@ -51,7 +51,7 @@ public class KeywordSearchTest {
     public void keywordSearchListsPagesOfflineThenOnlineAndShowsOnTheMap() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "搜索");
-        EditText key = (EditText) activity.findViewById(R.id.sch_condition_keyword);
+        EditText key = (EditText) MapHomeDriver.shown(activity, R.id.sch_condition_keyword);
 
         // an empty keyword starts no search
         click(activity, R.id.sch_condition_search);

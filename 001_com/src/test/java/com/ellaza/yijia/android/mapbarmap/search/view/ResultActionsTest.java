@@ -26,8 +26,7 @@ public class ResultActionsTest {
     public void resultOpensItsDetailThenNavigatesToAnother() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "搜索");
-        Until.until("the search screen", () -> activity.findViewById(R.id.sch_condition_keyword) != null);
-        ((EditText) activity.findViewById(R.id.sch_condition_keyword)).setText("加油站");
+        ((EditText) MapHomeDriver.shown(activity, R.id.sch_condition_keyword)).setText("加油站");
         click(activity, R.id.sch_condition_search);
         Until.until("the first result", () -> activity.findViewById(R.id.sch_result_offline_list) != null
                 && ((ListView) activity.findViewById(R.id.sch_result_offline_list)).getChildAt(0) != null);

@@ -33,6 +33,7 @@ public class ReverseGeocodeTest {
         NaviManager.getNaviManager().getNaviController().setCenter(new Point(11719200, 3915600));
 
         click(activity, "周边");
+        MapHomeDriver.shown(activity, R.id.center_context);
         Until.until("the centre's name", () -> ((TextView) activity.findViewById(R.id.center_context))
                 .getText().length() > 0);
         assertEquals(screen(activity), "红桥区天津之眼",
@@ -42,6 +43,6 @@ public class ReverseGeocodeTest {
         MapHomeDriver.idle(2);
         click(activity, "搜索");
         assertEquals(screen(activity), "天津市",
-                ((TextView) activity.findViewById(R.id.sch_condition_city)).getText().toString());
+                ((TextView) MapHomeDriver.shown(activity, R.id.sch_condition_city)).getText().toString());
     }
 }

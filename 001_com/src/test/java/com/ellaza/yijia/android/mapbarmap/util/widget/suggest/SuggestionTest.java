@@ -49,7 +49,7 @@ public class SuggestionTest {
     public void typedKeywordSuggestsSearchHistoryThenTheServersWordsOfTheChosenCity() {
         MapViewActivity activity = MapHomeDriver.start();
         click(activity, "搜索");
-        SuggestView key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
+        SuggestView key = (SuggestView) MapHomeDriver.shown(activity, R.id.sch_condition_keyword);
         key.requestFocus();
         key.setText("天");
         final SuggestView typed = key;
@@ -62,7 +62,7 @@ public class SuggestionTest {
         Until.until("the results", () -> activity.findViewById(R.id.sch_result_offline_list) != null);
         activity.onBackPressed();
         MapHomeDriver.idle(2);
-        key = (SuggestView) activity.findViewById(R.id.sch_condition_keyword);
+        key = (SuggestView) MapHomeDriver.shown(activity, R.id.sch_condition_keyword);
         key.requestFocus();
         key.setText("加");
         final SuggestView again = key;
