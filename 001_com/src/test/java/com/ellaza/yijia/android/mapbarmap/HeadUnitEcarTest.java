@@ -8,7 +8,9 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
+import java.time.Instant;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ public class HeadUnitEcarTest {
 
 	@Test
 	public void eCarRequestWhileTheMapRunsOpensTheECarRegistration() {
+		// the host's clock starts near 0; E-car's guard against double taps reads a wall clock
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		MapViewActivity map = TestSupport.start();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(map, MapViewActivity.class);
