@@ -24,9 +24,10 @@ public class GeoUriTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.90872,116.3975,天安门"));
 		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, view).setup().get();
 		MapViewActivity activity = TestSupport.build(shadowOf(out).getNextStartedActivity()).setup().get();
-		TestSupport.idle(6);
+		NaviApplication app = (NaviApplication) activity.getApplication();
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble", () -> app.getBubblePoi() != null);
 
-		POIObject place = ((NaviApplication) activity.getApplication()).getBubblePoi();
+		POIObject place = app.getBubblePoi();
 		assertEquals("天安门", place.getName());
 		assertEquals(11639750, place.getLon());
 		assertEquals(3990872, place.getLat());

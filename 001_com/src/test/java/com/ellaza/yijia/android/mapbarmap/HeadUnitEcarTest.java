@@ -38,7 +38,8 @@ public class HeadUnitEcarTest {
 		Intent ecar = new Intent("com.ellaza.yijia.android.mapbarmap.ecaronmap");
 		ecar.putExtra("ecarAddress", "ecarAddress");
 		OutCallActivity out = Robolectric.buildActivity(OutCallActivity.class, ecar).setup().get();
-		TestSupport.idle(4);
+		MapHomeDriver.waitFor(map.getWindow().getDecorView(), "no registration page",
+				() -> TestSupport.text(map.findViewById(R.id.common_area)).contains("注册人工导航服务"));
 
 		// the running map is brought forward, not started anew
 		assertEquals(Intent.ACTION_MAIN, shadowOf(out).getNextStartedActivity().getAction());

@@ -49,7 +49,7 @@ public class RouteModuleTest {
         MapHomeDriver.shown(home, R.id.route_walk).performClick();
         assertFalse(home.findViewById(R.id.route_compute).isEnabled());
         MapHomeDriver.click(home, "查询");
-        MapHomeDriver.idle(2);
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), "no toast", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("没有找到结果", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -62,7 +62,8 @@ public class RouteModuleTest {
         open.setObj(line);
         open.setActionType(397321);
         NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(open, RouteAction.class);
-        MapHomeDriver.idle(2);
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), "no bus line", () -> ShadowToast.shownToastCount() > 1
+                && MapHomeDriver.screen(home).contains("1路(北京西站-八王坟西)"));
         assertTrue(MapHomeDriver.screen(home).contains("公交线路\n地图\n1路(北京西站-八王坟西)\n"));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("没有找到结果", ShadowToast.getTextOfLatestToast());
@@ -78,7 +79,7 @@ public class RouteModuleTest {
         transfer.setActionType(397313);
         transfer.obj = bus;
         NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(transfer, RouteAction.class);
-        MapHomeDriver.idle(2);
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), "no transfer answer", () -> ShadowToast.shownToastCount() > 2);
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("没有找到结果", ShadowToast.getTextOfLatestToast());
     }

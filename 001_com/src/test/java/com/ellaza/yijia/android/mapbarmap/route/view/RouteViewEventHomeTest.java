@@ -43,7 +43,8 @@ public class RouteViewEventHomeTest {
         assertFalse(offer.isShowing());
 
         MapHomeDriver.click(home, "回家");
-        MapHomeDriver.idle(2);
+        MapHomeDriver.waitFor(home.getWindow().getDecorView(), "no guidance",
+                () -> MapHomeDriver.screen(home).contains("路线详情\n设置\n"));
         MRouteInfo route = NaviManager.getNaviManager().getNaviController().getRouteInfo();
         assertEquals("我的位置", route.mRoutePoisInfo.getStartPoi().getName());
         assertEquals("家", route.mRoutePoisInfo.getEndPoi().getName());

@@ -40,11 +40,13 @@ public class KeywordSearchTest {
         ListView view = (ListView) activity.findViewById(list);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) view.getAdapter();
         View tools = adapter.getView(adapter.getCount() - 1, null, view);
+        TextView message = (TextView) tools.findViewById(R.id.sch_result_pagemessage);
         if (button != 0) {
+            String before = message.getText().toString();
             tools.findViewById(button).performClick();
-            MapHomeDriver.idle(2);
+            MapHomeDriver.waitFor(view, "the page did not turn", () -> !before.contentEquals(message.getText()));
         }
-        return ((TextView) tools.findViewById(R.id.sch_result_pagemessage)).getText().toString();
+        return message.getText().toString();
     }
 
     @Test
@@ -78,6 +80,8 @@ public class KeywordSearchTest {
 
         // a row shows its POI on the map (MapAction 1073742825, 1004): the lists give way to it
         click(activity, "便利店(府前街1号)");
+        MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "the lists stay",
+                () -> activity.findViewById(R.id.sch_result_online_list) == null);
         assertNull(activity.findViewById(R.id.sch_result_online_list));
         assertTrue(screen(activity), activity.findViewById(R.id.navi_mapview).isShown());
     }
