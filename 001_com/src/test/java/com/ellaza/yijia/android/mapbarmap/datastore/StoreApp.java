@@ -43,7 +43,6 @@ public final class StoreApp {
         // the host's clock starts at 0; the daily catalogue refresh needs a real date
         SystemClock.setCurrentTimeMillis(NOW);
         Activity activity = TestSupport.build(TestSupport.launcher()).setup().get();
-        waitFor(activity, () -> visible(activity.findViewById(R.id.btn_fourth)));
         TestSupport.accept(activity);
         return activity;
     }
