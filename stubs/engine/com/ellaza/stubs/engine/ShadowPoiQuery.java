@@ -302,7 +302,10 @@ public class ShadowPoiQuery {
 				EngineData.typeName(Integer.parseInt(sNearest[0])));
 	}
 
-	/** pos is the point asked about; naviPos and the poi fields are the nearest POI's. */
+	/**
+	 * pos, naviPos and the poi fields are the nearest POI's (the found place's point, which callers
+	 * compare with the point asked about); distance is from the point asked about to it.
+	 */
 	@Implementation
 	protected static ReverseGeocoderDetail nativeGetReverseGeocoderDetail() {
 		if (sNearest == null) {
@@ -310,8 +313,8 @@ public class ShadowPoiQuery {
 		}
 		String[] p = sNearest;
 		return ReflectionHelpers.callConstructor(ReverseGeocoderDetail.class,
-				ClassParameter.from(int.class, sGeocoded.x),
-				ClassParameter.from(int.class, sGeocoded.y),
+				ClassParameter.from(int.class, x(p)),
+				ClassParameter.from(int.class, y(p)),
 				ClassParameter.from(int.class,
 						EngineData.distance(sGeocoded.x, sGeocoded.y, x(p), y(p))),
 				ClassParameter.from(int.class, 0),

@@ -106,7 +106,9 @@ public class PoiQueryTest {
 		assertEquals("北京市", detail.city);
 		assertEquals("东城区", detail.area);
 		assertEquals("公共厕所(前门)", detail.poiName);
-		assertEquals(new Point(11639790, 3989760), detail.pos);
+		// the place's point, 60 m or so south of the point asked about
+		assertEquals(new Point(11639800, 3989700), detail.pos);
+		assertEquals(new Point(11639800, 3989700), detail.naviPos);
 	}
 
 	@Test

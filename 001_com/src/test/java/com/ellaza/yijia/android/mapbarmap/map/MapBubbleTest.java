@@ -1,7 +1,7 @@
 package com.ellaza.yijia.android.mapbarmap.map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -10,10 +10,12 @@ import android.view.MotionEvent;
 
 import com.ellaza.android.navi.NaviMapView;
 import com.ellaza.map.Annotation;
+import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.NaviApplication;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
+import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 import com.ellaza.yijia.android.overlay.MMarker;
 
 import org.junit.Test;
@@ -27,6 +29,11 @@ public class MapBubbleTest {
 
 	/** 天安门 in the engine stand-in's POI file. */
 	private static final Point TIANANMEN = new Point(11639750, 3990872);
+	/**
+	 * About 1.2 km north-east of 颐和园 (11627300, 3999900 in the POI file): 0.01 degrees east and
+	 * 0.0076 north, some 850 m each way; 颐和园 is still the nearest place.
+	 */
+	private static final Point NORTH_EAST_OF_YIHEYUAN = new Point(11628300, 4000660);
 
 	@Test
 	public void longPressShowsABubbleLeadingToNearbyDetailAndNavigation() {
@@ -34,16 +41,28 @@ public class MapBubbleTest {
 		NaviMapView map = (NaviMapView) activity.findViewById(R.id.navi_mapview);
 		NaviApplication app = (NaviApplication) activity.getApplication();
 
-		// a finger held on the middle of the map, centred on 天安门
-		map.getController().setWorldCenter(TIANANMEN);
+		// a finger held away from the nearest place: the bubble tells where the press is from it
+		map.getController().setWorldCenter(NORTH_EAST_OF_YIHEYUAN);
 		long t = SystemClock.uptimeMillis();
 		float x = map.getWidth() / 2f;
 		float y = map.getHeight() / 2f;
+		POIObject before = app.getBubblePoi();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble",
+				() -> app.getBubblePoi() != null && app.getBubblePoi() != before);
+		map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("颐和园东北1千米", app.getBubblePoi().getName());
+		POIObject away = app.getBubblePoi();
+
+		// a finger held on the middle of the map, centred on 天安门
+		map.getController().setWorldCenter(TIANANMEN);
+		t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		TestSupport.idle(1);
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
 		TestSupport.idle(2);
-		assertNotNull(app.getBubblePoi());
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble",
+				() -> app.getBubblePoi() != null && app.getBubblePoi() != away);
 		assertTrue(app.getBubblePoi().getName(), app.getBubblePoi().getName().startsWith("天安门"));
 		Annotation bubble = ((MMarker) ReflectionHelpers.getField(
 				NaviManager.getNaviManager().getBubbleOverlay(), "mMarker")).getAnnot();
