@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ellaza.stubs.server.StandInServer;
 import com.ellaza.yijia.android.mapbarmap.Configs;
+import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
 
@@ -71,8 +72,7 @@ public final class StoreApp {
 
     /** Waits (30 s) until the view of the given id is shown, then taps it. */
     public static void tap(Activity activity, int id) throws InterruptedException {
-        waitFor(activity, () -> visible(activity.findViewById(id)));
-        activity.findViewById(id).performClick();
+        MapHomeDriver.shown(activity, id).performClick();
     }
 
     /** Waits (30 s) until the screen shows the text. */

@@ -43,26 +43,12 @@ public class MapBubbleTest {
 
 		// a finger held away from the nearest place: the bubble tells where the press is from it
 		map.getController().setWorldCenter(NORTH_EAST_OF_YIHEYUAN);
-		long t = SystemClock.uptimeMillis();
-		float x = map.getWidth() / 2f;
-		float y = map.getHeight() / 2f;
-		POIObject before = app.getBubblePoi();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble",
-				() -> app.getBubblePoi() != null && app.getBubblePoi() != before);
-		map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pressCentre(activity, map);
 		assertEquals("颐和园东北1千米", app.getBubblePoi().getName());
-		POIObject away = app.getBubblePoi();
 
 		// a finger held on the middle of the map, centred on 天安门
 		map.getController().setWorldCenter(TIANANMEN);
-		t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		TestSupport.idle(1);
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
-		TestSupport.idle(2);
-		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble",
-				() -> app.getBubblePoi() != null && app.getBubblePoi() != away);
+		pressCentre(activity, map);
 		assertTrue(app.getBubblePoi().getName(), app.getBubblePoi().getName().startsWith("天安门"));
 		Annotation bubble = ((MMarker) ReflectionHelpers.getField(
 				NaviManager.getNaviManager().getBubbleOverlay(), "mMarker")).getAnnot();
@@ -88,5 +74,18 @@ public class MapBubbleTest {
 		map.onAnnotationClicked(bubble, Annotation.Area.rightButton);
 		TestSupport.idle(3);
 		assertTrue(NaviManager.getNaviManager().getNaviController().isRouteExist());
+	}
+
+	/** Holds a finger on the middle of the map until the bubble names a new place, then lifts it. */
+	private static void pressCentre(MapViewActivity activity, NaviMapView map) {
+		NaviApplication app = (NaviApplication) activity.getApplication();
+		POIObject before = app.getBubblePoi();
+		long t = SystemClock.uptimeMillis();
+		float x = map.getWidth() / 2f;
+		float y = map.getHeight() / 2f;
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no place in the bubble",
+				() -> app.getBubblePoi() != null && app.getBubblePoi() != before);
+		map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
