@@ -48,6 +48,8 @@ public class MAitalkRecord
 		class ThreadRecord implements Runnable
 		{
 			private MAitalkRecord record;
+			// This thread's own recorder, so a later startRecord() cannot swap it out.
+			private final AudioRecord audioRecord = MAitalkRecord.audioRecord;
 
 			ThreadRecord( MAitalkRecord record )
 			{
