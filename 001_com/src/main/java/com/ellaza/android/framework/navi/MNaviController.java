@@ -81,6 +81,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
     }
 
     public void setEngineType(int mEngineFlag) {
+        this.mEngineFlag = mEngineFlag;
         // Engine flags 0 and 1 map to navi modes 1 and 0 (swapped), and 2 maps to 2. Other values
         // leave the mode unchanged.
         if (mEngineFlag == 0) {
@@ -669,7 +670,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
         PoiFavorite mPoi = new PoiFavorite(naviPt);
         mPoi.name = mPoiObject.getName();
         
-        mPoi.displayPos = mPoiObject.getNaviPoint();
+        mPoi.displayPos = mPoiObject.getPoint();
         // The index is clamped to 0..2. An index past the current size appends instead of
         // replacing, so a caller asking for slot 2 of a one-item list gets slot 1.
         if (index > 2) {
