@@ -89,9 +89,9 @@ public class MCameraItemizedOverlay {
 					break;
 
 				default:
-					// The first unknown type stops the whole loop, so later cameras get no
+					// An unknown type is skipped, so later cameras still get an
 					// annotation.
-					return ;
+					continue ;
 				}
 					int _map_del_id = 0;
 					Annotation mAnnotation = new Annotation(_map_del_id,
@@ -125,7 +125,7 @@ public class MCameraItemizedOverlay {
 	
 	private boolean isTheSame(NaviData.MMonitorInfo gp ,NaviData.MMonitorInfo mgp){
 		// Any null entry counts as different.
-		if(gp!=null && mgp!=null && gp.type == mgp.type && gp.pos.y == mgp.pos.y&& gp.pos.x == mgp.pos.x){
+		if(gp!=null && mgp!=null && gp.pos!=null && mgp.pos!=null && gp.type == mgp.type && gp.pos.y == mgp.pos.y&& gp.pos.x == mgp.pos.x){
 			return true;
 		}
 		return false;
