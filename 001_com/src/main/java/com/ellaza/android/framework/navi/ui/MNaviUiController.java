@@ -441,7 +441,7 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 			linePts.add(gp1);
 			// Only the first pair of shape points is used, giving the angle from point 0 to point
 			// 1.
-			if (j == 0) {
+			if (j == 0 && size > 1) {
 				// 由前两个形状点求出起点方向
 				gp1 = shapPts.get((j + 1));
 				mStartAngle = MUtil.toAngle(shapPts.get(j).x, shapPts.get(j).y, gp1.x, gp1.y);
