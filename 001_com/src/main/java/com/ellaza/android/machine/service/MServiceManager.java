@@ -21,16 +21,32 @@ public class MServiceManager {
 			// Registering the same callback again does nothing, so a repeat call never starts a
 			// second bind.
 			if (mIMyBlueToothAttention != atta) {
+				// A different callback replaces the old one with the service when it is already bound.
+				if (mService != null) {
+					try {
+						if (mIMyBlueToothAttention != null) {
+							mService.unRegisterAttention(mIMyBlueToothAttention);
+						}
+						mService.registerAttention(atta);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
 				mIMyBlueToothAttention = atta;
 				if (!isBindingService) {
 					// Set before binding so that calls made before the connection arrives do not
-					// bind again; it is cleared only in the connection callbacks.
+					// bind again; it is cleared in the connection callbacks, when binding fails, or on
+					// unregistering.
 					isBindingService = true;
 					try {
 						Intent intent = new Intent();
 						intent.setAction("com.ellaza.android.machine.service.AppService");
-						context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+						intent.setPackage("com.ellaza.android.machine");
+						if (!context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
+							isBindingService = false;
+						}
 					} catch (Exception e) {
+						isBindingService = false;
 						e.printStackTrace();
 					}
 				}
@@ -55,6 +71,7 @@ public class MServiceManager {
 					context.unbindService(mConnection);
 				} catch (Exception e) {
 				}
+				isBindingService = false;
 				mIMyBlueToothAttention = null;
 				// Cleared so that calls made after unbinding skip the remote service instead of
 				// using a stale proxy.
