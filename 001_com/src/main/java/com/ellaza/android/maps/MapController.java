@@ -122,13 +122,19 @@ public class MapController extends MapRenderer{
 	 * help func
 	 * */
 	private void trySnapShot(GL10 gl) {
-		// Runs on the GL thread. It wakes the waiting caller even if the read fails, but not if an
-		// exception is thrown.
+		// Runs on the GL thread. It wakes the waiting caller even if the read fails or throws.
 		try {
 			if (bSnapshotNeeded && snapshot != null) {
 				
-				bSnapShotOk = OpenGLHelper.snapshot(gl, snapshot);
-				synchronized (snapshot) { snapshot.notify();}
+				synchronized (snapshot) {
+					bSnapShotOk = false;
+					try {
+						bSnapShotOk = OpenGLHelper.snapshot(gl, snapshot);
+					} finally {
+						bSnapshotNeeded = false;
+						snapshot.notify();
+					}
+				}
 				
 			}
 		} catch(Exception e) {
@@ -152,9 +158,13 @@ public class MapController extends MapRenderer{
 			}
 			mMapView.requestRender();
 			
-			// The wait has no timeout and no condition check; it returns only when trySnapShot
-			// calls notify.
-			synchronized (snapshot) { snapshot.wait();}
+			// The wait has no timeout; it returns only when trySnapShot has handled the
+			// request.
+			synchronized (snapshot) {
+				while (bSnapshotNeeded) {
+					snapshot.wait();
+				}
+			}
 			
 			
 			if (bOnPause) {
