@@ -336,6 +336,9 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 		String subTitle = "";
 		if(mLocation.getExtras()!=null){
 			subTitle = mLocation.getExtras().getString("address");
+			if (subTitle == null) {
+				subTitle = "";
+			}
 		} 
 		if (!mCarIcon.getTitle().equals(title) || !mCarIcon.getSubtitle().equals(subTitle)) {
 			mCarIcon.setTitle(title);
