@@ -184,6 +184,11 @@ public class GpsManager {
 			beginNum = runNum + 2;
 			bEndRun = true;
 			readGPSdata();
+			// Nothing was read, so no replay is started and a later init may try again.
+			if (totalCount == 0) {
+				bEndRun = false;
+				return;
+			}
 
 			new Thread() {
 				@Override
@@ -246,6 +251,7 @@ public class GpsManager {
 	private void readGPSdata() {
 		try {
 			vGpsData = new Vector<String>();
+			totalCount = 0;
 			BufferedReader br = new BufferedReader(new FileReader(new File(
 					dataPath + "/" + mFile)));
 			String strLine = br.readLine();
@@ -254,8 +260,9 @@ public class GpsManager {
 			Hashtable<String, Integer> ht_tmp = new Hashtable<String, Integer>();
 			while (strLine != null) {
 				String[] tmp = strLine.split(",");
-				String key = tmp[10];
-				if (!ht_tmp.containsKey(key)) {
+				// Lines with fewer than 11 fields carry no fix and are skipped.
+				String key = tmp.length >= 11 ? tmp[10] : null;
+				if (key != null && !ht_tmp.containsKey(key)) {
 					ht_tmp.put(key, 0);
 					vGpsData.addElement(strLine);
 				}
