@@ -126,6 +126,11 @@ public class CommentSearcherImpl implements CommentSearcher {
 			lBuffer.append("&imei=").append(iemi);
 		}
 		if (!TextUtils.isEmpty(userName)) {
+			try {
+				userName = URLEncoder.encode(userName, "utf-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
 			lBuffer.append("&un=").append(userName);
 		}
 		if (!TextUtils.isEmpty(con)) {
@@ -186,8 +191,10 @@ public class CommentSearcherImpl implements CommentSearcher {
 	 */
 	@Override
 	public void cancel() {
-		// Throws NullPointerException if no query has been started yet, since the handle is only
+		// Does nothing if no query has been started yet, since the handle is only
 		// set by a query.
-		cancelListener.cancel();
+		if (cancelListener != null) {
+			cancelListener.cancel();
+		}
 	}
 }
