@@ -147,7 +147,9 @@ public class FavoriteSearcherImpl implements FavoriteSearcher {
 	 */
 	@Override
 	public void cancel() {
-		// Throws NullPointerException if called before any request has been started.
-		cancelListener.cancel();
+		// Does nothing if called before any request has been started.
+		if (cancelListener != null) {
+			cancelListener.cancel();
+		}
 	}
 }

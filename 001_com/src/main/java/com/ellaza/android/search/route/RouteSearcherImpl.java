@@ -134,7 +134,9 @@ public class RouteSearcherImpl implements RouteSearcher {
 	 */
 	@Override
 	public void cancel() {
-		cancelListener.cancel();
+		if (cancelListener != null) {
+			cancelListener.cancel();
+		}
 	}
 
 }
