@@ -45,8 +45,10 @@ public class InverseGeocodeSearcherImpl implements InverseGeocodeSearcher {
 
 	@Override
 	public void cancel() {
-		// Throws NullPointerException when no cancel handle has been set through setCancel.
-		cancelListener.cancel();
+		// Does nothing when no cancel handle has been set through setCancel.
+		if (cancelListener != null) {
+			cancelListener.cancel();
+		}
 	}
 
 
