@@ -563,8 +563,10 @@ public class HttpGetResult {
 	 */
 	public void cancel(){
 		Log.d(TAG, "HTTP thread cancelled.");
-		// Throws if neither getDataFromNet overload has run, since httpHandler is only set there.
-		httpHandler.cancel(true);
+		// Does nothing if neither getDataFromNet overload has run, since httpHandler is only set there.
+		if (httpHandler != null) {
+			httpHandler.cancel(true);
+		}
 	}
 	/**
 	 * 转换URL地址

@@ -564,7 +564,9 @@ public class HttpGetResult implements MediaPlayer.OnCompletionListener {
 	 */
 	public void cancel() {
 		Log.d(TAG, "HTTP thread cancelled.");
-		httpHandler.cancel(true);
+		if (httpHandler != null) {
+			httpHandler.cancel(true);
+		}
 	}
 
 	/**
