@@ -32,6 +32,7 @@ public class MPoiSearcher {
 	private static HashMap<String, Integer> cityMap;
 	
 	private static List<PoiCityObj> cityList;
+	private static int cityListKind;
 	private static List<PoiCityObj> alphabetCityList;
 	private static String DEFAULT_MAPBAR_PATH = "/sdcard/mapbar/";
 	public static List<InfoTypeObject> typeList;
@@ -239,10 +240,10 @@ public class MPoiSearcher {
 	 * @return 城市列表
 	 */
 	public static List<PoiCityObj> getCity(int kind) {
-		// The result of the first call is cached regardless of kind, so later calls with another
-		// id get the same list. A first call with -1 caches an empty list.
-		if (cityList == null) {
+		// The result is cached for the last kind requested; a call with another id rebuilds it.
+		if (cityList == null || cityListKind != kind) {
 			cityList = getCityList(kind);
+			cityListKind = kind;
 		}
 		return cityList;
 	}
