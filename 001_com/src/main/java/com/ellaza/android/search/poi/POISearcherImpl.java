@@ -754,7 +754,9 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 	 * 取消检索
 	 */
 	public void cancel(){
-		cancelListener.cancel();
+		if(cancelListener != null){
+			cancelListener.cancel();
+		}
 	}
 	/**
 	 * 设置查询参数
