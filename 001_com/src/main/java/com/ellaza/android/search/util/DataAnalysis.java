@@ -376,12 +376,16 @@ public class DataAnalysis {
 						poi.setLat(Tools
 								.getLocationNum(latlon.substring(d + 1)));
 					}
-					// This compares references, not contents, so the branch depends on what
-					// getNoNull returns. With no "ct=" in the link, indexOf returns -1 and the
-					// city becomes the link minus its first two characters.
-					if (Tools.getNoNull(link) != "") {
-						String city = link.substring(link.indexOf("ct=") + 3,
+					// The city is the value of the "ct=" parameter, up to the next "&". With no
+					// "ct=" in the link, the city stays unset.
+					int ctIndex = link.indexOf("ct=");
+					if (!"".equals(Tools.getNoNull(link)) && ctIndex != -1) {
+						String city = link.substring(ctIndex + 3,
 								link.length());
+						int ampIndex = city.indexOf("&");
+						if (ampIndex != -1) {
+							city = city.substring(0, ampIndex);
+						}
 						poi.setCity(city);
 					}
 					poi.setLink(link);
@@ -802,9 +806,7 @@ public class DataAnalysis {
 							busdesc = qLink[i].split("@");
 							stations = busdesc[1].split(",");
 						}
-						// The list is recreated for each leg, so only the last leg's three values
-						// are kept.
-						mRedPOIs = new ArrayList<String>();
+						// Each leg adds its three values to the list.
 						mRedPOIs.add(busdesc[0]);
 						mRedPOIs.add(stations[0]);
 						mRedPOIs.add(stations[1]);
