@@ -127,14 +127,14 @@ public class CollHardInfo extends Collection { // 硬件信息
 				NetworkInfo wifiNetworkInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected.
-				if (wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+				if (wifiNetworkInfo != null && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					access = "Wi-Fi";
 					strNet[0]= access;
 				} else {
 					NetworkInfo mobileNetworkInfo = connectivityManager
 							.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-					if (mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+					if (mobileNetworkInfo != null && mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
 						// On mobile, slot 0 gets the extra info from NetworkInfo instead of a
 						// fixed label, and this value may be null.
 						strNet[0] = mobileNetworkInfo.getExtraInfo();
