@@ -69,10 +69,10 @@ public class Collection {
 			appInfo = pm.getApplicationInfo(cx.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (appInfo != null) {
-				// The key is read as an int, and concatenating it with "" always yields a non-null
-				// string, so the null check below never triggers. A missing key reads as 0, giving
-				// "0". A missing metaData bundle throws, and the catch then returns null.
-				MAPBAR_APPKEY = appInfo.metaData.getInt("MAPBAR_APPKEY") + "";
+				// The key may be declared as a number or a string; a missing key reads as null.
+				// A missing metaData bundle throws, and the catch then returns null.
+				Object appKeyObj = appInfo.metaData.get("MAPBAR_APPKEY");
+				MAPBAR_APPKEY = appKeyObj == null ? null : appKeyObj.toString();
 				if (MAPBAR_APPKEY == null) {
 					MAPBAR_APPKEY = null;
 
