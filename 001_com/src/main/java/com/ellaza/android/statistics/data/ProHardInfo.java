@@ -25,9 +25,10 @@ public class ProHardInfo extends Prosess {// 硬件信息
 			TelephonyManager tm = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 			String channelInfos = MapbarStatistic.channel != null ? MapbarStatistic.channel : CollHardInfo.getChannel(context);
 			// The channel must be "type number", separated by a space. The default "Unknown" has
-			// no second part, so reading index 1 throws and the whole method returns null.
-			String cht = channelInfos.split(" ")[0];  //1代表渠道类别  2代表渠道号码
-			String chn = channelInfos.split(" ")[1];
+			// no second part, so the number is then reported as "Unknown".
+			String[] channelParts = channelInfos.split(" ");
+			String cht = channelParts[0];  //1代表渠道类别  2代表渠道号码
+			String chn = channelParts.length > 1 ? channelParts[1] : "Unknown";
 			HardInfoObject.put("cht", cht);
 			HardInfoObject.put("chn", chn);
 			
