@@ -41,6 +41,7 @@ public class DefaultFetchPolicy implements IFetchPolicy {
 	 * cycle.
 	 */
 	public class MyFetchLoopTimerTask extends TimerTask {
+		private final Timer owner = timer;
 		@Override
 		public void run() {
 			if (controller != null) {
@@ -49,8 +50,8 @@ public class DefaultFetchPolicy implements IFetchPolicy {
 				if (timer != null) {
 					synchronized (DefaultFetchPolicy.class) {
 						// Checked again under the lock so a stop between the outer check and here
-						// ends the loop.
-						if (timer != null) {
+						// ends the loop, and a restart leaves the newer loop to its own timer.
+						if (timer != null && timer == owner) {
 							timer.schedule(new MyFetchLoopTimerTask(), controller.getFetch_location_timelong());
 						}
 					}
