@@ -67,6 +67,8 @@ public class DefaultUploadPolicy implements IUploadPolicy {
 	}
 	
 	public class MyUploadLoopTimerTask extends TimerTask {
+		private final Timer owner = timer;
+
 		@Override
 		public void run() {
 			// Fires only if neither a move nor an earlier tick uploaded within the interval, so
@@ -85,7 +87,7 @@ public class DefaultUploadPolicy implements IUploadPolicy {
 			}
 			if (timer != null) {
 				synchronized (DefaultUploadPolicy.class) {
-					if (timer != null) {
+					if (timer != null && timer == owner) {
 						// The next tick waits a full interval read at this moment.
 						timer.schedule(new MyUploadLoopTimerTask(), controller.getLocation_timelong());
 					}
