@@ -45,6 +45,18 @@ public class Member implements Parcelable{
 			if (json.has("online")) {
 				this.online = json.getInt("online");
 			}
+			if (json.has("isBindUser")) {
+				this.isBindUser = json.getBoolean("isBindUser");
+			}
+			if (json.has("name")) {
+				this.name = json.getString("name");
+			}
+			if (json.has("sms_flag")) {
+				this.sms_flag = json.getString("sms_flag");
+			}
+			if (json.has("precision")) {
+				this.precision = json.getInt("precision");
+			}
 			if (json.has("friend_token")) {
 				this.friend_token = json.getString("friend_token");
 			}
@@ -77,6 +89,9 @@ public class Member implements Parcelable{
 			res.put("time", this.time == null ? null : this.time.getTime());
 			res.put("online", this.online);
 			res.put("isBindUser", this.isBindUser);
+			res.put("name", this.name);
+			res.put("sms_flag", this.sms_flag);
+			res.put("precision", this.precision);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
