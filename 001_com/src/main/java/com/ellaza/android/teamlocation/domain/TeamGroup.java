@@ -64,7 +64,7 @@ public class TeamGroup implements Parcelable {
 			res.put("lastFetchTime", this.lastFetchTime);
 			res.put("isAlive", this.isAlive);
 			// self 以 JSON 字符串形式保存
-			res.put("self", this.self.toString());
+			res.put("self", this.self == null ? null : this.self.toString());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
