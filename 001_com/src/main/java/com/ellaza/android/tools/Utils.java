@@ -742,7 +742,8 @@ public class Utils {
 		}
 		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			// Each entry is written as a plain file, and its parent folders must already exist.
+			// Folder entries are created as folders; other entries are written as plain files, and
+			// their missing parent folders are created.
 			File outFile = new File(folderPath + File.separator
 					+ entry.getName());
 			// Entries whose resolved path leaves folderPath, for example through "../", abort the
@@ -752,6 +753,11 @@ public class Utils {
 				throw new IOException("Zip entry is outside of the target folder: "
 						+ entry.getName());
 			}
+			if (entry.isDirectory()) {
+				outFile.mkdirs();
+				continue;
+			}
+			outFile.getParentFile().mkdirs();
 			InputStream in = zf.getInputStream(entry);
 			OutputStream out = new FileOutputStream(outFile);
 			byte[] buffer = new byte[BUFF_SIZE];
@@ -762,6 +768,7 @@ public class Utils {
 			in.close();
 			out.close();
 		}
+		zf.close();
 	}
 
 	/**
