@@ -907,7 +907,7 @@ public class MScrollView extends ViewGroup {
         int childIndex = indexOfChild(child);
         if (childIndex != -1) {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            if (lp != null && child.getBottom() - child.getTop() >= lp.stretchedHeight) {
+            if (lp != null && child.getBottom() - child.getTop() >= child.getMeasuredHeight()) {
                 visible = true;
             }
         }
