@@ -149,7 +149,7 @@ public class CircleOverlay extends Overlay {
      * 
      **/
     public Point getCenter() {
-        return mCenter;
+        return new Point(mCenter.x, mCenter.y);
     }
 
     /**
