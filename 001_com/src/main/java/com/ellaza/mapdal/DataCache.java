@@ -23,7 +23,9 @@ public class DataCache {
 	 * existing subdirectory of the cache root becomes one entry keyed by its name.
 	 */
 	public static void init(Context context) {
-		mDataCacheMap = new HashMap<String, DataCacheImp>();
+		synchronized (DataCache.class) {
+			mDataCacheMap = new HashMap<String, DataCacheImp>();
+		}
 		File root = new File(DataCacheEnvironment.getCacheRoot());
 		if (!root.exists()) {
 			root.mkdirs();
@@ -45,7 +47,9 @@ public class DataCache {
 				} else
 					dataCache = new DataCacheImp(context.getCacheDir(),
 							dirname);
-				mDataCacheMap.put(dirname, dataCache);
+				synchronized (DataCache.class) {
+					mDataCacheMap.put(dirname, dataCache);
+				}
 			}
 		}
 
@@ -56,27 +60,32 @@ public class DataCache {
 	 * remove then report false; get and destroy swallow the exception.
 	 */
 	public static void cleanup() {
-		try {
-			for (DataCacheImp imp : mDataCacheMap.values()) {
-				imp.clear();
+		synchronized (DataCache.class) {
+			try {
+				for (DataCacheImp imp : mDataCacheMap.values()) {
+					imp.clear();
+				}
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
+			mDataCacheMap.clear();
+			mDataCacheMap = null;
 		}
-		mDataCacheMap.clear();
-		mDataCacheMap = null;
 	}
 
 	public static boolean put(String dirname, String filename, byte[] data,
 			long outTime) {
 		boolean result = true;
 		try {
-			DataCacheImp dataCache = mDataCacheMap.get(dirname);
-			// An unknown dirname gets an entry created on first write, so callers need not
-			// register directories beforehand.
-			if (dataCache == null) {
-				dataCache = new DataCacheImp(DataCacheEnvironment
-						.getExternalStorageDirectory(), dirname);
-				mDataCacheMap.put(dirname, dataCache);
+			DataCacheImp dataCache;
+			synchronized (DataCache.class) {
+				dataCache = mDataCacheMap.get(dirname);
+				// An unknown dirname gets an entry created on first write, so callers need not
+				// register directories beforehand.
+				if (dataCache == null) {
+					dataCache = new DataCacheImp(DataCacheEnvironment
+							.getExternalStorageDirectory(), dirname);
+					mDataCacheMap.put(dirname, dataCache);
+				}
 			}
 			dataCache.saveFile(filename, data, outTime);
 		} catch (Exception e) {
@@ -130,15 +139,19 @@ public class DataCache {
 	}
 
 	/**
-	 * Runs on a new thread with no try block and no lock, so a null map or a concurrent put can
-	 * make the thread fail.
+	 * Runs on a new thread; it holds the class lock while iterating and skips a null map.
 	 */
 	public static void destroyOldCache() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (DataCacheImp dataCache : mDataCacheMap.values()) {
-					dataCache.deleteOldFiles(CACHE_LIMIT);
+				synchronized (DataCache.class) {
+					if (mDataCacheMap == null) {
+						return;
+					}
+					for (DataCacheImp dataCache : mDataCacheMap.values()) {
+						dataCache.deleteOldFiles(CACHE_LIMIT);
+					}
 				}
 			}
 		}).start();
