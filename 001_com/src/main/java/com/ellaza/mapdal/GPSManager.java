@@ -241,14 +241,17 @@ public class GPSManager {
 	 * 停止GPS (to sleep)
 	 */
 	public static void sleep() {
-		// Unlike close, sleep leaves isGPSOpened and the registration flags set, so a later wake
-		// or open returns at once without re-registering.
+		// Unlike close, sleep keeps the connection state and sends no message; it clears the
+		// opened and registration flags so a later wake or open registers again.
 		if (mInited && mLocationManager != null && isGPSOpened) {
 			mLocationManager.removeUpdates(gpsListener);
 			mLocationManager.removeGpsStatusListener(mStatusListener);
 			mLocationManager.removeNmeaListener(mNmeaListener);
 			mSatelliteNumber = 0;
 			mSatelliteMaxNumber = 0;
+			mGPSIsRegisted = false;
+			mNetworkIsRegisted = false;
+			isGPSOpened = false;
 		}
 	}
 
@@ -470,8 +473,8 @@ public class GPSManager {
 	private static Location requestUpdatesFromProvider(String provider) {
 		Location latestLocation = null;
 		try {
-			// The registration flags stop a second listener being added per provider; only close
-			// resets them.
+			// The registration flags stop a second listener being added per provider; close and
+			// sleep reset them.
 			if (provider.equalsIgnoreCase(GPS_PROVIDER) && !mGPSIsRegisted) {
 				mLocationManager
 						.requestLocationUpdates(provider, THREE_SECONDS, ONE_METERS,
