@@ -194,7 +194,10 @@ public class NativeEnv {
 	            {
 	            	synchronized(SyncObject)
 	            	{
-                        run();
+                        if (mInited)
+                        {
+                            run();
+                        }
                     }
 	            }
 	        };
@@ -230,6 +233,7 @@ public class NativeEnv {
 		
 			mTimerTask.cancel();
 			mTimer.cancel();
+			mHandler.removeMessages(0);
 			
 			mTimerTask = null;
 			mTimer = null;
@@ -237,7 +241,7 @@ public class NativeEnv {
 			
 			MapURLDownloader.cleanup();
 			// Native cleanup is last, after the timer is cancelled, so no new run() tick is queued
-			// after it; a tick already queued can still arrive.
+			// after it; a tick already queued is removed, and a late one is skipped.
 			nativeCleanup();
 		}
 	}
