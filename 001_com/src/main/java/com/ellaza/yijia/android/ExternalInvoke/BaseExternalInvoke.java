@@ -1076,6 +1076,9 @@ public abstract class BaseExternalInvoke implements SearcherListener,
 						poIObject.setLon((int) (sy * 100000.0));
 						OuterObjList.add(poIObject);
 
+						poIObject = new POIObject();
+						poIObject.setCity(busDetailInfo[1]);
+						poIObject.setLink("&q=" + busDetailInfo[8]);
 						poIObject.setName(busDetailInfo[7]);
 						poIObject.setLat((int) (dx * 100000.0));
 						poIObject.setLon((int) (dy * 100000.0));
@@ -1472,7 +1475,11 @@ public abstract class BaseExternalInvoke implements SearcherListener,
 					if (isEndPois) {
 						// Reset so that onLocationChanged will run the search again if this second
 						// search has to wait for a cell fix.
-						mLocationIndex = 0;
+						if (null == mLocation
+								|| !isValidPoint(mLocation.getLatitude(),
+										mLocation.getLongitude())) {
+							mLocationIndex = 0;
+						}
 						searchKeyword(end_name);
 						isEndPois = false;
 					}
