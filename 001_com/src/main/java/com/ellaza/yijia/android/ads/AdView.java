@@ -359,13 +359,12 @@ public class AdView extends RelativeLayout implements MAdDataListener {
 			} else if (action == MotionEvent.ACTION_MOVE) {
 				x = event.getX();
 				y = event.getY();
-				int left = getLeft();
-				int top = getTop();
-				int right = getRight();
-				int bottom = getBottom();
-				// The view's own left/top/right/bottom are compared with event coordinates that
-				// are local to the view, so a view placed away from the parent origin is judged as
-				// pressed in a shifted area.
+				int left = 0;
+				int top = 0;
+				int right = getWidth();
+				int bottom = getHeight();
+				// The view's own bounds in local coordinates are compared with event coordinates
+				// that are local to the view.
 				if (x < left || x > right || y < top || y > bottom) {
 					setPressed(false);
 				} else {
@@ -515,8 +514,8 @@ public class AdView extends RelativeLayout implements MAdDataListener {
 	}
 
 	private void setControll() {
-		// isSetControll guarantees a single hide-timer chain; detaching sets it to true, so the
-		// chain is never restarted afterwards.
+		// isSetControll guarantees a single hide-timer chain; detaching sets it to true, and
+		// reattaching clears it so the chain can restart.
 		if (isOnScreen && !isControlAd && !isSetControll) {
 			int hideTime = mAdDataManager.getAdHideTime();
 			if (hideTime > 30000) {
@@ -740,6 +739,15 @@ public class AdView extends RelativeLayout implements MAdDataListener {
 		isOnScreen = true;
 		isAttach = true;
 		super.onAttachedToWindow();
+		if (getVisibility() != GONE) {
+			mAdDataManager.addListener(this);
+		}
+		if (mFlipper != null && vMAdmobs != null && !vMAdmobs.isEmpty()) {
+			isSetControll = false;
+			setControll();
+			mHandler.removeMessages(ADMOD_FRESH_MSG_FLAG);
+			freshAdmod();
+		}
 	}
 
 	protected void onDetachedFromWindow() {
