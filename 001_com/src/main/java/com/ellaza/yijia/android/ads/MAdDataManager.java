@@ -400,7 +400,7 @@ public class MAdDataManager implements LocationListener {
 							HttpHandler.HttpRequestType.POST);
 					mKeywordHttpHandler.setCache(false, HttpHandler.CacheType.NOCACHE);
 					mKeywordHttpHandler
-							.setHttpHandlerListener(mHttpConnectionListenerAll);
+							.setHttpHandlerListener(mHttpConnectionListenerKeyword);
 					mKeywordHttpHandler.execute();
 				}
 			}		
@@ -453,7 +453,11 @@ public class MAdDataManager implements LocationListener {
 		}
 	};
 
-	HttpHandler.HttpHandlerListener mHttpConnectionListenerAll = new HttpHandler.HttpHandlerListener() {
+	HttpHandler.HttpHandlerListener mHttpConnectionListenerAll = newAdListener(false);
+	HttpHandler.HttpHandlerListener mHttpConnectionListenerKeyword = newAdListener(true);
+
+	private HttpHandler.HttpHandlerListener newAdListener(final boolean isKeyword) {
+		return new HttpHandler.HttpHandlerListener() {
 
 		@Override
 		public void onResponse(int responseCode, String responseStatusLine,
@@ -470,10 +474,11 @@ public class MAdDataManager implements LocationListener {
 					// 读入成功标志
 					tmpByte = buffer[offset++];
 					// A leading zero byte means the server has no ads; the refresh timer is still
-					// rescheduled but listeners get no finishFreshData call.
+					// rescheduled and listeners get finishFreshData.
 					if (tmpByte == 0) {
 						// 服务器返回无广告
-						onReceiveAd(2);
+						finishFreshData();
+						onReceiveAd(isKeyword ? 1 : 2);
 						return;
 					}
 					// 读入编码类型
@@ -545,7 +550,11 @@ public class MAdDataManager implements LocationListener {
 						// inside the buffer.
 						System.arraycopy(buffer, offset, bgImgBytes, 0, bgImgLen);
 						offset += bgImgLen;							
-						mBackGroundImg = byteToDrawable(bgImgBytes);
+						if (isKeyword) {
+							mBackGroundImgKeyord = byteToDrawable(bgImgBytes);
+						} else {
+							mBackGroundImg = byteToDrawable(bgImgBytes);
+						}
 					}					
 					// 略过不关心的字段
 					offset += 12;
@@ -561,10 +570,16 @@ public class MAdDataManager implements LocationListener {
 					// 读入广告数据
 					if (madmodCount > 0) {
 						stopAnimation();
-						if (vMAdmobs != null) {
-							vMAdmobs.clear();
+						Vector<MAdObject> ads = isKeyword ? vMAdmobsKeyword : vMAdmobs;
+						if (ads != null) {
+							ads.clear();
 						}else{
-							vMAdmobs = new Vector<MAdObject>();
+							ads = new Vector<MAdObject>();
+							if (isKeyword) {
+								vMAdmobsKeyword = ads;
+							} else {
+								vMAdmobs = ads;
+							}
 						}		
 						
 						byte[] tmpBytes = null;
@@ -625,7 +640,7 @@ public class MAdDataManager implements LocationListener {
 							// 略过保留字节
 							offset += 8;
 
-							vMAdmobs.add(mAdObject);
+							ads.add(mAdObject);
 						}
 					}
 				} catch (Exception e) {
@@ -634,10 +649,11 @@ public class MAdDataManager implements LocationListener {
 			// Reached on non-200 codes, null bodies and parse failures too, so listeners always
 			// get finishFreshData and the timer is always rescheduled.
 			finishFreshData();
-			// Flag 2 reschedules ADMOD_GETDATA_ALL_FLAG even when the request was a keyword one.
-			onReceiveAd(2);
+			// The flag follows the request kind, so each kind reschedules its own refresh.
+			onReceiveAd(isKeyword ? 1 : 2);
 		}
 	};
+	}
 	
 	/**
 	 * Rejects a negative length, a negative offset, or a length running past the buffer end, so a
