@@ -56,15 +56,17 @@ public class Global {
 
 	/**
 	 * Draws random non-negative keys until one is unused and records it. Math.abs of
-	 * Integer.MIN_VALUE stays negative, so a negative key can come out. aTask is not locked here.
+	 * Integer.MIN_VALUE stays negative, so a negative key can come out. aTask is guarded by the dataPool lock.
 	 */
 	public final static Integer generateATaskKey() {
 		Random rand = new Random();
 		Integer i = null;
-		do {
-			i = Math.abs(rand.nextInt());
-		} while (checkKey(i));
-		aTask.add(i);
+		synchronized (dataPool) {
+			do {
+				i = Math.abs(rand.nextInt());
+			} while (checkKey(i));
+			aTask.add(i);
+		}
 		return i;
 	}
 
@@ -82,6 +84,8 @@ public class Global {
 
 	public final static boolean removeATaskKey(Integer id) {
 		// Removes by object, not by index, because the argument is an Integer.
-		return aTask.remove(id);
+		synchronized (dataPool) {
+			return aTask.remove(id);
+		}
 	}
 }
