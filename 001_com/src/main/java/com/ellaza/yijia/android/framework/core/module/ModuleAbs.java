@@ -26,7 +26,7 @@ public abstract class ModuleAbs implements IModuleHandle {
 	 */
 	protected Integer curTaskKey = -1;
 
-	public void putAsynTask(Integer key, AsynchTask task) {
+	public synchronized void putAsynTask(Integer key, AsynchTask task) {
 		asyncTable.put(key, task);
 		curTaskKey = key;
 	}
@@ -35,7 +35,7 @@ public abstract class ModuleAbs implements IModuleHandle {
 	 * The key is also released in Global, so it must not be reused while the task is still
 	 * running.
 	 */
-	public void removeAsynTask(Integer key) {
+	public synchronized void removeAsynTask(Integer key) {
 		asyncTable.remove(key);
 		Global.removeATaskKey(key);
 	}
@@ -48,14 +48,14 @@ public abstract class ModuleAbs implements IModuleHandle {
 	/**
 	 * Only the most recently started task is cancelled, and the funcPara argument is ignored.
 	 */
-	public void backTask(FuncPara funcPara) {
+	public synchronized void backTask(FuncPara funcPara) {
 		if (asyncTable.get(curTaskKey) != null) {
 			asyncTable.get(curTaskKey).cancel();
 			curTaskKey = -1;
 		}
 	}
 
-	public void cancelTask(FuncPara funcPara) {
+	public synchronized void cancelTask(FuncPara funcPara) {
 		// A key of -1 marks a FuncPara that has no asynchronous task.
 		if (funcPara.getaTask_key() != -1
 				&& (asyncTable.get(funcPara.getaTask_key()) != null)) {
