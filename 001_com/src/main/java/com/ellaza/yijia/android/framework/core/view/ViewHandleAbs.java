@@ -132,9 +132,12 @@ public abstract class ViewHandleAbs implements IViewHandle {
 		tryLock();
 		popVPara = vPara;
 		type = 3;
-		// Assumes a proxy is already bound; with an empty table curAct is null and the held permit
-		// is never returned.
+		// With an empty table curAct is null; the held permit is returned and nothing is shown.
 		IActivityProxy curAct = getCurrActProxy();
+		if (curAct == null) {
+			unLock();
+			return;
+		}
 		curAct.runOnUiThread(this);
 	}
 
