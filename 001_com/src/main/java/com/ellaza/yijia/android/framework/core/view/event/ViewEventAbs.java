@@ -1173,7 +1173,7 @@ public abstract class ViewEventAbs implements IViewEvent {
 			if (checkVP.arg2 > 0) {
 				Log.d(TAG, "start flag check trend");
 				trendViewPara = checkVP;
-				trendViewPara.arg1 = firstPos;
+				trendViewPara.arg1 = lastPos;
 			} else {
 				Log.d(TAG, "Not trend");
 				trendViewPara = null;
