@@ -25,9 +25,9 @@ public class OrentionMap extends HashMap<Integer, IActivityProxy> {
 	public synchronized IActivityProxy remove(Integer key) {
 		for (int i = 0; i < al.size(); i++) {
 			if (al.get(i).intValue() == key.intValue()) {
-				// Removing without stepping i back skips the next element, so two adjacent copies
-				// of the same key leave one in al.
-				al.remove(i);
+				// Stepping i back after removing keeps the next element from being skipped, so
+				// adjacent copies of the same key are all removed from al.
+				al.remove(i--);
 			}
 		}
 		return super.remove(key);
