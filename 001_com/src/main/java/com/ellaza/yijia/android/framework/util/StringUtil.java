@@ -219,9 +219,8 @@ public class StringUtil {
 		CharSequence inputStr = phoneNumber;
 		Pattern pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(inputStr);
-		// Uses find, not matches, so any matching substring inside a longer string counts as
-		// valid.
-		while (matcher.find()) {
+		// Uses matches, so the whole string must fit the pattern to count as valid.
+		if (matcher.matches()) {
 			isValid = true;
 		}
 		return isValid;
@@ -237,7 +236,7 @@ public class StringUtil {
 		} else {
 			// For example "0小时25分30秒" becomes "25分", since everything after the first 分 is
 			// dropped.
-			timestr = timestr.replace("0小时", "").replace("0分", "");
+			timestr = timestr.replaceAll("(?<!\\d)0+小时", "").replaceAll("(?<!\\d)0+分", "");
 			if (timestr.indexOf("分") >= 0) {
 				timestr = timestr.substring(0, timestr.indexOf("分") + 1);
 			}
