@@ -503,7 +503,6 @@ public class NaviApplication extends Application {
     }
 
 
-    @Override
     public synchronized void destroy() {
         // Only drops the references; no sensor listener is unregistered here.
         if (sensorMgr != null)
