@@ -374,7 +374,7 @@ public class NaviStateInit {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cManager.getActiveNetworkInfo();
 			if (info != null) {
-				if (info.isAvailable() && info.getType() != 0) {
+				if (info.isAvailable() && info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					return true;
 				}
 			}
