@@ -11,7 +11,8 @@ import com.ellaza.yijia.android.framework.core.module.AsynchTask;
  */
 public class SearchControler extends Thread{
 
-	private Handler h;
+	private volatile Handler h;
+	private final Object hLock = new Object();
 	private Looper loop;
 	
     public SearchControler(){
@@ -19,9 +20,22 @@ public class SearchControler extends Thread{
     }
 
     /**
-     * The handler is made inside run(), so calling this right after init() can still find it null.
+     * The handler is made inside run(), so calling this right after init() waits until it is ready.
      */
     public void exeAtask(AsynchTask aTask){
+    	boolean interrupted = false;
+    	synchronized (hLock) {
+    		while (h == null) {
+    			try {
+    				hLock.wait();
+    			} catch (InterruptedException e) {
+    				interrupted = true;
+    			}
+    		}
+    	}
+    	if (interrupted) {
+    		Thread.currentThread().interrupt();
+    	}
     	Message msg = Message.obtain();
     	msg.obj = aTask;
     	h.sendMessage(msg);
@@ -48,6 +62,9 @@ public class SearchControler extends Thread{
 		        }
 			}
 		};	
+		synchronized (hLock) {
+			hLock.notifyAll();
+		}
 		Looper.loop();
 	}
 
