@@ -764,6 +764,7 @@ public class AutoViewEvent extends ViewEventAbs implements TitleBar.OnActionList
 			// Empty text after stripping is treated as not understood.
 			if (keyword.length()==0) {
 				setStatusText(2,"",true);
+				endDistinguish();
 				return;
 			}
 			// Clearing vPois here makes the list empty until doRefreshView fills it.
@@ -857,14 +858,17 @@ public class AutoViewEvent extends ViewEventAbs implements TitleBar.OnActionList
 			
 			
 			tempStr = keyword;
+			if (type == 2 && vPois.isEmpty()) {
+				uiRefresh.obtainMessage(7, keyword).sendToTarget();
+			}
 			// For types 0 and 1, vPois is still null here, because results arrive asynchronously
 			// in doRefreshView.
 			if (vPois == null || vPois.isEmpty()) return;
 			
 			keywordHistory = keyword;
 			// A city change with exactly one match is selected without asking.
-			if (type == 2 && vPois.size() == 1) {
-				onItemClick(null, null, 0, 0);
+			if (type == 2) {
+				uiRefresh.sendEmptyMessage(vPois.size() == 1 ? 5 : 6);
 			}
 		}
 
@@ -1659,10 +1663,13 @@ public class AutoViewEvent extends ViewEventAbs implements TitleBar.OnActionList
 	}
 	
 	/**
-	 * 取当前标题城市作为搜索城市，为空时默认北京
+	 * 优先取识别出的城市，否则取当前标题城市作为搜索城市，为空时默认北京
 	 */
 	private String setCity(String defaultCity)
 	{
+		if (defaultCity != null && defaultCity.length() > 0) {
+			return defaultCity;
+		}
 		String currentCity = ((TitleBar) parentView.findViewById(R.id.voice_title_id)).getTitle().trim();
 		if (StringUtil.isNull(currentCity)) {
 			currentCity = "北京";
