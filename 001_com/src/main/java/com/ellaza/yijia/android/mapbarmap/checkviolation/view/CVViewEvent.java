@@ -257,7 +257,7 @@ public class CVViewEvent extends ViewEventAbs {
 			cib.setCarNum(etCar.getText().toString());
 			// If no city has been picked or loaded, the query falls back to the same default city
 			// that initData uses, so the request always carries a city.
-			if (mCityAuthorityBeans == null || mCityAuthorityBean == null) {
+			if (mCityAuthorityBean == null) {
 
 				mCityAuthorityBeans = new CityAuthorityBean[1];
 				CityAuthorityBean cb = new CityAuthorityBean();
