@@ -521,6 +521,7 @@ public class DataManager {
                 unAuthDataCache.put(dataPackage.getMapDataItem().getDataId(), dataPackage);
             }
         }
+        mAllDataPackages = null;
     }
 
     private void initAdvanceCmrData(NDataJson json) {
@@ -745,10 +746,10 @@ public class DataManager {
         // listing included it.
         updateDataStateByDataItem(mBaseCmrData.getNaviDataItem());
         DataManager.updateLocalDataInfo(mBaseCmrData.getNaviDataItem(), false, false);
-        updateDataStateByDataItem(mNaviBaseData.getNaviDataItem());
+        updateDataStateByDataItem(getNaviBaseData().getNaviDataItem());
         DataManager.updateLocalDataInfo(mNaviBaseData.getNaviDataItem(), false);
         MapbarLog.i("基础导航数据是否一致呢?" + (mNaviBaseData.getNaviDataItem() == naviBase));
-        updateDataStateByDataItem(mMapBaseData.getMapDataItem());
+        updateDataStateByDataItem(getMapBaseData().getMapDataItem());
         DataManager.updateLocalDataInfo(mMapBaseData.getMapDataItem(), false);
         updateDataStateByDataItem(getPacketData().getNaviDataItem());
         DataManager.updateLocalDataInfo(getPacketData().getNaviDataItem(),
@@ -1185,9 +1186,8 @@ public class DataManager {
     }
 
     public static List<BaseDataPackage> getAllDataPackages() {
-        // The list is built once from dataCache and never rebuilt, so packages added to dataCache
-        // after the first call are missing from it. It is re-sorted in place on every call, which
-        // also reorders the list callers already hold.
+        // The list is built from dataCache and built again after each data load or clear(). It is
+        // re-sorted in place on every call, which also reorders the list callers already hold.
         if (mAllDataPackages == null) {
             mAllDataPackages = new LinkedList<BaseDataPackage>();
             for (Object objectEntry : dataCache.values()) {
@@ -1479,10 +1479,11 @@ public class DataManager {
     }
 
     /**
-     * Only the maps are cleared. mAllDataPackages and the base packages keep their old contents.
+     * The maps are cleared and mAllDataPackages is dropped. The base packages keep their old contents.
      */
     public static void clear() {
         try {
+            mAllDataPackages = null;
             dataCache.clear();
             authDataCache.clear();
             unAuthDataCache.clear();
