@@ -78,7 +78,7 @@ public class DataNotificationManager {
 				
 				@Override
 				public void onMessage(Object para) {
-					BaseDataPackage bp = (BaseDataPackage) para;
+					BaseDataPackage bp = para instanceof BaseDataPackage ? (BaseDataPackage) para : null;
 					if(notification == null || manager == null){
 						return;
 					}
