@@ -145,7 +145,7 @@ public class DataStateManager {
 		BaseDataPackage baseItem = DataManager.getAutoDownPackage();
 		//本地包在更新
 		if(DataManager.getBaseResource().getState() != 2
-				&& DataManager.getBaseResource().getState() == 3
+				&& DataManager.getBaseResource().getState() != 3
 				&& baseItem.isUpdate()){
 			return true;
 		}else{
