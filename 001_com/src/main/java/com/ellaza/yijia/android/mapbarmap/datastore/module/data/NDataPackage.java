@@ -60,7 +60,7 @@ public class NDataPackage {
         if (files.size() == 1) {
             DataItem nDataItem = new DataItem();
             nDataItem.setFileName(files.get(0));
-            // Only in the single-file case does the item get the package size.
+            // The item gets the package size.
             nDataItem.setFileSize(this.size);
             nDataItem.setMd5(md5s.get(0));
             nDataItem.setRelativeUrl(url);
@@ -79,9 +79,9 @@ public class NDataPackage {
                     fileName = "packet.dat";
                 }
                 nDataItem.setFileName(fileName);
-                // In this branch, size is the loop-local file count and not the package size
-                // field, so each item's size is set to the number of files.
-                nDataItem.setFileSize(size);
+                // In this branch, size is the loop-local file count, so the package size
+                // field is read through this.size.
+                nDataItem.setFileSize(this.size);
                 nDataItem.setMd5(md5s.get(i));
                 nDataItem.setRelativeUrl(url);
                 nDataItem.setParent(this);
