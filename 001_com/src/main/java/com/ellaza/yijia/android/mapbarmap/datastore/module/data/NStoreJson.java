@@ -251,9 +251,12 @@ public class NStoreJson implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // The lookup maps are still shared with the source after super.clone and are not rebuilt
-        // here; only _content is replaced with a list of cloned entries.
+        // The lookup maps get their own instances and are rebuilt from the cloned entries;
+        // _content is replaced with a list of cloned entries.
         NStoreJson nStoreJson = (NStoreJson) super.clone();
+        nStoreJson.storeAreas = new HashMap<String, NStoreArea>();
+        nStoreJson.dataId2DataAreas = new HashMap<String, NStoreArea>();
+        nStoreJson.includeId2DataAreas = new HashMap<String, NStoreArea>();
         List<NStoreArea> nStoreAreas = nStoreJson.get_content();
         int size = nStoreAreas.size();
         MapbarLog.i("商品的长度" + size);
@@ -265,6 +268,7 @@ public class NStoreJson implements Cloneable {
         for (int i = 0; i < size; i++) {
             nStoreJson.get_content().add((NStoreArea) nStoreAreas.get(i).clone());
         }
+        nStoreJson.init();
         return nStoreJson;
     }
 }
