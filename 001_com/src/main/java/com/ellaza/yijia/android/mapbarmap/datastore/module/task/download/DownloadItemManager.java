@@ -787,7 +787,7 @@ public class DownloadItemManager implements IDownItemManager, DownloadItem.OnDow
 			}
 			// 需要导航数据但未全部下载完成时，删除已下载的文件
 			if (items[index].isVerify() && items[index].getState() != 4) {
-				DownloadItemManager.deleteLoadFiles(items);
+				DownloadItemManager.deleteLoadFiles(new BaseDataPackage[] { items[index] });
 			}
 		}
 		return isOK;
