@@ -322,6 +322,10 @@ public class DownloadThread extends Thread{
 				// The write position must match mLoadedFileSize, so appended bytes continue
 				// exactly where the resumed range begins.
 				try {
+					if(respCode == 200){
+						mLoadedFileSize = 0;
+						mWriterLocalStream.setLength(0);
+					}
 					mWriterLocalStream.seek(mLoadedFileSize);
 				} catch (IOException e) {
 					if(mWriterLocalStream!=null){
