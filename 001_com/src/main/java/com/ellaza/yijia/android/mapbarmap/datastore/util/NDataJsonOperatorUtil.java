@@ -147,10 +147,10 @@ public class NDataJsonOperatorUtil {
 								_json_content = jsonObject
 										.getString(NDataJsonOperatorUtil._JSON);
 							}
-							if (!"ok".equals(_json_content)) {
+							if (_json_content != null && !"ok".equals(_json_content)) {
 								NDataJson.getInstance().set_json_content(
 										_json_content);
-								double _json_data_version = 0;
+								double _json_data_version = NDataJson.getInstance().get_json_data_version();
 								if (jsonObject
 										.has(NDataJsonOperatorUtil._JSON_DATA_VERSION)) {
 									_json_data_version = jsonObject
@@ -158,7 +158,7 @@ public class NDataJsonOperatorUtil {
 								}
 								NDataJson.getInstance().set_json_data_version(
 										_json_data_version);
-								String _json_ut = null;
+								String _json_ut = NDataJson.getInstance().get_json_ut();
 								if (jsonObject
 										.has(NDataJsonOperatorUtil._JSON_UT)) {
 									_json_ut = jsonObject
@@ -173,11 +173,11 @@ public class NDataJsonOperatorUtil {
 								_other_json_content = jsonObject
 										.getString(NDataJsonOperatorUtil._OTHER_JSON);
 							}
-							if (!"ok".equals(_other_json_content)) {
+							if (_other_json_content != null && !"ok".equals(_other_json_content)) {
 								NDataJson.getInstance().set_other_json_content(
 										_other_json_content);
 
-								double _other_data_version = 0;
+								double _other_data_version = NDataJson.getInstance().get_other_data_version();
 								if (jsonObject
 										.has(NDataJsonOperatorUtil._OTHER_DATA_VERSION)) {
 									_other_data_version = jsonObject
@@ -187,7 +187,7 @@ public class NDataJsonOperatorUtil {
 										.set_other_data_version(
 												_other_data_version);
 
-								String _other_ut = null;
+								String _other_ut = NDataJson.getInstance().get_other_ut();
 								if (jsonObject
 										.has(NDataJsonOperatorUtil._OTHER_UT)) {
 									_other_ut = jsonObject
