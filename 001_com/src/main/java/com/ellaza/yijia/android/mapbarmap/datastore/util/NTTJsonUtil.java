@@ -53,16 +53,15 @@ public class NTTJsonUtil {
 
 				Object _obj = (Object) mode.newInstance();
 
-				// Escaped quotes are removed, but plain quotes are kept. A key written as "name"
-				// keeps its quotes and then fails the field lookup.
+				// Escaped quotes and plain quotes are both removed from keys and values.
 				String[] _tempJson = _jsons[i].trim().replace("{", "")
-						.replace("}", "").replaceAll("\\\\\"", "").split(",");
+						.replace("}", "").replaceAll("\\\\\"", "").replace("\"", "").split(",");
 
 				int _filedLength = _tempJson.length;
 
 				for (int j = 0; j < _filedLength; j++) {
 
-					String[] _keyVal = _tempJson[j].split(":");
+					String[] _keyVal = _tempJson[j].split(":", 2);
 					// getDeclaredField throws NoSuchFieldException instead of returning null. An
 					// unknown key ends parsing through the catch and returns the partial list.
 					if (mode.getDeclaredField(_keyVal[0]) != null)
@@ -347,7 +346,7 @@ public class NTTJsonUtil {
 			return ArrayObjectType.v_char;
 		} else if (type.equals(Date.class.toString())) {
 			return ArrayObjectType.R_Date;
-		} else if (equalClassAndString(ArrayList.class, type)) {
+		} else if (arr instanceof List) {
 			return ArrayObjectType.R_List;
 		} else if (equalClassAndString(Integer.class, type)
 				|| equalClassAndString(Float.class, type)
