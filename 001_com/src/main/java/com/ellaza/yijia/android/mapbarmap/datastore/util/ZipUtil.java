@@ -39,14 +39,16 @@ public class ZipUtil {
 		@Override
 		public void run() {
 
+			boolean ok = false;
 			try {
 				upZipFile(mZipFile, mFolderPath, mFilterList);
+				ok = true;
 			} catch (ZipException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (!("asr.zip".equals(mZipFile.getName()))) {
+			if (ok && !("asr.zip".equals(mZipFile.getName()))) {
 				DownloadItemManager.mUnZiped = true;
 			}
 			mIsZiping = false;
@@ -55,7 +57,7 @@ public class ZipUtil {
 			if (null != mListener) {
 				mListener.onResult(false);
 			}
-			MapbarLog.i("-----成功解压缩------");
+			MapbarLog.i(ok ? "-----成功解压缩------" : "-----解压缩失败------");
 		}
 	}
 
@@ -99,6 +101,9 @@ public class ZipUtil {
 		if (!desDir.exists()) {
 			desDir.mkdirs();
 		}
+		String desDirPath = desDir.getCanonicalPath() + File.separator;
+		// packet.dat is written to the folder without "/cn"
+		String packetDirPath = new File(folderPath.replace("/cn", "")).getCanonicalPath() + File.separator;
 		ZipFile zf = new ZipFile(zipFile);
 		Enumeration<?> entries = zf.entries();
 		while (entries.hasMoreElements()) {
@@ -117,6 +122,10 @@ public class ZipUtil {
 				continue;
 			}
 			File desFile = new File(str);
+			if (!desFile.getCanonicalPath().startsWith(
+					entry.getName().endsWith("packet.dat") ? packetDirPath : desDirPath)) {
+				continue;
+			}
 			// 文件已存在且CRC一致则跳过
 			if (desFile.exists()) {
 				int size = inputStream.available();
