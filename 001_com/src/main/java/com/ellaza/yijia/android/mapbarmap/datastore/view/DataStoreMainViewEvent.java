@@ -213,7 +213,10 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs {
 						para.setActionType(2006);
 						// The eyeArea handlers (pause, stop, delete, download, pay state) depend
 						// on eyeArea having been set by updateMainView. eyeArea stays null until a
-						// FEATURE area exists, and then getDataPackages throws.
+						// FEATURE area exists, and until then these handlers do nothing.
+						if (eyeArea == null) {
+							return;
+						}
 						para.setObj(eyeArea.getDataPackages().toArray(
 								new BaseDataPackage[0]));
 						sendDirectAction(para);
@@ -234,6 +237,9 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs {
 
 					@Override
 					public void onStop() {
+						if (eyeArea == null) {
+							return;
+						}
 						FuncPara para = new FuncPara();
 						para.setActionType(2007);
 						para.setObj(eyeArea.getDataPackages().toArray(
@@ -253,6 +259,9 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs {
 
 					@Override
 					public void onDelete() {
+						if (eyeArea == null) {
+							return;
+						}
 						// The dialog is shown before setContentView. An AlertDialog built with
 						// create() has no window content until it is shown, so findViewById would
 						// return nothing before that point.
@@ -459,7 +468,7 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs {
 				new DataUpdateAlert.OnLoadResultListener() {
 					@Override
 					public void onResult(boolean isOk) {
-						if (isOk) {
+						if (isOk && eyeArea != null) {
 							FuncPara para = new FuncPara();
 							para.setActionType(2005);
 														
