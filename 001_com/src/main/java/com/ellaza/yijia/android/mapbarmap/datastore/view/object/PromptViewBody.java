@@ -250,8 +250,10 @@ public class PromptViewBody extends LinearLayout {
 
 		textLayout.removeAllViews();
 
-		// For _0 getTextView returns null, and null is handed to addView here.
-		textLayout.addView(getTextView());
+		// For _0 getTextView returns null, and then no text view is added here.
+		View textView = getTextView();
+		if (textView != null)
+			textLayout.addView(textView);
 	}
 
 	private View getLine() {
