@@ -289,7 +289,8 @@ public class DataProgressBar extends ViewWidgetAbs implements IDataProgressBar {
 			mProgressView.setTextColor(Color.BLACK);
 			// Clears the secondary fill left over from the completed or update states.
 			mProgressBar.setSecondaryProgress(0);
-			setProgress(0);
+			mProgress = 0;
+			mProgressBar.setProgress(0);
 			mEmptyView.setVisibility(View.VISIBLE);
 			break;
 		case 1001:
@@ -462,7 +463,8 @@ public class DataProgressBar extends ViewWidgetAbs implements IDataProgressBar {
 			mStateView.setTextColor(Color.BLACK);
 			mProgressView.setTextColor(Color.BLACK);
 			mProgressBar.setSecondaryProgress(0);
-			setProgress(0);
+			mProgress = 0;
+			mProgressBar.setProgress(0);
 			mEmptyView.setVisibility(View.VISIBLE);
 			break;
 		default:
