@@ -584,8 +584,8 @@ public class DataStoreEleeyeView extends ViewWidgetAbs implements
 						.get_timelong_limit()) + "天");
 				break;
 			}
-			// Without a positive special price the old price keeps whatever text and
-			// strike-through the recycled row last had.
+			// Without a positive special price the old price shows the plain price with no
+			// strike-through.
 			if (continuePay.get_special_price() > 0) {
 				holder.newPrice.setVisibility(View.VISIBLE);
 				holder.newPrice.setText("￥" + continuePay.get_special_price());
@@ -593,6 +593,8 @@ public class DataStoreEleeyeView extends ViewWidgetAbs implements
 				holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.newPrice.setVisibility(View.GONE);
+				holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.oldPrice.setText("￥" + continuePay.get_price());
 			}
 			// The listener captures this row's position, so a recycled row reports the position it
 			// was last bound to.

@@ -123,12 +123,11 @@ public class VipContinuePayListViewAdapter extends BaseAdapter {
 			} else {
 				viewHolder.newPrice.setText("￥"+continuePay.get_special_price());
 			}
-			// Strikes through the regular price only when a special price exists. Because the flag
-			// is set on a recycled view and never cleared, a reused row can keep the
-			// strike-through.
+			// Strikes through the regular price only when a special price exists.
 			viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			viewHolder.newPrice.setVisibility(View.GONE);
+			viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		
 		if (continuePay.get_price() >= 100) {
