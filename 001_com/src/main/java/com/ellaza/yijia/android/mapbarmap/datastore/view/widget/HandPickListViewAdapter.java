@@ -107,12 +107,13 @@ public class HandPickListViewAdapter extends MListViewAdapter{
 			holder.price2Temp.setVisibility(View.VISIBLE);
 			holder.price2.setVisibility(View.VISIBLE);
 			holder.price2.setText(String.valueOf((int)(area.get_discount().get_price())));
-			// This strike-through flag is never cleared in the else branch, so a recycled row can
+			// This strike-through flag is cleared in the else branch, so a recycled row does not
 			// keep the struck-through original price.
-			holder.price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.price1.setPaintFlags(holder.price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			holder.price2Temp.setVisibility(View.GONE);
 			holder.price2.setVisibility(View.GONE);
+			holder.price1.setPaintFlags(holder.price1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		
 		// The tag pairs the photo URL with the row position so that a recycled image view can tell
