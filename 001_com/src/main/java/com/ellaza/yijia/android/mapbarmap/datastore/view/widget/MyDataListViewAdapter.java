@@ -240,6 +240,7 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 				mHolder.item_bg_2.setVisibility(View.VISIBLE);
 				mHolder.iv_my_data_delete.setText("下载");
 				mHolder.iv_my_data_delete.setTag(TAG_START);
+				mHolder.iv_my_data_delete.setVisibility(View.VISIBLE);
 				bindLoadedOrInitData(pack, mHolder);
 				break;
 			}
@@ -273,8 +274,8 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 	private void bindLoadingData(BaseDataPackage pack, ViewHolder mHolder) {
 		switch(pack.getState()) {
 			// State 1 shows a resume button, state 2 a pause button, and state 3 a disabled
-			// waiting button with the indeterminate bar. Other states leave the pause button and
-			// bars as the recycled view had them.
+			// waiting button with the indeterminate bar. Other states hide the pause button and
+			// show the determinate bar.
 			case 1 : {
 				mHolder.pb_my_data_progress.setVisibility(View.VISIBLE);
 				mHolder.pb_my_data_progress_wait.setVisibility(View.GONE);
@@ -309,7 +310,13 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 				mHolder.iv_my_data_pause.setText("等待");
 				break;
 			}
-			default: break;
+			default: {
+				mHolder.pb_my_data_progress.setVisibility(View.VISIBLE);
+				mHolder.pb_my_data_progress_wait.setVisibility(View.GONE);
+				mHolder.iv_my_data_pause.setVisibility(View.GONE);
+				mHolder.iv_my_data_pause.setTag(null);
+				break;
+			}
 		}
 		NStoreArea area = NStoreJson.getInstance().getStoreAreaByDataId(pack.getNaviDataItem().getDataId());
 		if (area != null) {
@@ -597,10 +604,10 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 			if (!item.getIsType() && item.getDataPackage() != null) {
 				boolean isOk = isLoaded(item.getDataPackage());
 				if (isOk) {
-					// Both branches add the package, so bUpdate does not change the result.
+					// With bUpdate set, only packages that have an update are added.
 					if (bUpdate && item.getDataPackage().isUpdate()) {
 						retList.add(item.getDataPackage());
-					} else {
+					} else if (!bUpdate) {
 						retList.add(item.getDataPackage());
 					}
 				}
