@@ -138,9 +138,8 @@ public class MyDataListViewItem extends ViewWidgetAbs implements View.OnClickLis
 		switch (type) {
 		case init :
 			tv_title_message.setText("未下载(" + DataManager.getUnLoadedDataPackages().size() +")");
-			// Buttons hidden here are never made visible again in bindTypeView. A reused view that
-			// was first bound as init or downloaded would therefore keep them hidden in the
-			// downloading header.
+			// Buttons hidden here are made visible again by the downloading case, so a reused
+			// view shows them in the downloading header.
 			iv_my_data_operator_start.setVisibility(View.GONE);
 			iv_my_data_operator_update.setVisibility(View.GONE);
 			break;
@@ -148,6 +147,8 @@ public class MyDataListViewItem extends ViewWidgetAbs implements View.OnClickLis
 			tv_title_message.setText("正在下载(" + DataManager.getLoaddingDataPackages().size() +")");
 			// "全部更新" is only enabled while at least one package has an update. The start label
 			// reflects whether anything is loading at present.
+			iv_my_data_operator_start.setVisibility(View.VISIBLE);
+			iv_my_data_operator_update.setVisibility(View.VISIBLE);
 			iv_my_data_operator_update.setEnabled(DataStateManager.isExsitsUpdate());
 			
 			iv_my_data_operator_start.setText(DataStateManager.isExsitsLoading()?"全部暂停":"全部开始");
