@@ -168,11 +168,13 @@ public class EcarRegisterTask extends AsynchTask {
 		private static final String CUCC_NUM = "106550200551";//中国联通
 		private static final String CNCC_NUM = "1065902046770";//中国电信
 		private String requestId;//随机串
+		private long registerTime;
 		
 		public SmsReceiver(Handler handler, Activity context, String requestId) {
 			super(handler);
 			this.mContext = context;
 			this.requestId = requestId;
+			this.registerTime = System.currentTimeMillis();
 		}
 
 		@Override
@@ -181,13 +183,13 @@ public class EcarRegisterTask extends AsynchTask {
 			String oldCid = EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_CID);//根据key从本地获取CID
 			// Once a CID has been saved, later SMS changes are ignored.
 			if(StringUtil.isNull(oldCid)){//若从本地获取的是空串
-			// Only the newest inbox message from one of the three service numbers is used; "like"
+			// Only the newest inbox message received after registration from one of the three service numbers is used; "like"
 			// with % also matches addresses with a prefix such as +86.
 			cursor = mContext
 					.managedQuery(Uri.parse("content://sms/inbox"), new String[] { "_id",
 							"address", "body" },
-							"address like ? or address like ? or address like ?",
-							new String[] { "%"+CMCC_NUM+"%", "%"+CUCC_NUM+"%", "%"+CNCC_NUM+"%" }, "date desc");
+							"(address like ? or address like ? or address like ?) and date > ?",
+							new String[] { "%"+CMCC_NUM+"%", "%"+CUCC_NUM+"%", "%"+CNCC_NUM+"%", String.valueOf(registerTime) }, "date desc");
 				if (cursor != null && cursor.moveToFirst()) {
 					//获得验证码并拼装字符串
 					String body = cursor.getString(2);
@@ -210,6 +212,7 @@ public class EcarRegisterTask extends AsynchTask {
 						funcPara.obj = strArray;
 						sendAction(funcPara);
 					}
+					mContext.getContentResolver().unregisterContentObserver(this);
 					
 				}
 			
