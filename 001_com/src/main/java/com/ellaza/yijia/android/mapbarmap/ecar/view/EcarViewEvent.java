@@ -31,6 +31,9 @@ public class EcarViewEvent extends ViewEventAbs implements View.OnClickListener 
 	/** 呼叫服务电话时是否已接通，挂断后据此获取终点 */
 	private boolean isCalling = false;
 
+	/** 当前注册的通话状态监听 */
+	private PhoneStateListener callListener;
+
 	public EcarViewEvent(ModType tag, ViewPara viewPara, IActivityProxy proxy) {
 		super(tag, viewPara, proxy);
 	}
@@ -123,7 +126,9 @@ public class EcarViewEvent extends ViewEventAbs implements View.OnClickListener 
 	 */
 	private void callService() {
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new PhoneStateListener() {
+		stopCallListener();
+		isCalling = false;
+		callListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -131,6 +136,7 @@ public class EcarViewEvent extends ViewEventAbs implements View.OnClickListener 
 				} else if (state == TelephonyManager.CALL_STATE_IDLE && isCalling) {
 					isCalling = false;
 					tm.listen(this, PhoneStateListener.LISTEN_NONE);
+					callListener = null;
 					RouteTools.isProgressVisible(context, true);
 					FuncPara download = new FuncPara();
 					download.setActionType(10007);
@@ -138,13 +144,26 @@ public class EcarViewEvent extends ViewEventAbs implements View.OnClickListener 
 					sendAction(download);
 				}
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 				+ EcarUtil.getParaFromSP(context, EcarUtil.ECAR_SERVICE_PHONE))));
 	}
 
+	private void stopCallListener() {
+		if (callListener != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener,
+					PhoneStateListener.LISTEN_NONE);
+			callListener = null;
+		}
+	}
+
 	@Override
 	public boolean keyBack() {
+		// 通话中离开时保留监听，挂断后仍获取终点
+		if (!isCalling) {
+			stopCallListener();
+		}
 		goBack();
 		return true;
 	}
