@@ -739,6 +739,7 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 			int w = mGPSBitmap.getWidth();
 			int h = mGPSBitmap.getHeight();
 			canvas.setDrawFilter(pff);
+			canvas.save();
 			if (mValues != null){
 				// The whole plate is rotated by the negated orientation azimuth (mValues[0])
 				// around the bitmap centre so the sky plot follows the device heading.
@@ -758,9 +759,9 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 					// to
 					// radian
 					int x = (int) (d * Math.sin(a));
-					// The sine of the azimuth goes to x and the cosine to y, so azimuth 0 is drawn
-					// below the centre in screen coordinates, and 90 degrees to the right.
-					int y = (int) (d * Math.cos(a));
+					// The sine of the azimuth goes to x and the negated cosine to y, so azimuth 0 is
+					// drawn above the centre in screen coordinates, and 90 degrees to the right.
+					int y = (int) (-d * Math.cos(a));
 					// The centre is offset by the dot's top-left corner; drawIntoPoint adds half
 					// the 18-pixel cell, so the dot's centre lands 9 pixels right of and below the
 					// computed point.
@@ -959,6 +960,14 @@ public class AHDGPSActivity extends Activity implements OnClickListener ,NaviVie
 		// before that point.
 		if(closeReceiver!=null){
 			unregisterReceiver(closeReceiver);
+		}
+		try {
+			mSensorManager.unregisterListener(mListener);
+			NaviManager.getNaviManager().removeNaviViewControllers(this);
+			mManager.unregisterGnssStatusCallback(mStatusListener);
+			mLocation.removeLocationListener();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
