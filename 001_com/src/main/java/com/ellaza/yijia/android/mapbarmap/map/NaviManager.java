@@ -1858,10 +1858,12 @@ public class NaviManager implements NavigationListener,
                 .getCenterPoi();
         if (poi != null) {
             if (inverseGeocodeSearcher != null) {
+                boolean key = SearchManager.OFFLINE;
                 SearchManager.OFFLINE = true;
                 Point point = new Point((int) poi.getLon()
                         , (int) poi.getLat());
                 inverseGeocodeSearcher.getInverseGeocoding(point, true);
+                SearchManager.OFFLINE = key;
             }
         }
     }
