@@ -264,7 +264,7 @@ public class OverlayBubble {
 			} else if (isClickRouteIcon) {
 				// Routing from "my location" opens the route screen without a destination; any
 				// other POI starts navigation to it.
-				if (poiObject.getName().startsWith(context.getString(R.string.mypoi))) {
+				if (poiObject.getName() != null && poiObject.getName().startsWith(context.getString(R.string.mypoi))) {
 					vp.actionType = 0;
 					NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(vp, RouteAction.class);
 				} else {
