@@ -70,7 +70,8 @@ public class MapARTip extends RelativeLayout implements
 
 	@Override
 	public void onNaviDataChange(NaviData naviData) {
-		if (naviData != null && NaviManager.getNaviManager().getNaviController().isRouteExist()) {
+		if (naviData != null && mType != NaviManager.NaviViewType.maps
+				&& NaviManager.getNaviManager().getNaviController().isRouteExist()) {
 			if (rl_navi_ar.getVisibility() != View.VISIBLE) {
 				rl_navi_ar.setVisibility(View.VISIBLE);
 				btn_navi_title_pic_ar.setVisibility(View.VISIBLE);
