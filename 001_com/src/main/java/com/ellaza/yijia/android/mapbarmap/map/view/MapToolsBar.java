@@ -253,7 +253,9 @@ public class MapToolsBar extends LinearLayout implements View.OnClickListener, N
 	 * 初始化彩蛋的显示
 	 */
 	private void setEcarIconVisibility(int visible) {
-		if (visible != View.VISIBLE || EcarUtil.getEcarIconVisibility(mContext) == View.VISIBLE) {
+		if (visible == View.VISIBLE && EcarUtil.getEcarIconVisibility(mContext) == View.VISIBLE) {
+			btn_egg.setVisibility(View.VISIBLE);
+		} else {
 			btn_egg.setVisibility(View.GONE);
 		}
 	}
@@ -337,7 +339,7 @@ public class MapToolsBar extends LinearLayout implements View.OnClickListener, N
 		});
 
 		if (NaviManager.getNaviManager().getNaviController() != null) {
-			isMute = NaviManager.getNaviManager().getNaviController().isEnableSound();
+			isMute = !NaviManager.getNaviManager().getNaviController().isEnableSound();
 		} else {
 			isMute = false;
 		}
@@ -1168,7 +1170,7 @@ public class MapToolsBar extends LinearLayout implements View.OnClickListener, N
 	 * the first call bar_group is taken from the parent and kept in a static field.
 	 */
 	public void switchViewStype(int style) {
-		if (bar_group != null) {
+		if (bar_group != null && bar_group == getParent()) {
 			rl2 = (RelativeLayout.LayoutParams) bar_group.findViewById(R.id.navi_toolbar).getLayoutParams();
 			rl3 = (RelativeLayout.LayoutParams) bar_group.findViewById(R.id.ll_toolbar).getLayoutParams();
 		} else {
@@ -1242,6 +1244,10 @@ public class MapToolsBar extends LinearLayout implements View.OnClickListener, N
 	}
 
 	public void destory() {
+		if (manager != null) {
+			manager.removeUpdates(locationListener);
+			manager.removeGpsStatusListener(mStatusListener);
+		}
 		mapHudView.destory();
 	}
 
