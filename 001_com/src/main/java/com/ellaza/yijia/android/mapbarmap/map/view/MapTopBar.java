@@ -536,7 +536,7 @@ public class MapTopBar extends LinearLayout implements View.OnClickListener,
         highway_3.setVisibility(View.GONE);
         highway_2.setVisibility(View.GONE);
         ll_infos.setVisibility(View.VISIBLE);
-        if (!v.elementAt(0).info.equals(highway_name_1.getText())) {
+        if (!tempHighWay.equals(highway_name_1.getText())) {
             highway_name_1.setText(v.elementAt(0).info);
         }
 
