@@ -617,7 +617,7 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener,
 
         }
         // 显示input
-        else if (SearchAction.class.getName().equals(
+        else if (viewPara.getSrcTag() != null && SearchAction.class.getName().equals(
                 viewPara.getSrcTag().toString())) {
             NaviManager.getNaviManager().sendNaviViewEvents(5);
         }
@@ -700,7 +700,7 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener,
                     NaviManager.getNaviManager().getNaviController().enableTrafficMode(true);
                 }
                 MRouteInfo mRouteInfo = NaviManager.getNaviManager().getNaviController().getRouteInfo();
-                if(NaviManager.getNaviManager().getNaviController().isRouteExist() && mRouteInfo != null){
+                if(NaviManager.getNaviManager().getNaviController().isRouteExist() && mRouteInfo != null && mRouteInfo.mRoutePoisInfo != null){
                     POIObject[] pois;
                     MRoutePoisInfo mRoutePoisInfo = mRouteInfo.mRoutePoisInfo;
                     if (mRoutePoisInfo != null && mRoutePoisInfo.getViaPois() != null && mRoutePoisInfo.getViaPois().size() > 0) {
@@ -1590,6 +1590,7 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener,
     public void goToNavi() {
         if (Configs.isDataViewShowing)
             return;
+        isOnClickBack = false;
         // 如果左边的定位按钮已经出现, 就模拟触发一次
         ImageButton btn = (ImageButton) parentView
                 .findViewById(R.id.imbtn_reality);
