@@ -325,8 +325,8 @@ public class VoiceInstruction {
 		boolean isNoAddr=false;
 		POIObject homePoi = FavoriteProviderUtil.queryOftenAddressByTrench(context, 1, true);
 		POIObject companyPoi = FavoriteProviderUtil.queryOftenAddressByTrench(context, 2, true);
-		// The "set your address" toast appears only when neither address is stored or there is no
-		// current position. If just one address exists, this branch still continues.
+		// The "set your address" toast appears when the requested address is not stored or there is
+		// no current position.
 		if(homePoi == null && companyPoi == null){
 			isNoAddr=true;
 		}else{
@@ -338,7 +338,7 @@ public class VoiceInstruction {
 			}
 			/** 摸拟起点 */
 			POIObject fromItem = ((NaviApplication)context.getApplicationContext()).getMyPosPoi();
-			if(fromItem==null){
+			if(fromItem==null || endPoi==null){
 				isNoAddr=true;
 			}
 			
