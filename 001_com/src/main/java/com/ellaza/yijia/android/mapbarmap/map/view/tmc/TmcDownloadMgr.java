@@ -3,6 +3,7 @@ package com.ellaza.yijia.android.mapbarmap.map.view.tmc;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.android.naviengine.MRouteInfo;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.tools.Utils;
@@ -153,12 +154,20 @@ public class TmcDownloadMgr {
 		mHttp.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine, byte[] result) {
-				// Anything other than HTTP 200 with a body counts as a failure; a body that parses
+				// Anything other than HTTP 200 with a parseable body counts as a failure; a body that parses
 				// to null is silently dropped.
 				if (responseCode == 200 && result != null) {
 					Gson son = new Gson();
 					String strText = new String(result);
-					TmcMgrInfo newTmcMgrInfo = son.fromJson(strText, TmcMgrInfo.class);
+					TmcMgrInfo newTmcMgrInfo;
+					try {
+						newTmcMgrInfo = son.fromJson(strText, TmcMgrInfo.class);
+					} catch (JsonParseException e) {
+						if (mLisenter != null) {
+							mLisenter.updateStatus(500);
+						}
+						return;
+					}
 					if (newTmcMgrInfo != null) {
 						reinitTmcMgrInfo(newTmcMgrInfo);
 					}
