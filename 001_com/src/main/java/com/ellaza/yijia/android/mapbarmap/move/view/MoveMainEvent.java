@@ -88,6 +88,7 @@ public class MoveMainEvent extends SearchViewEventAbs implements CompoundButton.
 		});
 		
 		movemain_bottom_check =(CheckBox) parentView.findViewById(R.id.movemain_bottom_check);  
+		movemain_bottom_check.setChecked(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("MOVIEVIEW_SWITCH", movemain_bottom_check.isChecked()));
 		movemain_bottom_check.setOnCheckedChangeListener(this);
 		
 		movemain_btn_sms = (Button)parentView.findViewById(R.id.movemain_btn_sms);
