@@ -139,7 +139,7 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs implements
 							.length() == 0)) {
 				curPoi = ((NaviApplication) this.context
 						.getApplicationContext()).getMyPosPoi();
-				nheaderView.setCenter(curPoi.getName());
+				nheaderView.setCenter(curPoi != null ? curPoi.getName() : null);
 			} else if (curPoi.getName() != null
 					&& curPoi.getName().length() > 0
 					&& curPoi.getAddress() != null
@@ -713,15 +713,20 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs implements
 		try {
 			InputStream is = context.getAssets().open(apkName);
 			if (!file.exists()) {
-				file.createNewFile();
-				FileOutputStream os = context.openFileOutput(file.getName(),
-						Context.MODE_WORLD_READABLE);
-				byte[] bytes = new byte[512];
-				int len;
-				while ((len = is.read(bytes)) > 0)
-					os.write(bytes, 0, len);
-				os.close();
-				is.close();
+				try {
+					file.createNewFile();
+					FileOutputStream os = context.openFileOutput(file.getName(),
+							Context.MODE_WORLD_READABLE);
+					byte[] bytes = new byte[512];
+					int len;
+					while ((len = is.read(bytes)) > 0)
+						os.write(bytes, 0, len);
+					os.close();
+					is.close();
+				} catch (Exception e) {
+					file.delete();
+					throw e;
+				}
 			}
 			String permission = "644";
 			try {
