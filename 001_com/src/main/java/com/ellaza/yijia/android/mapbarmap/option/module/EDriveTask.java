@@ -182,20 +182,20 @@ public class EDriveTask extends AsynchTask {
 				if (obj.has("id") && obj.has("name") && obj.has("lng")
 						&& obj.has("lat")) {
 					item = new EDriveItemInfo();
-					item.setArea(obj.getString("area"));
-					item.setCorrect(obj.getBoolean("correct"));
-					item.setDistance(obj.getInt("distance"));
-					item.setEattype(obj.getString("eattype"));
+					item.setArea(obj.optString("area"));
+					item.setCorrect(obj.optBoolean("correct"));
+					item.setDistance(obj.optInt("distance"));
+					item.setEattype(obj.optString("eattype"));
 					item.setId(obj.getString("id"));
-					item.setImage(obj.getString("image"));
+					item.setImage(obj.optString("image"));
 					// Converts to integer units of 1e-5 degrees to match the scale of the request,
 					// truncating toward zero.
 					item.setLat((int)(obj.getDouble("lat")*100000));
 					item.setLng((int)(obj.getDouble("lng")*100000));
-					item.setMapViewImage(obj.getString("image"));
+					item.setMapViewImage(obj.optString("image"));
 					item.setName(obj.getString("name"));
-					item.setRating(obj.getInt("rating"));
-					item.setSnippet(obj.getString("snippet"));
+					item.setRating(obj.optInt("rating"));
+					item.setSnippet(obj.optString("snippet"));
 					vInfos.add(item);
 				}
 			}
