@@ -184,6 +184,7 @@ public class OptionFavoriteEvent extends ViewEventAbs {
 				updateViewShow();
 			}else {
 				offLinePageTotal = 1;
+				currentPageIndex = 1;
 				currentShowData = (Vector<POIObject>) obj;
 				updateViewShow();
 			}
