@@ -116,7 +116,7 @@ public class OptionFeedBackEvent extends ViewEventAbs implements JsonRequestInte
                     // one char before the selection end, so a paste of several chars is only
                     // trimmed by one and the count can stay above 150.
                     s.delete(selectionStart - 1, selectionEnd);  
-                    int tempSelection = selectionEnd;  
+                    int tempSelection = selectionStart - 1;  
                     // Setting the text again fires this watcher a second time; the recursion stops
                     // once the length is at or under TOTAL_NUMBERS.
                     errorDescribleEdt.setText(s);  
@@ -278,12 +278,13 @@ public class OptionFeedBackEvent extends ViewEventAbs implements JsonRequestInte
                              waitDialog= DialogUtil.dialogProgress(context, "反馈信息正在发送");
                              TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                                 NaviApplication applicationContext = (NaviApplication)context.getApplicationContext();
-	            	// Each request call fetches the package info twice and swallows any exception.
-	            	// If a call throws, waitDialog stays open, since nothing else dismisses it.
+	            	// Each request call fetches the package info twice. If a call throws, the failure
+	            	// goes through success_no so waitDialog is dismissed and the user is told.
 	            	if(feedbackType==2){
 	            		try {
 							JsonConnRequest.feedback_info(context,this,context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode + "", context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName, "图吧导航", feedbackType +"", tm.getDeviceId(), "android", Build.MODEL, null, Build.VERSION.RELEASE, sdf.format(new Date()), userCurCityName,initCityName(), adviceContent,"", "", "1002", "", "", "1003", userContact);
 						} catch (Exception e) {
+							success_no(-1);
 						}
 	            	}else if(feedbackType==3){
 	            		try {
@@ -291,11 +292,13 @@ public class OptionFeedBackEvent extends ViewEventAbs implements JsonRequestInte
 	            			// The route request uses the same format.
 	            			JsonConnRequest.poi_info(context,this,context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode + "", context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName, "图吧导航", feedbackType +"", tm.getDeviceId(), "android", Build.MODEL, null, Build.VERSION.RELEASE, sdf.format(new Date()), userCurCityName, userContact,adviceContent, receiveObj.getName(), receiveObj.getCity(), receiveObj.getRegionName(), receiveObj.getAddress(), receiveObj.getPhone(), ("poi="+receiveObj.getLat()+","+receiveObj.getLon()), "");
 						} catch (Exception e) {
+							success_no(-1);
 						}
 	            	}else if(feedbackType == 1){
 	            		try {
 							JsonConnRequest.location(context,this,context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode + "", context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName,  "图吧导航", feedbackType +"", tm.getDeviceId(), "android", Build.MODEL, null, Build.VERSION.RELEASE, sdf.format(new Date()), userCurCityName, userContact,adviceContent, receiveObj.getCity(), (( NaviApplication)(context.getApplicationContext())).getLocStyle(), (( NaviApplication)(context.getApplicationContext())).getLocAccuracy()+"", "1", ("poi=" + receiveObj.getLat() + "," + receiveObj.getLon()),"", MapTags.pop(context));
 						} catch (Exception e) {
+							success_no(-1);
 						}
 	            	}else{
 	            		// Route fields stay empty strings unless a route exists, so the route
@@ -361,6 +364,7 @@ public class OptionFeedBackEvent extends ViewEventAbs implements JsonRequestInte
 	            		try {
 							JsonConnRequest.route(context,this,context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode + "", context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName, "图吧导航", feedbackType +"", tm.getDeviceId(), "android", Build.MODEL, null, Build.VERSION.RELEASE, sdf.format(new Date()), userCurCityName, userContact ,adviceContent, requestType_, Enodelonlat, Enodedesc, Enodecity, Snodelonlat, Snodedesc, Snodecity, "");
 						} catch (Exception e) {
+							success_no(-1);
 						}
 	            	}
                  }
