@@ -132,7 +132,7 @@ public class OptionHistoryEvent extends ViewEventAbs {
 	}
 
 	/**
-	 * Lists of ten or fewer are shown whole without copying, and the paging state stays as it was;
+	 * Lists of ten or fewer are shown whole without copying, with paging reset to a single page;
 	 * longer lists restart at page 1.
 	 */
 	public void setViewData(OPTION_VIEW_TYPE optionDestinationHistory,
@@ -152,6 +152,9 @@ public class OptionHistoryEvent extends ViewEventAbs {
 				updateVariable();
 				updateViewShow();
 			}else {
+				isTenMultiple = false;
+				offLinePageTotal = 1;
+				currentPageIndex = 1;
 				currentShowData = (Vector<POIObject>) obj;
 				updateViewShow();
 			}
