@@ -359,6 +359,8 @@ public class OptionStationInfoEvent extends ViewEventAbs{
 		List<BusLineObject> busLineObject = (List<BusLineObject>) obj;
 		if (busLineObject != null && busLineObject.size() > 0) {
 			listLine = toAdapterList(busLineObject);
+		} else {
+			listLine = null;
 		}
 		initLineList(listLine);
 	}
