@@ -146,7 +146,9 @@ public class PoiDetailViewEvent extends ViewEventAbs {
 			// introduction are shown straight away.
 			showPoiInfo();
 			mhandler.sendEmptyMessage(100);
-			mhandler.sendEmptyMessage(101);
+			if (poiObj.getDetail() != null) {
+				mhandler.sendEmptyMessage(101);
+			}
 		}
 	}
 
