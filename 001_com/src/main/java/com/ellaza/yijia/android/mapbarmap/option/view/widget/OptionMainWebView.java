@@ -163,7 +163,7 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        if ((position != 2 || position != 0) && !NetInfoUtil.getInstance().isNetLinked()) {
+        if ((position != 2 && position != 0) && !NetInfoUtil.getInstance().isNetLinked()) {
             Toast.makeText(mContext, "网络暂时无法连接，请稍候再试", Toast.LENGTH_SHORT).show();
         } else {
             // Cases that return handle the click fully themselves. Cases that break fall through
@@ -186,9 +186,9 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
                         MapNaviAnalysis.onEvent(mContext, "option_event", "车主服务-免费车险");
                         break;
                     } else {
-                        MapNaviAnalysis.onEvent(getContext(), "ecar_event", "车主服务-人工导航");
-                        EcarUtil.checkUserFromLocal(mContext, NaviManager.getNaviManager().getMapViewEvent());
-                        return;
+                        WEBVIEW_TYPE = 3;
+                        MapNaviAnalysis.onEvent(mContext, "option_event", "车主服务-一键救援");
+                        break;
                     }
                 case 3:
                     if (showAd) {
@@ -482,7 +482,7 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
         private Integer[] ad_mImgIds = {R.drawable.btn_cv_violation, R.drawable.option_calculator, R.drawable.option_insure, R.drawable.option_sos, R.drawable.option_accident, R.drawable.edrive_normal, R.drawable.option_find, R.drawable.option_weather, R.drawable.option_tuan, R.drawable.option_app};
 
         private String[] mTvs = {"违章查询", "车险计算器", "一键救援", "事故认定", "E代驾", "朋友圈", "天气预报", "周边团购", "应用推荐"};
-        private Integer[] mImgIds = {R.drawable.option_calculator, R.drawable.option_sos, R.drawable.option_accident, R.drawable.edrive_normal, R.drawable.option_find, R.drawable.option_weather, R.drawable.option_tuan, R.drawable.option_god, R.drawable.option_app};
+        private Integer[] mImgIds = {R.drawable.btn_cv_violation, R.drawable.option_calculator, R.drawable.option_sos, R.drawable.option_accident, R.drawable.edrive_normal, R.drawable.option_find, R.drawable.option_weather, R.drawable.option_tuan, R.drawable.option_app};
         private String[] ids;
         private Integer[] imgs;
 
