@@ -64,12 +64,15 @@ public class PayRefreshTask extends PayBaseTask {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_GET_ACTIVITION:
-                    // Nothing is queried if there is no order item. payResultDialog then stays
-                    // open, and it can't be cancelled.
+                    // Nothing is queried if there is no order item. payResultDialog is then
+                    // dismissed and the task stops.
                     if (mPack != null && mPack.getmOrderItem() != null) {
                         String tradeNO = mPack.getmOrderItem().getOrderNO();
                         setOrderNo(tradeNO);
                         getOrderState(getTradeNo());
+                    } else {
+                        dismissProgressDialog(payResultDialog);
+                        stop();
                     }
                     break;
 
