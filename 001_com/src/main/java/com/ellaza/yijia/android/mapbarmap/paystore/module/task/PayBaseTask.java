@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.yijia.android.framework.core.module.ModuleAbs;
 import com.ellaza.yijia.android.framework.struct.FuncPara;
@@ -247,6 +248,9 @@ public abstract class PayBaseTask extends ManualAsynchTask {
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_NET_FAILURE);
                     }
                 }
             }
@@ -432,6 +436,9 @@ public abstract class PayBaseTask extends ManualAsynchTask {
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_NET_FAILURE);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.yijia.android.framework.core.module.ModuleAbs;
 import com.ellaza.yijia.android.framework.struct.FuncPara;
@@ -83,7 +84,7 @@ public class UnionPayTask extends PayBaseTask {
 		String orderid = getTradeNo();
 		StringBuilder sbSignInfo = new StringBuilder();
 		sbSignInfo.append("orderNumber=").append(orderid).append("&orderAmount=")
-				.append((int) (Double.parseDouble(serverPrice) * 100)).append(
+				.append((int) Math.round(Double.parseDouble(serverPrice) * 100)).append(
 						"SIGN_KEY_PLACEHOLDER");
 		StringBuilder sbUrl = new StringBuilder();
 		String submitUrl = PayInfoJson.getInstance().getPayTypeByEname(eName).getSubmit_url();
@@ -95,7 +96,7 @@ public class UnionPayTask extends PayBaseTask {
 		}
 		sbUrl.append(submitUrl).append("?orderNumber=")
 				.append(orderid).append("&orderAmount=")
-				.append((int) (Double.parseDouble(serverPrice) * 100))
+				.append((int) Math.round(Double.parseDouble(serverPrice) * 100))
 				.append("&subject=").append(desc).append("&sign=").append(
 						Md5Encrypt.md5(sbSignInfo.toString()));
 		MapbarLog.i("银联支付请求url:" + sbUrl.toString());
@@ -115,6 +116,8 @@ public class UnionPayTask extends PayBaseTask {
 						entity = gson.fromJson(result, UnionPayEntity.class);
 						msgType = MSG_START_UNION;
 					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (JsonParseException e) {
 						e.printStackTrace();
 					}
 				}
