@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.yijia.android.framework.core.module.ModuleAbs;
 import com.ellaza.yijia.android.framework.struct.FuncPara;
@@ -144,6 +145,8 @@ public class YeePayTask extends PayBaseTask {
                                 MapbarPayInfo.class);
                         msgType = MSG_GET_PAYINFO;
                     } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
