@@ -198,12 +198,11 @@ public class PayStoreViewHandle extends ViewHandleAbs {
 		
 		IViewEvent viewEvent = activityProxy.getCurrViewEvent()
 				.getViewEventByName(PayResultViewEvent.class.getName());
-		// Just as with the telecom refresh, a new event made here is never shown;
-		// PayResultViewEvent.refreshView uses mParentView, which registerListener has not set.
-		if (viewEvent == null) {
-			viewEvent = new PayResultViewEvent(tag, viewPara, activityProxy);
+		// Like the other result handlers, nothing is done when the result view event is not
+		// present, since PayResultViewEvent.refreshView uses mParentView set by registerListener.
+		if (viewEvent != null) {
+			viewEvent.refreshView(REFRESH_TYPE_PARA, viewPara);
 		}	
-		viewEvent.refreshView(REFRESH_TYPE_PARA, viewPara);
 	}
 
 	private void dealPayRefreshCompeletedResult(
