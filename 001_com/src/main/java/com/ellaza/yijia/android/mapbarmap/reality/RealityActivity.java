@@ -80,7 +80,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	private SurfaceHolder mSurfaceHolder = null;
 	private boolean mPreviewing = false;
 	private Camera mCameraDevice;
-	private boolean bScanning = true;
+	private volatile boolean bScanning = true;
 	public static InfoTypeObject mInfoTypeObject = new InfoTypeObject();
 	private final int HANDLER_DO_CREATE = 100;
 	private final int HANDLER_DO_STARTSCANING = 101;
@@ -586,6 +586,26 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		// Restarts the location polling ended in onStop.
+		bScanning = true;
+		new Thread() {
+			@Override
+			public void run() {
+				while (bScanning) {
+					try {
+						mHandler.removeMessages(0);
+						mHandler.sendEmptyMessage(0);
+						Thread.sleep(2000);
+					} catch (Exception e) {
+					}
+				}
+			}
+		}.start();
 	}
 
 	public int getContentViewResId() {
