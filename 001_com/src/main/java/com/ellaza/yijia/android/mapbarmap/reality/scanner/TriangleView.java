@@ -237,9 +237,9 @@ public class TriangleView extends View implements RotateListener {
 			lng += 36000000;
 		}
 		int zm = LngLatSteps[mCurrentZm];
-		// Scales by the current step. For example, a difference of 5000 at step 10000 gives
-		// 5000*300/10000 = 150 pixels right of centre.
-		int x = lng * 300 / zm + radius;
+		// Scales by the current step. For example, at the base width of 480 a difference of 5000
+		// at step 10000 gives 5000*300/10000 = 150 pixels right of centre.
+		int x = lng * (300 * radius / 180) / zm + radius;
 		return x + mTextAreaWidth / 2 + 2;
 	}
 	
@@ -247,7 +247,7 @@ public class TriangleView extends View implements RotateListener {
 	public int toY(int lat) {
 		int zm = LngLatSteps[mCurrentZm];
 		// Screen y grows downward, so a larger latitude is subtracted to place the point higher.
-		int y = radius - (lat - mCtrLat) % 36000000 * 300 / zm;
+		int y = radius - (lat - mCtrLat) % 36000000 * (300 * radius / 180) / zm;
 		return y + mTextAreaWidth / 2 + 2;
 	}
 	
@@ -314,7 +314,7 @@ public class TriangleView extends View implements RotateListener {
 				maxDis = xyDis;
 			}
 			
-			if(mCurrentZm > 7) {
+			if(mCurrentZm > 7 || (mCurrentZm > 0 && maxDis > radius)) {
 				mCurrentZm--;
 			}
 		}
