@@ -295,15 +295,20 @@ public class RouteBody extends LinearLayout implements View.OnClickListener,
             // The APK is copied from assets only once. An existing file is reused as it is.
             if (!file.exists()) {
                 file.createNewFile();
-                FileOutputStream os = mContext.openFileOutput(file.getName(),
-                        Context.MODE_WORLD_READABLE);
-                byte[] bytes = new byte[512];
-                int len;
-                while ((len = is.read(bytes)) > 0) {
-                    os.write(bytes, 0, len);
+                try {
+                    FileOutputStream os = mContext.openFileOutput(file.getName(),
+                            Context.MODE_WORLD_READABLE);
+                    byte[] bytes = new byte[512];
+                    int len;
+                    while ((len = is.read(bytes)) > 0) {
+                        os.write(bytes, 0, len);
+                    }
+                    os.close();
+                    is.close();
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
                 }
-                os.close();
-                is.close();
             }
             // 设置权限
             final String permission = "644";
