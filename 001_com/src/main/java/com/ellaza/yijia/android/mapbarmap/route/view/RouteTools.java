@@ -14,6 +14,7 @@ import com.ellaza.yijia.android.mapbarmap.R;
  */
 public class RouteTools {
 	private static ProgressDialog mProgressDialog = null;
+	private static Context mProgressContext = null;
 	
 	/**
 	 * 显示等待界面指定时间
@@ -41,17 +42,20 @@ public class RouteTools {
 			
 			// A new dialog is built when none exists or the stored one belongs to another Context,
 			// so the dialog is always attached to the screen that asked for it.
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || mProgressContext != aContext) {
 				if (aContext == null) {
 					// With a null Context no dialog can be built, so the request is ignored rather
 					// than failing.
 					return; 
 				}
 				mProgressDialog  = new ProgressDialog(aContext);
+				mProgressContext = aContext;
 				mProgressDialog.setIndeterminate(true);
-				mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
 				mProgressDialog.setCancelable(true);
 			}
+			// A reused dialog drops the message and cancel listener an earlier caller gave it.
+			mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
+			mProgressDialog.setOnCancelListener(null);
 			if (!mProgressDialog.isShowing()) {
 				try {
 					mProgressDialog.show();
@@ -78,19 +82,19 @@ public class RouteTools {
 	 */
 	public static void isProgressVisible(Context aContext, boolean aBl, DialogInterface.OnCancelListener cancelListener) {
 		if (aBl) {
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || mProgressContext != aContext) {
 				
 				if (aContext == null) {
 					return; 
 				}
 				mProgressDialog  = new ProgressDialog(aContext);
+				mProgressContext = aContext;
 				mProgressDialog.setIndeterminate(true);
-				mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
 				mProgressDialog.setCancelable(true);
-				// The listener is set only when a new dialog is built; if the current one is
-				// reused, the listener passed here is not applied.
-				mProgressDialog.setOnCancelListener(cancelListener);
 			}
+			// A reused dialog takes this caller's message and cancel listener.
+			mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
+			mProgressDialog.setOnCancelListener(cancelListener);
 			
 			if (!mProgressDialog.isShowing()) {
 				try {
@@ -112,16 +116,19 @@ public class RouteTools {
 	
 	public static void isProgressVisible(Context aContext, boolean aBl, int aMsgID) {
 		if (aBl) {
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || mProgressContext != aContext) {
 				
 				if (aContext == null) {
 					return; 
 				}
 				mProgressDialog  = new ProgressDialog(aContext);
-				mProgressDialog.setMessage(aContext.getString(aMsgID));
+				mProgressContext = aContext;
 				mProgressDialog.setIndeterminate(true);
 				mProgressDialog.setCancelable(true);
 			}
+			// A reused dialog takes this caller's message and drops an earlier cancel listener.
+			mProgressDialog.setMessage(aContext.getString(aMsgID));
+			mProgressDialog.setOnCancelListener(null);
 			if (!mProgressDialog.isShowing()) {
 				try {
 					mProgressDialog.show();
