@@ -92,8 +92,11 @@ public class RouteTransfer extends LinearLayout {
 		Button ibLeft   = (Button)findViewById(R.id.route_bus_left);  
 		Button ibMiddle = (Button)findViewById(R.id.route_bus_middle);  
 		Button ibRight  = (Button)findViewById(R.id.route_bus_right);  
-		// Exactly one button is marked selected according to the current bus type; the others keep
-		// whatever state they already have.
+		// Exactly one button is marked selected according to the current bus type; the others are
+		// deselected first.
+		ibLeft.setSelected(false);
+		ibMiddle.setSelected(false);
+		ibRight.setSelected(false);
 		if (mRouteBean.getBusType() == RouteBean.BusType.FAST) {
 			ibLeft.setSelected(true);
 		} if (mRouteBean.getBusType() == RouteBean.BusType.LAST_CHANGE){
