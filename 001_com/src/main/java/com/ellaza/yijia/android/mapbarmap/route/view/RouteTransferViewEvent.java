@@ -71,6 +71,7 @@ public class RouteTransferViewEvent extends ViewEventAbs{
 				ibMiddle.setSelected(false);
 				ibRight.setSelected(false);
 				mRouteTransfer.getRouteBean().setBusType(RouteBean.BusType.FAST);
+				RouteTransferViewEvent.this.onClick(v);
 			}
 		});
 	}
@@ -88,6 +89,7 @@ public class RouteTransferViewEvent extends ViewEventAbs{
 				ibMiddle.setSelected(true);
 				ibRight.setSelected(false);
 				mRouteTransfer.getRouteBean().setBusType(RouteBean.BusType.LAST_CHANGE);
+				RouteTransferViewEvent.this.onClick(v);
 			}
 		});
 	}
@@ -105,6 +107,7 @@ public class RouteTransferViewEvent extends ViewEventAbs{
 				ibMiddle.setSelected(false);
 				ibRight.setSelected(true);
 				mRouteTransfer.getRouteBean().setBusType(RouteBean.BusType.LAST_WALK);
+				RouteTransferViewEvent.this.onClick(v);
 			}
 		});
 	}
@@ -219,6 +222,9 @@ public class RouteTransferViewEvent extends ViewEventAbs{
 	public void configurationChanged(Configuration newConfig) {
 		super.configurationChanged(newConfig);
 		if (null == mRouteTransfer) {
+			if (null == mView) {
+				return;
+			}
 			// Falls back to a lookup in mView, which is only set after data has been received.
 			mRouteTransfer = (RouteTransfer)mView.findViewById(R.id.route_transfer);
 		}
