@@ -87,7 +87,7 @@ public class AnimationFactory {
 
 	/** 放大或缩小 */
 	private static Animation createAnimationScale(Context cxt) {
-		ScaleAnimation scale = new ScaleAnimation(0f, 0f, 1f, 1f);
+		ScaleAnimation scale = new ScaleAnimation(0f, 1f, 0f, 1f);
 		scale.setDuration(mAnimationDefaultDuration);
 		return scale;
 	}
