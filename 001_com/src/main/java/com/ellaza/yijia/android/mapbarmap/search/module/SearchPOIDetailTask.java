@@ -22,11 +22,15 @@ public class SearchPOIDetailTask extends SearchPOITaskAbs {
 
 	@Override
 	protected void doTask() {
-		// OFFLINE is a static flag shared by every search, so it is cleared both before the search
-		// and after it returns.
+		// OFFLINE is a static flag shared by every search, so it is cleared before the search
+		// and its earlier value is put back after it returns.
+		boolean offline = SearchManager.OFFLINE;
 		SearchManager.OFFLINE = false;
-		super.doTask();
-		SearchManager.OFFLINE=false;
+		try {
+			super.doTask();
+		} finally {
+			SearchManager.OFFLINE = offline;
+		}
 	}
 
 	@Override
