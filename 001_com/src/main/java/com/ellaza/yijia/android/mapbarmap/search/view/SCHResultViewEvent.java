@@ -280,7 +280,9 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                     if (savedONLineData.get(currentPageOnline - 1) != null) {//有数据，已经保存了
                         itemListOnline = savedONLineData.get(currentPageOnline - 1);
                         currentPageOnline -= 1;
-                        if (currentPageOnline == 1) {
+                        // A search from another module keeps page 1 stored already filtered, so
+                        // its layout is not worked out again.
+                        if (currentPageOnline == 1 && viewPara.arg1 != 4001) {
                             setOnLineStationBusPageInfo();
                         }
                         updateViewShow(showType);
