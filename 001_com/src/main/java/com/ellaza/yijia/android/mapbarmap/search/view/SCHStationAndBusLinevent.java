@@ -324,7 +324,7 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 				offLineTotalCount = savedBusLinePOIData.size();
 				currentPageOffline = 1;
 				// Page count rounds up: 25 items give 3 pages, 20 give 2. With 10 or fewer items
-				// offLinePageTotal keeps its previous value.
+				// there is a single page.
 				if (offLineTotalCount > 10) {
 
 					if (offLineTotalCount % 10 == 0) {
@@ -336,6 +336,7 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 					}
 					itemBusLineList = getBusLineObject();
 				} else {
+					offLinePageTotal = 1;
 					itemBusLineList = savedBusLinePOIData;
 				}
 
@@ -353,9 +354,11 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 		} else {
 			if (mType == 7) {
 				itemPOIList = null;
+				onLinePageTotal = 1;
 				showToast(context, "暂无数据");
 			} else {
 				itemBusLineList = null;
+				offLinePageTotal = 1;
 			}
 
 		}
@@ -370,9 +373,11 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 		if (mType == 7) {
 			mParentView.setSationListView();
 			mParentView.clearStationPOIItems();
-			itemPOIList = savedStationPOIData.get(currentPageOnline);
-			mParentView.addStationPOIItems(
-					itemPOIList.toArray(new POIObject[0]));
+			if (itemPOIList != null) {
+				itemPOIList = savedStationPOIData.get(currentPageOnline);
+				mParentView.addStationPOIItems(
+						itemPOIList.toArray(new POIObject[0]));
+			}
 			// 设置是否需要分页
 			if (onLinePageTotal > 1) {
 				if (currentPageOnline == 1) {
@@ -392,8 +397,10 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 		} else {
 			mParentView.setBusLineView();
 			mParentView.clearOnlinePOIItems();
-			mParentView.addBuslinePOIItems(
-					itemBusLineList.toArray(new BusLineObject[0]));
+			if (itemBusLineList != null) {
+				mParentView.addBuslinePOIItems(
+						itemBusLineList.toArray(new BusLineObject[0]));
+			}
 			// 设置是否需要分页
 			if (offLinePageTotal > 1) {
 				if (currentPageOffline == 1) {
