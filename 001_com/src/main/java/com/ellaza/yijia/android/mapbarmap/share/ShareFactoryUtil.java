@@ -278,6 +278,7 @@ public class ShareFactoryUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality value 100 has no effect here.
         aBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -307,6 +308,7 @@ public class ShareFactoryUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         aBitmape.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
@@ -340,6 +342,7 @@ public class ShareFactoryUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         aBitmape.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
