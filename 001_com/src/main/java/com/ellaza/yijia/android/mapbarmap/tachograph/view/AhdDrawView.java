@@ -37,6 +37,7 @@ public class AhdDrawView extends View implements CarPositionChangedListener {
     public void draw(Canvas canvas) {		
 		Paint paint = new Paint();
 		
+		canvas.save();
 		canvas.drawColor(Color.TRANSPARENT);
 	    paint.setColor(Color.RED); //设置红色
 	    paint.setStyle(Paint.Style.STROKE);//设置空心
