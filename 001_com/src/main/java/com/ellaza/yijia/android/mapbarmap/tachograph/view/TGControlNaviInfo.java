@@ -93,6 +93,26 @@ public class TGControlNaviInfo extends RelativeLayout implements NaviManager.Nav
 		 }
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mManager != null) {
+			try {
+				mManager.addGpsStatusListener(mStatusListener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mManager != null) {
+			mManager.removeGpsStatusListener(mStatusListener);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	GpsStatus.Listener mStatusListener = new GpsStatus.Listener(){
 
 		@Override
