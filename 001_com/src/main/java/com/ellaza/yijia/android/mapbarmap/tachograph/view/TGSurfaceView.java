@@ -36,7 +36,7 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Context mContext = null;
 	private Camera.Size bestSize = null;
 	/**
-	 * Camera setup runs only on the first surfaceChanged, so later size changes never redo
+	 * Camera setup runs only on the first surfaceChanged of each surface, so later size changes never redo
 	 * parameters or restart recording.
 	 */
 	private boolean isFirstChanged = true;
@@ -150,6 +150,7 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		distoryResource();
+		isFirstChanged = true;
 	}
 
 	/**
@@ -178,11 +179,11 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			mMediaRecorder.setProfile(targetProfile);
 
 		} else {
+			mMediaRecorder
+					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4); // 设置导出文件格式
 			mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);// 设置视频编码为
 																			// H264
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mMediaRecorder
-					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4); // 设置导出文件格式
 		}
 		// Video size follows the chosen preview size, which the device's recorder may not support;
 		// prepare or start then fails.
@@ -196,6 +197,8 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					DrivingRecorderUtil.mRecVideoDir);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			releaseMediaRecorder();
+			throw e1;
 		}
 		mMediaRecorder.setOutputFile(mRecVideoFile.getAbsolutePath());
 
