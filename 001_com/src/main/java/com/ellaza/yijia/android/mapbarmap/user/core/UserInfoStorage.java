@@ -40,7 +40,7 @@ public class UserInfoStorage {
 		prefs().edit().putString(KEY_USER_ID, userInfo.getUserId())
 				.putString(KEY_TOKEN, userInfo.getToken())
 				.putString(KEY_ACCOUNT, userInfo.getAccount())
-				.putString(KEY_PASSWORD, userInfo.getPassword()).commit();
+				.remove(KEY_PASSWORD).commit();
 	}
 
 	/**
