@@ -151,8 +151,8 @@ public abstract class DataSynchroTaskAbs extends SynchroTaskAbs {
                     nextStep();
                     return;
                 }
-                // The json parameter may be null here. The new String(json) inside
-                // downloadData2Bean would then throw a NullPointerException, not a JSONException.
+                // The json parameter may be null here. downloadData2Bean treats a missing body
+                // the same way as a body that does not parse.
                 downloadData2Bean(json);
                 nextStep();
             }
@@ -177,6 +177,9 @@ public abstract class DataSynchroTaskAbs extends SynchroTaskAbs {
         }
         Vector<POIObject> list = new Vector<POIObject>();
         try {
+            if (json == null) {
+                throw new JSONException("empty response");
+            }
             JSONObject jo = new JSONObject(new String(json));
             if (!jo.isNull("limit")) {
                 JSONObject joLimit = jo.getJSONObject("limit");
@@ -365,6 +368,9 @@ public abstract class DataSynchroTaskAbs extends SynchroTaskAbs {
                         nextStep();
                     } else {
                         try {
+                            if (json == null) {
+                                throw new JSONException("empty response");
+                            }
                             JSONObject jo = new JSONObject(new String(json));
                             // A missing "msg" object throws and becomes RESULT_ERROR. Each of
                             // "add", "modify" and "del" inside it is optional.
