@@ -12,9 +12,9 @@ public class FormatHelper {
         String storeSize = "";
         if (gb > 0) {
             if (tmp > 0) {
-                // The fraction is truncated and is not zero-padded. 1536 MB gives 1 and 512, so
-                // "1.50GB". 1034 MB gives 10*100/1024 = 0, so "1.0GB".
-                storeSize += (gb + "." + tmp * 100 / 1024 + "GB");
+                // The fraction is truncated and zero-padded to two digits. 1536 MB gives 1 and 512, so
+                // "1.50GB". 1034 MB gives 10*100/1024 = 0, so "1.00GB".
+                storeSize += (gb + "." + (tmp * 100 / 1024 < 10 ? "0" : "") + tmp * 100 / 1024 + "GB");
             } else {
                 storeSize += (gb + "GB");
             }
