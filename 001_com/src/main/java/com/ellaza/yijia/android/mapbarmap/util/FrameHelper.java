@@ -308,9 +308,12 @@ public class FrameHelper {
 			str = formatStringLength(distance + "", 8) + "米";
 		}
 		String temp = "";
-		// getAngle returns whole degrees from -180 to 180, so no value lands above 337.5 and
-		// negatives fall into the 正东 branch. Exact boundary values such as 45 still work, but a
+		// getAngle returns whole degrees from -180 to 180, so negatives are first shifted into
+		// 0 to 360. Exact boundary values such as 45 still work, but a
 		// value like 22.5 could only come from a non-integer angle.
+		if (angle < 0) {
+			angle += 360;
+		}
 		if (angle < 22.5 || angle > 337.5) {
 			temp = "正东";
 		} else if (angle > 22.5 && angle < 67.5) {
