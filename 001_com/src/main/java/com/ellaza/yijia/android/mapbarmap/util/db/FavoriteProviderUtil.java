@@ -580,9 +580,8 @@ public class FavoriteProviderUtil {
 			return 2;
 		}
 		// The old entry is removed from the navi layer only if it had usable coordinates and was
-		// not deleted. This state check also compares with ==, so an equal state read from the
-		// cursor may not match.
-		if (oldPoi.isAvailable() && oldPoi.getSynchroState() != "delete") {
+		// not deleted.
+		if (oldPoi.isAvailable() && !"delete".equals(oldPoi.getSynchroState())) {
 			NaviManager.getNaviManager().removePoi(delKey);
 		}
 		NaviManager.getNaviManager().addPoi(poi);
@@ -813,11 +812,11 @@ public class FavoriteProviderUtil {
 			// so the server copy must not overwrite it.
 			if (savedP.getUpdateTime() > SynchroCenter.getInstance().getSynchroStartTime()
 					&& savedP.getUpdateTime() < System.currentTimeMillis()) { //在同步期间并且不是未来的同步时间的时候更新
-				// These checks compare string references with ==, not equals. A state read back
-				// from the cursor may be a different String instance than the literal, and then
-				// none of these branches match.
-				if (savedP.getSynchroState() == "modify"
-						|| savedP.getSynchroState() == "add") { //本地修改过
+				// These checks compare the state strings by value with equals, so a state read
+				// back from the cursor matches the literal even when it is a different String
+				// instance.
+				if ("modify".equals(savedP.getSynchroState())
+						|| "add".equals(savedP.getSynchroState())) { //本地修改过
 					// An empty server id from the server means the server has not stored this
 					// record yet. The row stays "add" so the next sync sends it again.
 					if (StringUtil.isNull(mPoi.getServerId())) { //服务器未真正更新完成（只更新本地）
@@ -866,7 +865,7 @@ public class FavoriteProviderUtil {
 							e.printStackTrace();
 						}
 					}
-				} else if (savedP.getSynchroState() == "delete") { //本地已删除
+				} else if ("delete".equals(savedP.getSynchroState())) { //本地已删除
 					// A local delete the server has not confirmed is removed here. An
 					// often-address row is instead reset to an empty "add" slot, because trench
 					// rows are updated in place and never deleted.
