@@ -128,9 +128,11 @@ public class SuggestionProviderUtil {
             }
             return list;
         }else {
-            Bean b = queryDataByKeywordAndCategory(context, keyword, categoryFlag, false);
-            if (b != null){
-                list.add(b.getKeyword());
+            for (Bean b : queryDatasByKeywordAndCategory(context, keyword, categoryFlag, false)){
+                if (!"delete".equals(b.getSynchroState())){
+                    list.add(b.getKeyword());
+                    break;
+                }
             }
             return list;
         }
@@ -243,7 +245,9 @@ public class SuggestionProviderUtil {
         }else {
             CityInfo c = new CityInfo();
             Bean b = queryDataByKeywordAndCategory(context, keyword, 1, false);
-            bean2CityInfo(c, b);
+            if (b != null){
+                bean2CityInfo(c, b);
+            }
             list = new ArrayList<CityInfo>(); 
             list.add(c);
         }
