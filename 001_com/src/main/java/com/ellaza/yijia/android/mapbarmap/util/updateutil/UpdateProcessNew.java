@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.MessageDigest;
 import java.util.List;
 
 public class UpdateProcessNew {
@@ -170,7 +171,7 @@ public class UpdateProcessNew {
 
 		if (bin.exists()) {
 
-			File apkFile = new File(bin.getParent() + "/" + "temp.apk");
+			File apkFile = new File(context.getFilesDir(), "temp.apk");
 			if (apkFile.exists()) {
 				apkFile.delete();
 			}
@@ -178,19 +179,27 @@ public class UpdateProcessNew {
 			FileInputStream fis = null;
 			FileOutputStream fos = null;
 			boolean bSuccess = false;
+			String readMdValue = null;
 
 			try {
 
 				fis = new FileInputStream(bin);
+				MessageDigest digest = MessageDigest.getInstance("MD5");
 				byte[] buffer;
 
 				// 跳过版本描述项
 				buffer = new byte[2];
-				fis.read(buffer);
+				int n = fis.read(buffer);
+				if (n > 0) {
+					digest.update(buffer, 0, n);
+				}
 				int length = ByteArrayUtil.byte2Int(buffer);
 
 				buffer = new byte[length];
-				fis.read(buffer);
+				n = fis.read(buffer);
+				if (n > 0) {
+					digest.update(buffer, 0, n);
+				}
 
 				// 获取apk真实大小
 				int softSize = getSoftSize();
@@ -203,14 +212,16 @@ public class UpdateProcessNew {
 				int numread = 0;
 				while ((numread = fis.read(buf)) > 0) {
 					readSize += numread;
+					digest.update(buf, 0, numread);
 					fos.write(buf, 0, numread);
 				}
+				readMdValue = toHexUpper(digest.digest());
 
 				if (readSize == softSize) {
 					bSuccess = true;
 				}
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 			} finally {
 				try {
 					if (fis != null) {
@@ -223,7 +234,9 @@ public class UpdateProcessNew {
 				}
 			}
 
-			if (bSuccess && apkFile.exists() && checkLocalBinVersion()) {
+			if (bSuccess && apkFile.exists() && severMDValue != null
+					&& severMDValue.equals(readMdValue)) {
+				apkFile.setReadable(true, false);
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
@@ -235,6 +248,14 @@ public class UpdateProcessNew {
 			}
 
 		}
+	}
+
+	private static String toHexUpper(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02X", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/**
