@@ -180,6 +180,9 @@ public class ListViewAbs extends ListView {
 		// the same instance, so == is a valid test.
 		for(int index=getFooterViewsCount()-1;index>-1;index--){
 			HeaderViewListAdapter header=(HeaderViewListAdapter)getAdapter();
+			if(header==null){
+				break;
+			}
 			View v=getFooterView(index, header);
 			if(v==child){
 				found=true;
