@@ -39,7 +39,10 @@ public class TitleBar extends ViewWidgetAbs{
 	
 	public TitleBar(Context context) {
 		super(context);
+		mRightImageWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+		mRightImageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 		initView();
+		onFinishInflate();
 	}
 	
 	public TitleBar(Context context, AttributeSet attrs) {
