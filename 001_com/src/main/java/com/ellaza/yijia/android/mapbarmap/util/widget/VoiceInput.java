@@ -134,6 +134,7 @@ public class VoiceInput {
 					sRecogniazer.stopListening();
 					sRecogniazer.cancel();
 				}
+				bRecording = false;
 				Log.d(TAG, "sRecogniazer.cancel()");
 			}
 		});
@@ -217,8 +218,9 @@ public class VoiceInput {
 	}
 
 	private void startRecording(final Context context) {
-		// Guards against a second recording while one is running. bRecording is reset only in
-		// onEnd, so retry does nothing until recognition has ended.
+		// Guards against a second recording while one is running. bRecording is reset in onEnd,
+		// on dismiss and when no network is found, so retry does nothing until recognition has
+		// ended.
 		if (!bRecording) {
 			bRecording = true;
 			intervalTime = System.currentTimeMillis();
@@ -248,6 +250,7 @@ public class VoiceInput {
 						// getRecognizer() then returns it for the stop and cancel calls.
 						recognizer.startListening(mRecoListener, "mapbar", null, null);
 					} else {
+						bRecording = false;
 						((Activity) con).runOnUiThread(networkErrorRunnable);
 					}
 				}
