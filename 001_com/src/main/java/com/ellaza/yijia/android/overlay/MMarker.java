@@ -37,10 +37,10 @@ public class MMarker {
 		
 		PointF iconPvoit = info.iconPvoit;
 		if (iconPvoit == null) {
-			// Icon 1101 defaults to a top-left pivot, other icons to bottom-center, so the point
+			// Icon 1101 defaults to a lower-middle pivot, other icons to bottom-center, so the point
 			// sits at the icon's base.
 			iconPvoit = info.iconId == 1101
-					? new PointF(0.0f, 0.0f)
+					? new PointF(0.5f, 0.82f)
 					: new PointF(0.5f, 1.0f);
 		}
 		
@@ -51,9 +51,9 @@ public class MMarker {
 		if (info != null) {
 			if (null != info.iconText) {
 				int color = Color.WHITE;
-				// Zero or negative colors fall back to white; colors with the alpha high bit set
-				// are negative ints, so they are replaced as well.
-				if (info.iconTextColor > 0) {
+				// A zero color falls back to white; colors with the alpha high bit set
+				// are negative ints and are used as given.
+				if (info.iconTextColor != 0) {
 					color = info.iconTextColor;
 				}
 				
