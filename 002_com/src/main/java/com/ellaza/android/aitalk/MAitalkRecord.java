@@ -74,6 +74,7 @@ public class MAitalkRecord {
 
         // 开始录音
         mRecord.startRecording();
+        final AudioRecord record = mRecord;
         
         class ThreadRecord implements Runnable {
             public void run() {
@@ -90,7 +91,7 @@ public class MAitalkRecord {
                     // 保存数据的缓冲区
                     byte[] mBuff = new byte[BUFF_SIZE];
                     // 第一次录音，丢掉前段数据
-                    mRecord.read(mBuff, 0, BUFF_IGNORE);
+                    record.read(mBuff, 0, BUFF_IGNORE);
 
                     while (true) {
                         try {
@@ -101,8 +102,8 @@ public class MAitalkRecord {
                         
                         // State 0 means uninitialized and recording state 1 means stopped, so
                         // stopRecord() or a release ends the loop.
-                        if (mRecord == null || mRecord.getState() == 0
-                                || 1 == mRecord.getRecordingState()) {
+                        if (record.getState() == 0
+                                || 1 == record.getRecordingState()) {
                             break;
                         }
 
@@ -110,7 +111,7 @@ public class MAitalkRecord {
                         int ret = 0;
                         try {
                             // Read errors leave ret at 0, which exits the loop below.
-                            ret = mRecord.read(mBuff, 0, FRAME_BUFF);
+                            ret = record.read(mBuff, 0, FRAME_BUFF);
                         }
                         catch (Exception e) {
                         }
@@ -129,13 +130,10 @@ public class MAitalkRecord {
  
                     // 停止录音
                     try {
-                        // mRecord is a shared static field, so a newer startRecord call may
-                        // already have replaced it; the release then applies to that newer
-                        // recorder.
-                        if (mRecord != null) {
-                            mRecord.stop();
-                            mRecord.release();
-                        }
+                        // Releases the recorder this thread was started for, even if a newer
+                        // startRecord call has already replaced the shared static field.
+                        record.stop();
+                        record.release();
                     } catch (Exception e) {
                     }
                 } catch (InterruptedException e) {
