@@ -286,7 +286,10 @@ public abstract class AitalkBaseService extends Service implements MAitalkListen
 			synchronized (attentions) {
 				int num = attentions.beginBroadcast();
 				for (int i = 0; i < num; i++) {
-					attentions.getBroadcastItem(i).onPlayCallBack();
+					try {
+						attentions.getBroadcastItem(i).onPlayCallBack();
+					} catch (Exception e) {
+					}
 				}
 				attentions.finishBroadcast();
 			}
@@ -348,7 +351,10 @@ public abstract class AitalkBaseService extends Service implements MAitalkListen
 								for (int i = 0; i < num; i++) {
 									// Message 784 is passed on to clients as attention type 4 with
 									// id "-1".
-									attentions.getBroadcastItem(i).onAitalkAttention(4, "-1");
+									try {
+										attentions.getBroadcastItem(i).onAitalkAttention(4, "-1");
+									} catch (Exception e) {
+									}
 								}
 								attentions.finishBroadcast();
 							}
@@ -373,7 +379,10 @@ public abstract class AitalkBaseService extends Service implements MAitalkListen
 								for (int i = 0; i < num; i++) {
 									// Message 1026 is passed on to clients as attention type 3
 									// with id "-1".
-									attentions.getBroadcastItem(i).onAitalkAttention(3, "-1");
+									try {
+										attentions.getBroadcastItem(i).onAitalkAttention(3, "-1");
+									} catch (Exception e) {
+									}
 								}
 								attentions.finishBroadcast();
 							}
@@ -519,7 +528,10 @@ public abstract class AitalkBaseService extends Service implements MAitalkListen
 					synchronized (attentions) {
 						int num = attentions.beginBroadcast();
 						for (int i = 0; i < num; i++) {
-							attentions.getBroadcastItem(i).onAitalkAttention(mResultType, mResultId + "");
+							try {
+								attentions.getBroadcastItem(i).onAitalkAttention(mResultType, mResultId + "");
+							} catch (Exception e) {
+							}
 						}
 						attentions.finishBroadcast();
 					}
