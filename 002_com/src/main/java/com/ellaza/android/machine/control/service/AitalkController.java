@@ -128,8 +128,10 @@ public class AitalkController implements OnSoundStateListener{
 		public void onBeginOfSpeech() {
 			MLog.println(TAG, "mRecoListener.onBeginOfSpeech");
 			// This constant is read as a raw code in responseResult; 4 maps to
-			// AITALK_RESULT_STARTSPEEK.
+			// AITALK_RESULT_STARTSPEEK. Recognition is still running, so the listening state is kept.
+			boolean discerning = isDiscerning;
 			responseResult(AITALK_RESULT_STARTDISCERN,-1);
+			isDiscerning = discerning;
 		}
 
 		@Override
