@@ -4,9 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
+
+import java.util.List;
 
 import com.ellaza.android.machine.activity.MLog;
 import com.ellaza.android.machine.service.IMyAitalkAttention;
@@ -150,8 +153,13 @@ public class AitalkController111 {
 			try {
 				Intent serviceIntent = new Intent();
 				serviceIntent.setAction("com.ellaza.android.machine.service.AitalkService");
-				// The service is bound by implicit action only. Failures are swallowed, leaving
-				// mService null.
+				List<ResolveInfo> infos = mContext.getPackageManager().queryIntentServices(serviceIntent, 0);
+				if (infos != null && !infos.isEmpty()) {
+					serviceIntent.setComponent(new ComponentName(infos.get(0).serviceInfo.packageName,
+							infos.get(0).serviceInfo.name));
+				}
+				// The service is resolved by action and bound by its component. Failures are
+				// swallowed, leaving mService null.
 				mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
 			} catch (Exception e) {
 				e.printStackTrace();
