@@ -360,7 +360,10 @@ public class MAitalkManager {
 			mResultId = id;
 			haveResult = true;
 		}else{
-			isDiscerning = false;
+			// Codes 3 and 4 only report that recognition has started; it is still running.
+			if(result != 3 && result != 4){
+				isDiscerning = false;
+			}
 			haveResult = false;
 			int type = AITALK_RESULT_NONE;
 			// Maps service codes to AITALK_RESULT values: 0 with id -1 stays NONE, 0 with another

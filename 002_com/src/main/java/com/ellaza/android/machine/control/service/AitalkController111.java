@@ -292,7 +292,9 @@ public class AitalkController111 {
 			mResultId = id;
 			haveResult = true;
 		} else {
-			isDiscerning=false;
+			if (result != 3 && result != 4) {
+				isDiscerning=false;
+			}
 			haveResult = false;
 			switch (result) {
 			case 0:

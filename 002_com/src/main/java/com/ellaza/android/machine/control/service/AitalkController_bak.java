@@ -167,7 +167,9 @@ public class AitalkController_bak implements AitalkThread.AitalkThreadListener {
 			mResultId = id;
 			haveResult = true;
 		} else {
-			isDiscerning = false;
+			if (type != 3 && type != 4) {
+				isDiscerning = false;
+			}
 			haveResult = false;
 
 			// 将识别线程上报的类型转换为结果类型
