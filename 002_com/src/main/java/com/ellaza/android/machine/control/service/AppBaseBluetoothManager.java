@@ -271,6 +271,8 @@ public class AppBaseBluetoothManager {
                     mBondDeviceAddr = addr;
                     mConnectState = CONNECTION_DOING;
                     connectService(mContext);
+                } else if (state == BluetoothDevice.BOND_NONE && mConnectState == BOND_BONDING) {
+                    mConnectState = CONNECTION_NONE;
                 }
             }
         }
