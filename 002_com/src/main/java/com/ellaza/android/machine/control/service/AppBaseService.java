@@ -120,7 +120,7 @@ public abstract class AppBaseService extends Service {
      */
     private void connect() {
         responseConnectionState(0);
-        mHandler.post(new Runnable() {
+        new Thread(new Runnable() {
 
             public void run() {
                 // 先停止读取线程
@@ -144,7 +144,7 @@ public abstract class AppBaseService extends Service {
                     }
                 }
             }
-        });
+        }).start();
 
     }
 
@@ -183,7 +183,10 @@ public abstract class AppBaseService extends Service {
                 mConnectState = state;
                 int i = attentions.beginBroadcast();
                 for (int j = 0; j < i; j++) {
-                    attentions.getBroadcastItem(j).onConnectionStateChanged(mConnectState, mAddress);
+                    try {
+                        attentions.getBroadcastItem(j).onConnectionStateChanged(mConnectState, mAddress);
+                    } catch (Exception e) {
+                    }
                 }
                 attentions.finishBroadcast();
             }
@@ -220,7 +223,10 @@ public abstract class AppBaseService extends Service {
                 int i = attentions.beginBroadcast();
 
                 for (int j = 0; j < i; j++) {
-                    attentions.getBroadcastItem(j).onBlueToothAttention(commandID, memo);
+                    try {
+                        attentions.getBroadcastItem(j).onBlueToothAttention(commandID, memo);
+                    } catch (Exception e) {
+                    }
                 }
 
                 attentions.finishBroadcast();
@@ -239,7 +245,10 @@ public abstract class AppBaseService extends Service {
                 int i = attentions.beginBroadcast();
                 MLog.println("[AppBaseService]registerAttention=>num=" + i);
                 for (int j = 0; j < i; j++) {
-                    attentions.getBroadcastItem(j).onConnectionStateChanged(mConnectState, mAddress);
+                    try {
+                        attentions.getBroadcastItem(j).onConnectionStateChanged(mConnectState, mAddress);
+                    } catch (Exception e) {
+                    }
                 }
                 attentions.finishBroadcast();
             }
@@ -265,6 +274,7 @@ public abstract class AppBaseService extends Service {
                     return;
                 }
                 MLog.println("-----------6666666666666666666666666666666-------------");
+                isRunning = false;
                 disconnect();
 
             }
@@ -320,8 +330,10 @@ public abstract class AppBaseService extends Service {
                         }
                     } catch (IOException e) {
                         MLog.println("-------------22222222222222222222222222---------------");
-                        isRunning = false;
-                        disconnect();
+                        if (isRunning) {
+                            isRunning = false;
+                            disconnect();
+                        }
                         break;
                     }
                 }
