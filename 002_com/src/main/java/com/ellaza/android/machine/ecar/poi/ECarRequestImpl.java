@@ -194,11 +194,11 @@ public class ECarRequestImpl implements ECarRequest{
 		
 	}
     /**
-     * 存log到sd卡
+     * 存log到应用私有目录
      */
     public void saveToSDCard(String fileName,String msg){
-        File sdDir = Environment.getExternalStorageDirectory();//获取根目录
-        File smFile = new File(sdDir+"/ecar/", fileName);
+        File sdDir = context.getFilesDir();//获取应用私有目录
+        File smFile = new File(sdDir, fileName);
         OutputStream out;
         try {
             out = new FileOutputStream(smFile);
