@@ -23,8 +23,18 @@ public class MServiceManager {
 	public static void registerAttention(Context context,IMyBlueToothAttention atta){
 		try {
 			// Registering the same listener again is a no-op; a different one replaces the old
-			// without unregistering it from the service.
+			// with the service when it is already bound.
 			if (mIMyBlueToothAttention != atta) {
+				if (mService != null) {
+					try {
+						if (mIMyBlueToothAttention != null) {
+							mService.unRegisterAttention(mIMyBlueToothAttention);
+						}
+						mService.registerAttention(atta);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
 				mIMyBlueToothAttention = atta;
 				// This flag prevents a second bindService while a bind is still pending.
 				if(!isBindingService){
@@ -63,6 +73,7 @@ public class MServiceManager {
 			
 			mIMyBlueToothAttention = null;
 			mService = null;
+			isBindingService = false;
 		}
 	}
 	
