@@ -204,6 +204,8 @@ public class CameraPage extends BasePage implements OnClickListener,
 						}
 					} else {
 						mPreview.recordEnd();
+						iv_camera.setVisibility(View.VISIBLE);
+						iv_cameraing.setVisibility(View.GONE);
 					}
 				}
 			}
