@@ -127,6 +127,7 @@ public class ConnectPage extends BasePage implements OnClickListener,
                 // while the panel moves away.
                 mDeviceLists.clear();
                 mDeviceHt.clear();
+                device_list.setAdapter(new MyAdapter(mContext));
             } else if (animation == mAnim_slide_downIn) {
                 // Scanning begins only once the panel has slid fully in, not when the button is
                 // pressed.
