@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -138,9 +139,15 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 			dialog.show();
 			// While isDialog is true, onBluetoothCommandChanged ignores every command the
-			// controller does not handle. Only the cancel button clears it; confirm finishes the
-			// activity instead.
+			// controller does not handle. The cancel button, back key or outside touch clears it;
+			// confirm finishes the activity instead.
 			isDialog = true;
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					isDialog = false;
+				}
+			});
             // setContentView is called after show() because an AlertDialog builds its window
             // content on first show, and a layout set earlier would be replaced.
             dialog.setContentView(R.layout.layout_dialog_confirm_quit);
@@ -504,12 +511,12 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 	    File file = new File(apkPath, apkName); 
 	    try {
 			InputStream is = mContext.getAssets().open(apkName);
-			// An existing file is never overwritten, so a partial copy left by an earlier failure
-			// is reused as is. The asset stream is closed only when a copy is made.
+			// An existing file is never overwritten; the copy is written under a temporary name
+			// and renamed only once complete. The asset stream is closed only when a copy is made.
 			if (!file.exists()) {
-				file.createNewFile();
+				File tmp = new File(apkPath, apkName + ".tmp");
 				FileOutputStream fos = mContext.openFileOutput(
-						file.getName(), Context.MODE_WORLD_READABLE);
+						tmp.getName(), Context.MODE_WORLD_READABLE);
 				int len=-1;
 				byte[] buffer=new byte[512];
 				while((len=is.read(buffer))>0){
@@ -517,6 +524,7 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 				}
 				fos.close();
 				is.close();
+				tmp.renameTo(file);
 			} 
 			String permission = "644";	
 			try {
@@ -535,8 +543,7 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 	    intentInstall.setAction(Intent.ACTION_VIEW); 
 	    intentInstall.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");  
 	    intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-	    // The installer is started even if the copy failed, so it may receive a missing or
-	    // incomplete file.
+	    // The installer is started even if the copy failed, so it may receive a missing file.
 	    mContext.startActivity(intentInstall); 
 	}
 }
