@@ -31,7 +31,7 @@ public class PhotoWallPage extends BasePage implements View.OnClickListener{
     private int mFromViewFlag = 1;
 	/**
 	 * Both collections are static, so they outlive page instances. picMap deduplicates paths
-	 * across instances, so already-listed files are not added to picList again.
+	 * within a scan, so already-listed files are not added to picList again.
 	 */
 	private static List<String> picList = new ArrayList<String>();
 	public static Map<String, String> picMap = new HashMap<String,String>();
@@ -93,6 +93,8 @@ public class PhotoWallPage extends BasePage implements View.OnClickListener{
 			if(filesize <= 0){
 				mHandler.sendEmptyMessage(3);
 			}
+			picList.clear();
+			picMap.clear();
 			for(int i=0;i<filesize;i++){
 				String address = files[i].toString();
 				if(!picMap.containsKey(address)){
