@@ -66,7 +66,7 @@ public class RandomView extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The snapshot is taken only once, at the first size change. stop() restores exactly these
-		// views, so children added later by setRandomItems are not in it.
+		// views, and setRandomItems keeps it in step with the children it adds later.
 		if (childViews == null) {
 			childViews = new ArrayList<View>();
 			int n = getChildCount();
@@ -101,13 +101,16 @@ public class RandomView extends RelativeLayout {
 
 		private int index;
 
+		private View child;
+
 		public HideChildListener(int index) {
 			this.index = index;
+			this.child = owner.getChildAt(index);
 		}
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			owner.getChildAt(index).setVisibility(GONE);
+			child.setVisibility(GONE);
 		}
 
 		@Override
@@ -203,6 +206,9 @@ public class RandomView extends RelativeLayout {
 		// colors 0,1,0,1,0 and sizes 0,1,2,0,1. Both arrays must be non-empty when titles is
 		// non-empty.
 		removeAllViews();
+		if (childViews != null) {
+			childViews.clear();
+		}
 		int titleSize = titles.size();
 		int ci = 0;
 		int di = 0;
@@ -222,6 +228,9 @@ public class RandomView extends RelativeLayout {
 			// Added as GONE because animateNextChild only starts children that are not visible.
 			tv.setVisibility(View.GONE);
 			addView(tv);
+			if (childViews != null) {
+				childViews.add(tv);
+			}
 		}
 	}
 	
