@@ -14,9 +14,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -63,6 +66,8 @@ public class HttpHandler {
 	private HttpHandlerListener listener;
 	private volatile boolean cancelled;
 	private Thread worker;
+	private final Set<Thread> cancelledWorkers = Collections
+			.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Thread, Boolean>()));
 
 	public HttpHandler(String taskTag, Context context) {
 		this.taskTag = taskTag;
@@ -141,6 +146,9 @@ public class HttpHandler {
 	 */
 	public void cancel(boolean mayInterruptIfRunning) {
 		cancelled = true;
+		if (worker != null) {
+			cancelledWorkers.add(worker);
+		}
 		if (mayInterruptIfRunning && worker != null) {
 			worker.interrupt();
 		}
@@ -204,7 +212,8 @@ public class HttpHandler {
 			code = -1;
 			data = null;
 		}
-		if (!cancelled && listener != null) {
+		boolean stale = cancelledWorkers.remove(Thread.currentThread());
+		if (!cancelled && !stale && listener != null) {
 			listener.onResponse(code, statusLine, data);
 		}
 	}
