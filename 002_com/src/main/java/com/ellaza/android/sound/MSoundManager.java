@@ -42,10 +42,13 @@ public class MSoundManager
 																public void onCompletion(MediaPlayer mp)
 																{
 																	playSoundCallBack();
-																	// Releases mp but leaves the player field pointing
-																	// at it; later calls on that field may hit a
-																	// released player.
+																	// Releases mp and clears the player field when it
+																	// still points at it.
 																	mp.release();
+																	if (player == mp)
+																	{
+																		player = null;
+																	}
 																}
 															};
 	
@@ -296,8 +299,11 @@ public class MSoundManager
 			return true;
 		}
 		boolean isSucess = false;
-		// The previous player is replaced without release; only stop, reset or the completion
-		// listener free it.
+		// The previous player is released before it is replaced.
+		if (player != null)
+		{
+			player.release();
+		}
 		player = new MediaPlayer();
 		try
 		{
@@ -469,7 +475,8 @@ public class MSoundManager
 	 */
 	public void playSoundCallBack()
 	{
-		deleteTempFile(tempFile);
+		if (!isPlayWelcome || strNextSound == null)
+			deleteTempFile(tempFile);
 		// The welcome flag is cleared before replaying so the queued sound is not queued again.
 		if (isPlayWelcome)
 		{
