@@ -86,8 +86,8 @@ public class Annotation extends Mark {
 	public int hitTest(Rect rect) {
 		int ret = 0;
 		if (mHandle != 0) {
-			// Passes right and bottom as the width and height parameters, not a size.
-			ret = nativeHitTest(mHandle, rect.left, rect.top, rect.right, rect.bottom);
+			// Passes the rectangle's width and height as the size parameters.
+			ret = nativeHitTest(mHandle, rect.left, rect.top, rect.width(), rect.height());
 		} else {
 			Log.e(TAG, "[setIconTextSize] Native Object is NULL!");
 		}
