@@ -236,8 +236,9 @@ public class MapView extends GLSurfaceView implements GLSurfaceView.Renderer,
 					}
 					// mHandler is checked again after the sleep because cleanup() may clear it in
 					// the meantime.
-					if (mHandler != null) {
-						mHandler.sendEmptyMessage(REFRESH);
+					Handler handler = mHandler;
+					if (handler != null) {
+						handler.sendEmptyMessage(REFRESH);
 					}
 				}
 			}
@@ -547,8 +548,8 @@ public class MapView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	}
 
 	public void onResume() {
-		if (mMapRenderer != null) {
-			// The GL thread is resumed only if a renderer exists, so after a failed init or
+		if (mMapRenderer != null || mHandler != null) {
+			// The GL thread is resumed unless cleanup() has run, so after a failed init or
 			// cleanup() the view stays paused.
 			super.onResume();
 		}
