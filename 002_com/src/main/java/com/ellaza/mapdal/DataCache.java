@@ -55,9 +55,8 @@ public class DataCache
 
             String tag;
 
-            // listFiles returns null if the directory cannot be read, and this loop does not allow
-            // for that.
-            for (int i = 0; i < listFiles.length; i++)
+            // listFiles returns null if the directory cannot be read; then no tag is loaded.
+            for (int i = 0; listFiles != null && i < listFiles.length; i++)
             {
                 tag = listFiles[i].getName();
 
@@ -272,15 +271,20 @@ public class DataCache
     public static void destroyOldCache()
     {
         // Runs off the calling thread, and the map lock makes concurrent calls run one after
-        // another. Throws if cleanup has set the map to null.
+        // another. Does nothing once cleanup has set the map to null.
         new Thread(new Runnable()
         {
             public void run()
             {
-                // 防止多次调用
-                synchronized (mDataCacheMap)
+                Map<String, DataCacheImp> cacheMap = mDataCacheMap;
+                if (cacheMap == null)
                 {
-                    for (DataCacheImp dataCache : mDataCacheMap.values())
+                    return;
+                }
+                // 防止多次调用
+                synchronized (cacheMap)
+                {
+                    for (DataCacheImp dataCache : cacheMap.values())
                     {
                     	
                         // Passes the 7-day limit in seconds.
