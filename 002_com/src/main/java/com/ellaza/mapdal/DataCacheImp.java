@@ -435,7 +435,7 @@ public class DataCacheImp {
 	private void writeLastUpdated() {
 		BufferedWriter bw = null;
 		try {
-			File file = new File(mCacheRootDirectory, UPDATE_FIKE_NAME);
+			File file = new File(mCacheRootDirectory, UPDATE_FILE_NAME);
 			bw = new BufferedWriter(new FileWriter(file));
 			bw.write(Long.toHexString(mLastUpdated));
 			bw.close();
