@@ -516,6 +516,9 @@ public class GPSManager {
 			isNetworkLocationEnabled = false;
 			
 			close(false);
+			if(mGPSLostPolicySwitcher){
+				enableGPSLostPolicy(false);
+			}
 			nativeCleanup();
 			mInited = false;
 		} else{
