@@ -14,8 +14,8 @@ class GpsRecorder {
 	/* 文件后缀名 */
 	private static final String SUFFIX = ".orig";
 	/* 文件描述 */
-	private static final String FORMAT = "valid,dateTime,longitude,latitude,[hasAltitude,]" +
-			"altitude,[hasBearing,]bearing,hasAccuracy," +
+	private static final String FORMAT = "longitude,latitude,hasAltitude," +
+			"altitude,hasSpeed,speed,hasBearing,bearing,hasAccuracy," +
 			"accuracy,time" + "\n";
 	
 	/* GPS日志 */
@@ -63,8 +63,8 @@ class GpsRecorder {
 				if(mOutputStream != null){
 					StringBuffer sb = new StringBuffer();
 					if(null != location){
-						// The fields are separated by ", ". They include speed, which the header
-						// does not list, and leave out the header's valid and dateTime columns.
+						// The fields are separated by ", ". They follow the column order listed
+						// in the header.
 						sb.append(location.getLongitude() +", "
 								+ location.getLatitude() +", "
 								+ location.hasAltitude() +", "
