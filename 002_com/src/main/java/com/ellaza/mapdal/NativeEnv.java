@@ -195,7 +195,9 @@ public class NativeEnv {
 					synchronized (SyncObject) {
 						switch (msg.what) {
 						case NATIVE_TIMER_PUMP:
-							NativeEnv.run();
+							if (mInited) {
+								NativeEnv.run();
+							}
 							break;
 						case NATIVE_MAIN_THREAD_PUMP:
 							nativeRunFunctionInMathThread((long[]) msg.obj);
