@@ -52,7 +52,7 @@ public class SelectHost {
 			// The pings run on their own threads, so this copies whatever the current host and IP
 			// are at this moment, often the stored host and a null IP; later ping results do not
 			// update mSelectedHost.
-			synchronized (mSelectedHost) {
+			synchronized (this) {
 				mSelectedHost = mCurrentHost;
 				mSelectedIp = mCurrentIp;
 			}
@@ -154,13 +154,13 @@ public class SelectHost {
 	}
 
 	public String getSelectedHost() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedHost;
 		}
 	}
 
 	public String getSelectedIp() {
-		synchronized (mSelectedHost) {
+		synchronized (this) {
 			return mSelectedIp;
 		}
 	}
