@@ -134,11 +134,11 @@ public class WmrObject {
 	}
 	@Override
 	public String toString() {
-		// Throws NullPointerException when area or pos is null, for example on an object built
+		// Prints null for area or pos when they are unset, for example on an object built
 		// with INVALID_ID.
 		return "{" + "WmrId: " + mWmrObjId + "; " + "level: " + level + "; " +
-				"specialAdmin: " +  specialAdmin + "; " +"rect: " + area.toString() + "; " +
-				"pos: " +  pos.toString() + "; " +"chsName: " + chsName + "; " +
+				"specialAdmin: " +  specialAdmin + "; " +"rect: " + area + "; " +
+				"pos: " +  pos + "; " +"chsName: " + chsName + "; " +
 				"adminCode: " + adminCode + "; "+ "isVirtualObj: " + isVirtualObj + "}";
 	}
 	private static native boolean nativeCreate(int id, WmrObject obj);
