@@ -32,7 +32,7 @@ public class UserCameraData extends CameraData {
 			String name) {
 		
 		// Fields a user camera does not supply are passed as 0.
-		super(pos.x, pos.y, limitSpeed, 0, (short)0, direction, 0, 0);
+		super(pos.x, pos.y, limitSpeed, 0, direction, (short)0, 0, 0);
 		
 		
 		this.name = name;
