@@ -26,6 +26,7 @@ public class Asr {
 	private final ReentrantLock asrRunLock = new ReentrantLock();
 	private final List<MAitalkResult> mResult = new ArrayList<MAitalkResult>();
 	private boolean isRunning = false;
+	private boolean isDestroyed = false;
 	private Handler mHandler;
 	private static final int TIMEOUT_WAIT_QUEUE = 2000;
 
@@ -55,11 +56,11 @@ public class Asr {
 	}
 
 	/**
-	 * The arguments are used only on the first call; later calls return the existing instance
-	 * unchanged.
+	 * The arguments are used only on the first call after start or destory(); later calls return
+	 * the existing instance unchanged.
 	 */
 	public static Asr getInstance(MAitalkManager aitalkManager, String sdcardPath) {
-		if (mAsr == null) {
+		if (mAsr == null || mAsr.isDestroyed) {
 			mAsr = new Asr(aitalkManager, sdcardPath);
 		}
 		return mAsr;
@@ -138,6 +139,8 @@ public class Asr {
 		AsrRecord.releaseRecord();
 		stop();
 		JniDestroy();
+		// Kept for messages still queued to the handler; the next getInstance creates a new one.
+		isDestroyed = true;
 	}
 
 	public void stop() {
