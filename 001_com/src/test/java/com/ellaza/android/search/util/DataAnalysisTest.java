@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ellaza.android.search.bus.BusLineObject;
+import com.ellaza.android.search.poi.POISearchResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,14 @@ public class DataAnalysisTest {
         assertEquals(12, line.getLevel());
         // an answer that breaks off gives no line at all
         assertNull(DataAnalysis.getLineDetailByLine("|$#|1|1|1|5|detail|line|turn|center|level|1路|#$|"));
+    }
+
+    @Test
+    public void stationHitTakesItsCityFromTheCtOfItsLink() {
+        POISearchResult hits = DataAnalysis.getStationByKeyword(
+                "|$#|1|1|1|8|name|type|address|station|latlon|link|distance|direction"
+                + "|天安门东|公交站|东长安街|1|bbkfhlma,fhhagma|id=1&ct=北京&tp=2|120|东|#$|", 1, 10);
+        assertEquals("天安门东", hits.getObject(0).getName());
+        assertEquals("北京", hits.getObject(0).getCity());
     }
 }
