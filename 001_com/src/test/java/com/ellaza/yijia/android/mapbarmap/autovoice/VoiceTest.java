@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.android.maps.MapController;
 import com.ellaza.android.navi.NaviMapView;
@@ -84,5 +85,18 @@ public class VoiceTest {
 		hears(open(activity), "放大");
 		waitFor(() -> activity.findViewById(R.id.auto_voice_area).getVisibility() != View.VISIBLE, 10);
 		assertEquals(zoom + 1, map.getZoomLevel(), 0f);
+	}
+
+	/** A city change to a city that is not in the list says so and ends the listening state. */
+	@Test
+	@Config(instrumentedPackages = "voice.unknowncity")
+	public void unknownCityChangeIsReported() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		MapViewActivity activity = MapViewStarter.start();
+		AutoViewEvent voice = open(activity);
+		hears(voice, "切换到上海");
+		TextView status = (TextView) activity.findViewById(R.id.lv_status);
+		waitFor(() -> "没有找到“上海”相关结果".equals(status.getText().toString()), 10);
+		assertEquals(false, (boolean) ReflectionHelpers.getField(voice, "bRecording"));
 	}
 }
