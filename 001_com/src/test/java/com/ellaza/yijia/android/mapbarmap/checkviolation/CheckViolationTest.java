@@ -85,4 +85,26 @@ public class CheckViolationTest {
 		assertEquals("共 1 条违章，扣 2 分，罚款 100 元", text(activity.getWindow().getDecorView(), R.id.cv_result_sum));
 		assertEquals(1, ((ListView) activity.findViewById(R.id.cv_result_listview)).getAdapter().getCount());
 	}
+
+	/** Opening the city picker again and leaving it keeps the city on the form for the query. */
+	@Test
+	@Config(instrumentedPackages = "cv.reopen")
+	public void leftPickerKeepsTheCity() throws Exception {
+		MapViewActivity activity = MapViewStarter.start();
+		openCheck();
+		waitFor(() -> activity.findViewById(R.id.cv_btn_ok) != null, 20);
+		activity.findViewById(R.id.cv_authority).performClick();
+		pick("上海");
+		pick("上海");
+		activity.findViewById(R.id.cv_authority).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.cv_list_authority) != null, 20);
+		ShadowDialog.getLatestDialog().cancel();
+		assertEquals("沪", text(activity.getWindow().getDecorView(), R.id.cv_short_name));
+		((EditText) activity.findViewById(R.id.cv_car_num)).setText("B54321");
+		((EditText) activity.findViewById(R.id.cv_engine_et)).setText("654321");
+		activity.findViewById(R.id.cv_btn_ok).performClick();
+		waitFor(() -> activity.findViewById(R.id.cv_result_sum) != null, 20);
+		assertEquals("沪B54321", text(activity.getWindow().getDecorView(), R.id.cv_car_num));
+	}
 }
