@@ -129,4 +129,27 @@ public class DashCamTest {
 		assertEquals("存储卡空间不足，无法继续录像。",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_push_content)).getText().toString());
 	}
+
+	/** The preview comes back on the new camera when the surface is made again, as after the screen was off. */
+	@Test
+	public void previewComesBackWithANewSurface() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		freeMb(2000);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		MapViewActivity activity = MapViewStarter.start();
+		TGSurfaceView surface = openRecorder(activity);
+
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 0, 800, 480);
+		}
+		Camera camera = ReflectionHelpers.getField(surface, "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
+	}
 }
