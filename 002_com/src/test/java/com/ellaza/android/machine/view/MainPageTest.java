@@ -178,4 +178,15 @@ public class MainPageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.route_dialog_confirm).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void theRemotesKeysWorkAgainAfterTheQuitQuestionIsClosedWithBack() throws Exception {
+		back();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.onBackPressed();
+		assertFalse(ask.isShowing());
+
+		key(83, 1, 2);
+	}
 }
