@@ -78,8 +78,8 @@ public class ByteArrayUtil {
 	public static int[] byteTo2Int(byte res) {
 		int[] reInts = new int[] { -1, -1 };
 		// Masking first stops sign extension, so 0xF3 gives {15, 3}.
-		reInts[0] = (int) (res & 0x00FF) >> 4;
-		reInts[1] = (int) (res & 0x000F);
+		reInts[0] = (res & 0x00FF) >> 4;
+		reInts[1] = res & 0x000F;
 		return reInts;
 	}
 

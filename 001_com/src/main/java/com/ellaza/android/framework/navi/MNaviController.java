@@ -273,20 +273,20 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
         if (mRoutePlan.getDestinationNum() >= 2) {
             RoutePoiObject startPoi = new RoutePoiObject();
-            startPoi.setLon((((Point) mRoutePlan.getDestination(0).displayPos).x));
-            startPoi.setLat((((Point) mRoutePlan.getDestination(0).displayPos).y));
-            startPoi.setNaviLon((((Point) mRoutePlan.getDestination(0).pos).x));
-            startPoi.setNaviLat((((Point) mRoutePlan.getDestination(0).pos).y));
+            startPoi.setLon((mRoutePlan.getDestination(0).displayPos.x));
+            startPoi.setLat((mRoutePlan.getDestination(0).displayPos.y));
+            startPoi.setNaviLon((mRoutePlan.getDestination(0).pos.x));
+            startPoi.setNaviLat((mRoutePlan.getDestination(0).pos.y));
             startPoi.setName(mRoutePlan.getDestination(0).name);
             startPoi.setAddress(mRoutePlan.getDestination(0).address);
             startPoi.setRegionName(mRoutePlan.getDestination(0).regionName);
             mTmpRoutePoisInfo.setStartPoi(startPoi);
 
             RoutePoiObject endPoi = new RoutePoiObject();
-            endPoi.setLon((((Point) mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).displayPos).x));
-            endPoi.setLat((((Point) mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).displayPos).y));
-            endPoi.setNaviLon((((Point) mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).pos).x));
-            endPoi.setNaviLat((((Point) mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).pos).y));
+            endPoi.setLon((mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).displayPos.x));
+            endPoi.setLat((mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).displayPos.y));
+            endPoi.setNaviLon((mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).pos.x));
+            endPoi.setNaviLat((mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).pos.y));
             endPoi.setName(mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).name);
             endPoi.setAddress(mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).address);
             endPoi.setRegionName(mRoutePlan.getDestination(mRoutePlan.getDestinationNum() - 1).regionName);
@@ -1089,10 +1089,10 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 RoutePlan routePlan = r.getPlan();
                 
                 RoutePoiObject startPoi = new RoutePoiObject();
-                startPoi.setLon((((Point) routePlan.getDestination(0).displayPos).x));
-                startPoi.setLat((((Point) routePlan.getDestination(0).displayPos).y));
-                startPoi.setNaviLon((((Point) routePlan.getDestination(0).pos).x));
-                startPoi.setNaviLat((((Point) routePlan.getDestination(0).pos).y));
+                startPoi.setLon((routePlan.getDestination(0).displayPos.x));
+                startPoi.setLat((routePlan.getDestination(0).displayPos.y));
+                startPoi.setNaviLon((routePlan.getDestination(0).pos.x));
+                startPoi.setNaviLat((routePlan.getDestination(0).pos.y));
                 startPoi.setName(routePlan.getDestination(0).name);
                 startPoi.setAddress(routePlan.getDestination(0).address);
                 startPoi.setRegionName(routePlan.getDestination(0).regionName);

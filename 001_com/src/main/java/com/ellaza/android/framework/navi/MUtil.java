@@ -197,15 +197,15 @@ public class MUtil {
             double y = Math.abs(y1 - y2);
             if (x2 >= x1) {
                 if (y2 < y1) {
-                    ori = (double)(Math.atan(y / x))/(double)(Math.PI) * (double)(180.0);
+                    ori = Math.atan(y / x)/Math.PI * 180.0;
                 } else {
-                    ori = (double)(360.0) - (double)(Math.atan(y / x))/(double)(Math.PI) * (double)(180.0);
+                    ori = 360.0 - Math.atan(y / x)/Math.PI * 180.0;
                 }
             } else {
                 if (y2 < y1) {
-                    ori = (double)(180.0) -(double) (Math.atan(y / x))/(double)(Math.PI) * (double)(180.0);
+                    ori = 180.0 -Math.atan(y / x)/Math.PI * 180.0;
                 } else {
-                    ori = (double)(180.0) + (double)(Math.atan(y / x))/(double)(Math.PI) * (double)(180.0);
+                    ori = 180.0 + Math.atan(y / x)/Math.PI * 180.0;
                 }
             }
         } else{

@@ -77,8 +77,8 @@ public class ByteArrayUtil {
 	 */
 	public static int[] byteTo2Int(byte value){
 		int[] reInts = {-1, -1};
-		reInts[0] = (int) ((value & 0xff) >> 4); 
-		reInts[1] = (int) (value & 0x0f);
+		reInts[0] = (value & 0xff) >> 4; 
+		reInts[1] = value & 0x0f;
 		return reInts;
 	}
 	
@@ -94,12 +94,12 @@ public class ByteArrayUtil {
 		int reInt=0;
 		if(bstype==0){//低字节
 			for(int i=len-1;i>=0;i--){
-				int tempInt=(int)(bytes[offset+i]&0xff);
+				int tempInt=bytes[offset+i]&0xff;
 				reInt=reInt|(tempInt<<(i*8));
 			}
 		}else{//高字节
 			for(int i=len-1;i>=0;i--){
-				int tempInt=(int)(bytes[offset+i]&0xff);
+				int tempInt=bytes[offset+i]&0xff;
 				reInt=reInt|(tempInt<<((len-1-i)*8));
 			}
 		}

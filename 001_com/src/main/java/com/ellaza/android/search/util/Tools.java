@@ -1,7 +1,5 @@
 package com.ellaza.android.search.util;
 
-import android.graphics.Point;
-
 import com.ellaza.android.search.poi.POIObject;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.WorldManager;
@@ -360,10 +358,10 @@ public class Tools {
 		poiobj.setPhone(poiFavorite.phoneNumber);
 		poiobj.setTelephone(poiFavorite.phoneNumber);
 		poiobj.setAddress(poiFavorite.address);
-		// displayPos is cast to Point, with x as longitude and y as latitude. The navigation
+		// displayPos is a Point, with x as longitude and y as latitude. The navigation
 		// coordinates and the city lookup use pos instead.
-		poiobj.setLon(((Point) poiFavorite.displayPos).x);
-		poiobj.setLat(((Point) poiFavorite.displayPos).y);
+		poiobj.setLon(poiFavorite.displayPos.x);
+		poiobj.setLat(poiFavorite.displayPos.y);
 		poiobj.setTypeCode(poiFavorite.type);
 		poiobj.setLink(pfi.more);
 		poiobj.setDirection(pfi.orientation);
@@ -371,8 +369,8 @@ public class Tools {
 		poiobj.setCommentCount(pfi.rateCount);
 		poiobj.setStation(pfi.busStation);
 		String city = worldManager.getRegionNameByPosition(poiFavorite.pos, 8);
-		poiobj.setNaviLon(((Point) poiFavorite.pos).x);
-		poiobj.setNaviLat(((Point) poiFavorite.pos).y);
+		poiobj.setNaviLon(poiFavorite.pos.x);
+		poiobj.setNaviLat(poiFavorite.pos.y);
 		poiobj.setCity(city);
 		String strFloat = myFormat.format(pfi.oilPrice); 
 		poiobj.setOtherInfo(strFloat);

@@ -1,7 +1,6 @@
 package com.ellaza.yijia.android.mapbarmap.map;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -134,9 +133,9 @@ public class LineViewController implements View.OnClickListener {
 			segInfo = vSegInfos.get(i);
 			if(segInfo.getActPoint()!=null){
 				POIObject poi = new POIObject();
-				// The action point is cast to Point; y holds latitude and x longitude.
-				poi.setLat(((Point) segInfo.getActPoint()).y);
-				poi.setLon(((Point) segInfo.getActPoint()).x);
+				// The action point is a Point; y holds latitude and x longitude.
+				poi.setLat(segInfo.getActPoint().y);
+				poi.setLon(segInfo.getActPoint().x);
 				String name = segInfo.getInfo();
 				if(Utils.isStrAvail(name)){
 					poi.setName(name);

@@ -132,9 +132,9 @@ public class NaviManager implements NavigationListener,
                         // Coordinates are passed as integer x = lon, y = lat in the same scaled
                         // units the POI stores.
                         Point point = new Point(
-                                (int) tempItem.mEnd
+                                tempItem.mEnd
                                         .getLon(),
-                                (int) tempItem.mEnd
+                                tempItem.mEnd
                                         .getLat());
                         tempItem.mSearcher.getInverseGeocoding(point,
                                 false);
@@ -521,8 +521,8 @@ public class NaviManager implements NavigationListener,
         inverseGeocodeSearcher.setParams(3, OFFLINEMAXRESULTNUMBER);
         RoutePoiObject poi = new RoutePoiObject();
         poi.setName("地图指定位置");
-        poi.setLon(((Point)Config.MAP_CENTER).x);
-        poi.setLat(((Point)Config.MAP_CENTER).y);
+        poi.setLon(Config.MAP_CENTER.x);
+        poi.setLat(Config.MAP_CENTER.y);
         mNaviController.setLastOrigPoint(poi, true);
     }
 
@@ -791,8 +791,8 @@ public class NaviManager implements NavigationListener,
                     // The focused marker is poiIndex modulo 10 within the current page of ten.
                     // With poiIndex 13 and stationNum 0, item 3 is focused.
                     if (i - stationNum == (poiIndex - stationNum) % 10) {
-                        Point ctrPt = new Point((int) (poi.getLon()),
-                                (int) (poi.getLat()));
+                        Point ctrPt = new Point(poi.getLon(),
+                                poi.getLat());
                         if (poiList.size() == 1) {
                             animateTo(ctrPt);
                         }
@@ -861,7 +861,7 @@ public class NaviManager implements NavigationListener,
                             .getScreenHeight();
                     // The fitted zoom level is lowered by 2 to leave margin around the results.
                     // The box is converted back to degrees by dividing by 100000.
-                    int zoom = (int) MapToolsUtil.getLevel(w, h, minlat
+                    int zoom = MapToolsUtil.getLevel(w, h, minlat
                             / 100000.0, minlon / 100000.0, maxlat / 100000.0,
                             maxlon / 100000.0) - 2;
                     int[] centerPoint = MapToolsUtil.getCenter(minlat, minlon,
@@ -1023,8 +1023,8 @@ public class NaviManager implements NavigationListener,
         mNaviController.setMapOperationType(1);// 设置地图控制状态
         MRouteInfo mRouteInfo = mNaviController.getRouteInfo();
         if (mRouteInfo != null) {
-            Point center = new Point((int) mRouteInfo.getLon(),
-                    (int) mRouteInfo.getLat());
+            Point center = new Point(mRouteInfo.getLon(),
+                    mRouteInfo.getLat());
 
             mMapViewController.setZoomAndCenter(mRouteInfo.getZoomLevel(),
                     center);
@@ -1041,8 +1041,8 @@ public class NaviManager implements NavigationListener,
         ((NaviApplication) context.getApplicationContext()).setDisplayMode(context, modebak);
         MRouteInfo mRouteInfo = mNaviController.getRouteInfo();
         if (mRouteInfo != null) {
-            Point center = new Point((int) mRouteInfo.getLon(),
-                    (int) mRouteInfo.getLat());
+            Point center = new Point(mRouteInfo.getLon(),
+                    mRouteInfo.getLat());
             mNaviController.setCenter(center);// 设置地图中心点
             mNaviController.zoomTo(mRouteInfo.getZoomLevel());
             this.onMapZoomChanged(mRouteInfo.getZoomLevel());
@@ -1226,8 +1226,8 @@ public class NaviManager implements NavigationListener,
         SearchManager.OFFLINE = true;
         // start must be non-null here. requestRoute returns early in the one branch where it
         // cannot build a start.
-        Point point = new Point((int) start.getLon(),
-                (int) start.getLat());
+        Point point = new Point(start.getLon(),
+                start.getLat());
         item.mSearcher.getInverseGeocoding(point, false);
         SearchManager.OFFLINE = key;
     }
@@ -1409,8 +1409,8 @@ public class NaviManager implements NavigationListener,
     public void onMoveChanged() {
         myPos = ((NaviApplication) context.getApplicationContext())
                 .getMyPosPoi();
-        myPosGeo=new Point((int) myPos
-                .getLon(), (int) myPos
+        myPosGeo=new Point(myPos
+                .getLon(), myPos
                 .getLat());
         // 触摸拖动后地图中心离开当前位置
         if (bOnTouch && !equalPoint(getNaviManager().getNaviMapView().getController().getMapCenter(), myPosGeo)) {
@@ -1860,8 +1860,8 @@ public class NaviManager implements NavigationListener,
             if (inverseGeocodeSearcher != null) {
                 boolean key = SearchManager.OFFLINE;
                 SearchManager.OFFLINE = true;
-                Point point = new Point((int) poi.getLon()
-                        , (int) poi.getLat());
+                Point point = new Point(poi.getLon()
+                        , poi.getLat());
                 inverseGeocodeSearcher.getInverseGeocoding(point, true);
                 SearchManager.OFFLINE = key;
             }
@@ -1963,26 +1963,26 @@ public class NaviManager implements NavigationListener,
             int minlat = 0;
             int minlon = 0;
             for (int i = 0; i < mRouteInfo.getSegInfos().size(); i++) {
-                RouteObject.SegInfo segInfo = (RouteObject.SegInfo) mRouteInfo.getSegInfos()
+                RouteObject.SegInfo segInfo = mRouteInfo.getSegInfos()
                         .get(i);
                 if (((segInfo) != null) && (segInfo.getActPoint() != null)) {
                     if ((minlat == 0 && minlon == 0)) {
-                        minlat = ((Point) segInfo.getActPoint()).y;
+                        minlat = segInfo.getActPoint().y;
                         maxlat = minlat;
-                        minlon = ((Point) segInfo.getActPoint()).x;
+                        minlon = segInfo.getActPoint().x;
                         maxlon = minlon;
                     } else {
-                        if (maxlat < ((Point) segInfo.getActPoint()).y) {
-                            maxlat = ((Point) segInfo.getActPoint()).y;
+                        if (maxlat < segInfo.getActPoint().y) {
+                            maxlat = segInfo.getActPoint().y;
                         }
-                        if (maxlon < ((Point) segInfo.getActPoint()).x) {
-                            maxlon = ((Point) segInfo.getActPoint()).x;
+                        if (maxlon < segInfo.getActPoint().x) {
+                            maxlon = segInfo.getActPoint().x;
                         }
-                        if (minlat > ((Point) segInfo.getActPoint()).y) {
-                            minlat = ((Point) segInfo.getActPoint()).y;
+                        if (minlat > segInfo.getActPoint().y) {
+                            minlat = segInfo.getActPoint().y;
                         }
-                        if (minlon > ((Point) segInfo.getActPoint()).x) {
-                            minlon = ((Point) segInfo.getActPoint()).x;
+                        if (minlon > segInfo.getActPoint().x) {
+                            minlon = segInfo.getActPoint().x;
                         }
                     }
                 }
@@ -1992,7 +1992,7 @@ public class NaviManager implements NavigationListener,
             int h = ((NaviApplication) context.getApplicationContext())
                     .getScreenHeight();
             int zoom;
-            zoom = (int) MapToolsUtil.getLevel(w, h, minlat / 100000.0,
+            zoom = MapToolsUtil.getLevel(w, h, minlat / 100000.0,
                     minlon / 100000.0, maxlat / 100000.0, maxlon / 100000.0);
             int[] centerPoint = MapToolsUtil.getCenter(minlat, minlon,
                     maxlat, maxlon);

@@ -65,8 +65,8 @@ public class CityInfo implements Serializable {
 			// If the lookup has no point, location stays null and the next call tries again.
 			if(p.getPoint()!= null){
 				Point point2 = new Point();
-				point2.x = ((Point) p.getPoint()).x;
-				point2.y = ((Point) p.getPoint()).y;
+				point2.x = p.getPoint().x;
+				point2.y = p.getPoint().y;
 				 location = String.valueOf(Double.toString(point2.y/100000.0)) + "," + String.valueOf(Double.toString(point2.x/100000.0));
 			}
 		}

@@ -88,7 +88,7 @@ public class Utility {
 			// does not truncate. Example: dx=1, dy=1 gives 1.0, which falls between the two
 			// borders.
 			double angle = Math
-					.abs((double) ((search.y - center.y) / (search.x - center.x)));
+					.abs((search.y - center.y) / (search.x - center.x));
 			if (x_flag > 0 && y_flag > 0) {
 				if (angle <= border_one_flag) {
 					direction = east;
@@ -287,7 +287,7 @@ public class Utility {
 	}
 
 	public static final int[] getScreenWH(Activity context) {
-		WindowManager manager = ((Activity) context).getWindowManager();
+		WindowManager manager = context.getWindowManager();
 		Display display = manager.getDefaultDisplay();
 		int screenW = display.getWidth();
 		int screenH = display.getHeight();

@@ -118,11 +118,11 @@ public class CustomTmcView extends View {
                     break;
             }
             if (isHorizontal) {
-                canvas.drawRect(new RectF((float) preh * hp, 0, (float) (s.end * hp), bp), mBasePaint);
+                canvas.drawRect(new RectF(preh * hp, 0, s.end * hp, bp), mBasePaint);
             } else {
                 // Vertical bars grow upward from the bottom: with a height of 200, a section from
                 // 0.25 to 0.5 covers y 100 to 150.
-                canvas.drawRect(new RectF(lp, (float) (bp - bp * s.end), rp, (float) (bp - bp * preh)), mBasePaint);
+                canvas.drawRect(new RectF(lp, bp - bp * s.end, rp, bp - bp * preh), mBasePaint);
             }
             preh = s.end;
         }
