@@ -45,7 +45,7 @@ public class AdViewHandle extends ViewHandleAbs {
 	private void startInsuranceView(IActivityProxy activity) {
 		LayoutInflater mInflater = (LayoutInflater) activity.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = (View) mInflater.inflate(R.layout.insurance, null); 
+		View rootView = mInflater.inflate(R.layout.insurance, null); 
 		AdInsuranceViewEvent adInsuranceViewEvent = new AdInsuranceViewEvent(tag,
 				viewPara, activity);
 		adInsuranceViewEvent.registerListener(rootView);
@@ -61,7 +61,7 @@ public class AdViewHandle extends ViewHandleAbs {
 	private void startWebView(IActivityProxy activity) {
 		LayoutInflater mInflater = (LayoutInflater) activity.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = (View) mInflater.inflate(R.layout.ad_web_view, null); 
+		View rootView = mInflater.inflate(R.layout.ad_web_view, null); 
 		WebViewEvent webViewEvent = new WebViewEvent(tag, viewPara, activity);
 		webViewEvent.registerListener(rootView);
 		activity.getCurrViewEvent().addSubViewAction(webViewEvent);

@@ -246,7 +246,7 @@ public class MapAdView extends LinearLayout implements View.OnClickListener, Nav
 		int mradius;
 		switch (orType) {
 		case 1:// 横屏
-			v = (View) bar_group.findViewById(R.id.bottombar_btn_group);
+			v = bar_group.findViewById(R.id.bottombar_btn_group);
 			// measure(0, 0) uses unspecified specs, so the group reports its natural size even
 			// before layout.
 			v.measure(0, 0);

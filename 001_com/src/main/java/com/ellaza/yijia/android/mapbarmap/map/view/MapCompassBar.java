@@ -121,7 +121,7 @@ public class MapCompassBar extends LinearLayout implements View.OnClickListener,
 				R.layout.map_compassbar, null);
 		imbtn_compass = (LinearLayout) map_compassbar
 				.findViewById(R.id.imbtn_compass);
-		eyeProgressView = (View) map_compassbar.findViewById(R.id.rl_eye_info);
+		eyeProgressView = map_compassbar.findViewById(R.id.rl_eye_info);
 		eyeSpeed = (TextView) map_compassbar.findViewById(R.id.eye_speed);
 		disProgress = (ProgressBar) map_compassbar
 				.findViewById(R.id.eye_progress);

@@ -29,13 +29,13 @@ public class MapViewFactory extends ViewFactoryAbs {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Any actionType not matched below falls through and this method returns null.
 		if (viewPara.actionType == 1000){
-			view = (View) inflater.inflate(R.layout.map_splash, null, false);
+			view = inflater.inflate(R.layout.map_splash, null, false);
 		}else if (viewPara.actionType == 1021){
-			view = (View) inflater.inflate(R.layout.map, null, false);
+			view = inflater.inflate(R.layout.map, null, false);
 		}else if(viewPara.actionType == MAP_BUBBLE){
-			view = (View) inflater.inflate(R.layout.map_bubble_left, null, false);
+			view = inflater.inflate(R.layout.map_bubble_left, null, false);
 		}else if(viewPara.actionType == MAP_INFO_BUBBLE){
-			view = (View) inflater.inflate(R.layout.map_bubble, null, false);
+			view = inflater.inflate(R.layout.map_bubble, null, false);
 		}else if(viewPara.actionType == 1003){
 			// 只取出相机预览的SurfaceView
 			LinearLayout camera_view = (LinearLayout) inflater.inflate(R.layout.map_ar_camera, null, false);
@@ -45,7 +45,7 @@ public class MapViewFactory extends ViewFactoryAbs {
 			camera_view.removeView(preview);
 			view = preview;
 		}else if(viewPara.actionType == MAP_BUBBLE_LEFT_RIGHT){
-			view = (View) inflater.inflate(R.layout.map_bubble_left_right, null, false);
+			view = inflater.inflate(R.layout.map_bubble_left_right, null, false);
 		}
 		return view;
 	}

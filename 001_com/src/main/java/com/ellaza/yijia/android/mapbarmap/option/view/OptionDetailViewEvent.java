@@ -807,7 +807,7 @@ public class OptionDetailViewEvent extends ViewEventAbs {
 		dialog.setContentView(modeView);
 		TextView  wrongInfo = (TextView) modeView.findViewById(R.id.item_error_info_1);
 		wrongInfo.setText(""+tipError);
-		View wrongPlace = (View)modeView.findViewById(R.id.item_error_info_2);
+		View wrongPlace = modeView.findViewById(R.id.item_error_info_2);
 		OnClickListener clickListener = new OnClickListener(){
 			@Override
 			public void onClick(View v) {

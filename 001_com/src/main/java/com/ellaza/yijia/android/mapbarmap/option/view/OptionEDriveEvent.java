@@ -198,7 +198,7 @@ public class OptionEDriveEvent extends ViewEventAbs implements
 		TextView describle = (TextView) dialog.findViewById(R.id.option_dialog_search);
 		TextView telDrive = (TextView) dialog.findViewById(R.id.option_dialog_map);
 		TextView callDefault = (TextView) dialog.findViewById(R.id.option_dialog_rename);
-		View renameLine = (View) dialog.findViewById(R.id.option_rename_line);
+		View renameLine = dialog.findViewById(R.id.option_rename_line);
 		// The default form hides the driver-call button and its divider, leaving only the default
 		// number and cancel.
 		if (isDefault) {

@@ -93,7 +93,7 @@ public class PoiDetailViewEvent extends ViewEventAbs {
 		destinationInfoView = (PoiDetailView) v
 				.findViewById(R.id.option_destination_info_layout);
 		destinationInfoView.setBtnClickListener(btnListener);
-		progressBar = (View) v.findViewById(R.id.custom_progressbar_id);
+		progressBar = v.findViewById(R.id.custom_progressbar_id);
 	}
 
 	public void setViewData(OPTION_VIEW_TYPE info, Object obj) {

@@ -28,7 +28,7 @@ public class RouteTitle extends RelativeLayout {
 	}
 	
 	public void addBackBtnListener(OnClickListener btnBackListener){
-		((View) this.findViewById(R.id.route_btn_left)).setOnClickListener(btnBackListener);
+		this.findViewById(R.id.route_btn_left).setOnClickListener(btnBackListener);
 	}
 	public void init() {
 		LayoutInflater layoutInflater = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));

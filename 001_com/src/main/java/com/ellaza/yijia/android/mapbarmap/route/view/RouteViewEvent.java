@@ -215,9 +215,9 @@ public class RouteViewEvent extends ViewEventAbs {
 				.findViewById(R.id.option_dialog_delete);
 		TextView cancel = (TextView) dialog
 				.findViewById(R.id.option_dialog_cancel);
-		View renameLine = (View) dialog.findViewById(R.id.option_rename_line);
-		View mapLine = (View) dialog.findViewById(R.id.option_map_line);
-		View deleteLine = (View) dialog.findViewById(R.id.option_delete_line);
+		View renameLine = dialog.findViewById(R.id.option_rename_line);
+		View mapLine = dialog.findViewById(R.id.option_map_line);
+		View deleteLine = dialog.findViewById(R.id.option_delete_line);
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

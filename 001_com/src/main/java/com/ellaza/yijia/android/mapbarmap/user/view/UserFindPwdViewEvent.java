@@ -41,7 +41,7 @@ public class UserFindPwdViewEvent extends ViewEventAbs {
 
 	@Override
 	public void registerListener(View v) {
-		parentView = (View) v;
+		parentView = v;
 		initView();
 	}
 

@@ -46,7 +46,7 @@ public class UserLoginViewEvent extends ViewEventAbs {
 
 	@Override
 	public void registerListener(View v) {
-		parentView = (View) v;
+		parentView = v;
 
 		initView();
 	}

@@ -51,7 +51,7 @@ public class UserRegisterViewEvent extends ViewEventAbs {
 
 	@Override
 	public void registerListener(View v) {
-		parentView = (View) v;
+		parentView = v;
 
 		initView();
 	}

@@ -68,7 +68,7 @@ public class VoiceInput {
 	 */
 	private void showVoiceInputDialog(final Context context) {
 		voiceInputPro = new AlertDialog.Builder(context).create();
-		LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater mInflater = LayoutInflater.from(context);
 		// The dialog is shown before setContentView, because the dialog's content can be set only
 		// after show().
 		voiceInputPro.show();

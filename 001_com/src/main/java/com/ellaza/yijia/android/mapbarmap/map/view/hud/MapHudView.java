@@ -352,9 +352,9 @@ public class MapHudView extends RelativeLayout implements View.OnClickListener {
 		parent.findViewById(R.id.hud_bottom).setVisibility(View.INVISIBLE);
 		hud_leftdis.setVisibility(View.INVISIBLE);
 		hud_turn.setVisibility(View.INVISIBLE);
-		((View) getRootView()).findViewById(R.id.auto_voice_area)
+		getRootView().findViewById(R.id.auto_voice_area)
 				.setBackgroundColor(0xFF000000);
-		((View) getRootView()).findViewById(R.id.auto_voice_area).setVisibility(
+		getRootView().findViewById(R.id.auto_voice_area).setVisibility(
 				getVisibility());
 		
 		showAnimation(animParent);

@@ -720,8 +720,8 @@ public class OptionMainDataView extends LinearLayout implements android.view.Vie
 
 				TextView titleView = (TextView)dialog.findViewById(R.id.route_dialog_title);
 				TextView msgView = (TextView)dialog.findViewById(R.id.tv_txt1);
-				View confirmButton = (View)dialog.findViewById(R.id.route_dialog_confirm);
-				View cancelButton = (View)dialog.findViewById(R.id.route_dialog_cancel);
+				View confirmButton = dialog.findViewById(R.id.route_dialog_confirm);
+				View cancelButton = dialog.findViewById(R.id.route_dialog_cancel);
 
 				titleView.setText("同步失败");
 				int favoriteSynchroCountLimit = UserInfoStorage.loadSynchroCountLimit(
