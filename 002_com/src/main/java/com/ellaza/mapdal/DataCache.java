@@ -124,7 +124,7 @@ public class DataCache
 		try
 		{
 		    // 按模块缓存
-		    DataCacheImp dataCache = (DataCacheImp)mDataCacheMap.get(tag);
+		    DataCacheImp dataCache = mDataCacheMap.get(tag);
 		    
 			// Unknown tags get a cache on external storage, even when init used the internal cache
 			// directory.
@@ -166,7 +166,7 @@ public class DataCache
 
         try
         {
-            DataCacheImp dataCache = (DataCacheImp) mDataCacheMap.get(tag);
+            DataCacheImp dataCache = mDataCacheMap.get(tag);
 
             if (dataCache != null)
             {
@@ -205,7 +205,7 @@ public class DataCache
 
         try
         {
-            DataCacheImp dataCache = (DataCacheImp) mDataCacheMap.get(tag);
+            DataCacheImp dataCache = mDataCacheMap.get(tag);
 
             if (dataCache != null)
             {
@@ -304,7 +304,7 @@ public class DataCache
     {
         try
         {
-            DataCacheImp dataCache = (DataCacheImp) mDataCacheMap.get(tag);
+            DataCacheImp dataCache = mDataCacheMap.get(tag);
 
             // Only tags in the map are affected; an unknown tag only logs a warning.
             if (dataCache != null)

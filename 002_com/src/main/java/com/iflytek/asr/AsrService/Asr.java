@@ -272,7 +272,7 @@ public class Asr {
 			MAitalkResult localMAitalkResult = null;
 			try {
 				if (!mResult.isEmpty()) {
-					localMAitalkResult = (MAitalkResult) mResult.get(0);
+					localMAitalkResult = mResult.get(0);
 				}
 				mAitalkListener.onResult(localMAitalkResult);
 			} catch (Exception e) {

@@ -480,7 +480,7 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			if (!localIterator.hasNext()) {
 				break;
 			}
-			ResolveInfo localResolveInfo = (ResolveInfo) localIterator
+			ResolveInfo localResolveInfo = localIterator
 					.next();
 			String activityInfo = localResolveInfo.activityInfo.packageName;
 			if (pkgName.equals(activityInfo)) {

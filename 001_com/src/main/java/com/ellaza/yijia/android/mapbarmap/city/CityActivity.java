@@ -1051,7 +1051,7 @@ public class CityActivity extends Activity implements View.OnClickListener,
 					if ("I".equals(text.trim())) {
 						text = "J";
 					}
-					position = (Integer) CityUtil.getListSelect().get(text);
+					position = CityUtil.getListSelect().get(text);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -707,7 +707,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	private List<POIObject> obtainPOIObject(List<com.ellaza.android.search.poi.POIObject> vPois) {
 		List<POIObject> pois = new LinkedList<POIObject>();
 		for (int i = 0; i < vPois.size(); i++) {
-			POIObject item = (POIObject) PoiTransferUtil.transferPOI(vPois.get(i));
+			POIObject item = PoiTransferUtil.transferPOI(vPois.get(i));
 
 			pois.add(item);
 		}

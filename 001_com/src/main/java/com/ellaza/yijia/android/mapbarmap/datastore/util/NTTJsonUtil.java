@@ -74,7 +74,7 @@ public class NTTJsonUtil {
 														.toUpperCase()),
 								new Class[] { (Class<?>) mode
 										.getDeclaredField(_keyVal[0]).getType() })
-								.invoke(_obj, new Object[] { (Object) convertValueFromType(
+								.invoke(_obj, new Object[] { convertValueFromType(
 												mode.getDeclaredField(_keyVal[0]).getType(),
 												_keyVal[1]) });
 

@@ -44,8 +44,8 @@ public class DataStoreViewHandle extends ViewHandleAbs {
 	public void back(IActivityProxy act, HistoryNode curHistoryNode) {
 		// The view is restored only when the saved para, the saved event and this handle's current
 		// para are all present; otherwise nothing happens.
-		ViewPara selfPara = (ViewPara) curHistoryNode.viewPara;
-		IViewEvent event = (IViewEvent) curHistoryNode.selfViewEvent;
+		ViewPara selfPara = curHistoryNode.viewPara;
+		IViewEvent event = curHistoryNode.selfViewEvent;
 		ViewPara srcPara = this.viewPara;
 		if (selfPara != null && event != null && srcPara != null) {
 			reStartView(act, event, selfPara, srcPara);

@@ -1552,7 +1552,7 @@ public class MapBottomBar extends LinearLayout implements OnClickListener,
 					&& mRoutePoisInfo.getViaPois().size() > 0) {
 				pois = new POIObject[mRoutePoisInfo.getViaPois().size() + 2];
 				for (int i = 0; i < mRoutePoisInfo.getViaPois().size(); i++) {
-					MPoiObject poiObject = (MPoiObject) mRoutePoisInfo
+					MPoiObject poiObject = mRoutePoisInfo
 							.getViaPois().get(i);
 					pois[i + 2] = PoiTransferUtil.transferToPOI(poiObject);
 				}

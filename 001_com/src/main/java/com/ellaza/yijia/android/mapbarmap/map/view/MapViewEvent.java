@@ -708,7 +708,7 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener,
                         // fixed slots ahead of the via points.
                         pois = new POIObject[mRoutePoisInfo.getViaPois().size() + 2];
                         for(int i = 0; i < mRoutePoisInfo.getViaPois().size(); i++){
-                            MPoiObject poiObject = (MPoiObject) mRoutePoisInfo.getViaPois().get(i);
+                            MPoiObject poiObject = mRoutePoisInfo.getViaPois().get(i);
                             pois[i+2] = PoiTransferUtil.transferToPOI(poiObject);
 
                         }

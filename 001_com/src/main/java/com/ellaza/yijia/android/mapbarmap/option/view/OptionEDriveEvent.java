@@ -392,7 +392,7 @@ public class OptionEDriveEvent extends ViewEventAbs implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			EDriveItemInfo eDriveItemInfo = (EDriveItemInfo) eVectorDriveItemInfo
+			EDriveItemInfo eDriveItemInfo = eVectorDriveItemInfo
 					.get(position);
 			holder.eDriveName.setText(eDriveItemInfo.getName());
 			holder.eDriveStatus.setText(eDriveItemInfo.getSnippet());

@@ -187,7 +187,7 @@ public abstract class BaseAdapterAbsOperator extends BaseAdapter {
 			int count = array.length;
 
 			for (int index = 0; index < count; index++) {
-				boolean isOk = item.equals((String) array[index]);
+				boolean isOk = item.equals(array[index]);
 				if (isOk) {
 					return true;
 				}

@@ -402,7 +402,7 @@ public class VoiceInput {
 				boolean isLast) { //语音导入时执行
 			Log.e(TAG, "onResults");
 			for (int i = 0; i < results.size(); i++) {
-				RecognizerResult result = (RecognizerResult) results.get(i);
+				RecognizerResult result = results.get(i);
 				resultText.append(result.text);
 
 			}

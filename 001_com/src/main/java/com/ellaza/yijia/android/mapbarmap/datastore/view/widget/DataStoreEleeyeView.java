@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.datastore.module.data.NStoreArea;
 import com.ellaza.yijia.android.mapbarmap.datastore.module.data.NStoreContinuePay;
-import com.ellaza.yijia.android.mapbarmap.datastore.module.pojo.BaseDataPackage;
 import com.ellaza.yijia.android.mapbarmap.option.view.CustomListView;
 import com.ellaza.yijia.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.yijia.android.mapbarmap.paystore.module.data.PayType;
@@ -448,7 +447,7 @@ public class DataStoreEleeyeView extends ViewWidgetAbs implements
 			break;
 		case 4:
 			// State 4 reads the first data package, so at least one package must exist here.
-			if (((BaseDataPackage) eyeDatainfo.getDataPackages().get(0)).getNaviDataItem().isUpdate()) {
+			if (eyeDatainfo.getDataPackages().get(0).getNaviDataItem().isUpdate()) {
 				mProgressBar.setState(1006);
 			} else {
 				mProgressBar.setState(1001);

@@ -120,7 +120,7 @@ public class CustomExpandListAdapter extends BaseExpandableListAdapter {
             if (convertView == null || !(convertView instanceof CustomLinearLayout)) {
                 convertView = mInflater.inflate(R.layout.list_item2, parent, false);
             }
-            initChildItem((InfoTypeObject) vContainer.get(groupPosition).getChildren().get(childPosition), convertView, groupPosition, childPosition);
+            initChildItem(vContainer.get(groupPosition).getChildren().get(childPosition), convertView, groupPosition, childPosition);
         } else {//for random
             // The label is computed only when a view is first inflated. A reused random row keeps
             // both its old text and the old static type code.

@@ -490,7 +490,7 @@ public class OptionMainDataView extends LinearLayout implements android.view.Vie
 				name);
 		if (result == 0) {
 			showToast(mContext, "更新成功");
-			POIObject newObj = (POIObject) oftenAddressVector.get(opId);
+			POIObject newObj = oftenAddressVector.get(opId);
 			newObj.setCustomName(name);
 			oftenAddressVector.set(opId, newObj);
 			oftenAddressAdapter.notifyDataSetChanged();
@@ -582,7 +582,7 @@ public class OptionMainDataView extends LinearLayout implements android.view.Vie
 		// application, and the destination is the tapped row.
 		POIObject[] pois = {	//注意起点的设置,经纬度参考起点设置那里
 				app.getMyPosPoi(),
-				(POIObject) oftenAddressVector.get(itemId),
+				oftenAddressVector.get(itemId),
 		};
 		vp.setObj(pois);
 		((NaviApplication) mContext.getApplicationContext()).setTrackMode(false);
@@ -820,7 +820,7 @@ public class OptionMainDataView extends LinearLayout implements android.view.Vie
 			// Only positions inside the current data are bound, so a stale recycled row is left
 			// unchanged instead of throwing.
 			if (allFavoriteData != null && position < allFavoriteData.size()) {
-				POIObject poiObj = (POIObject)allFavoriteData.get(position);
+				POIObject poiObj = allFavoriteData.get(position);
 				holder.imageType.setImageResource(oftenAddressIcons[position]);
 				holder.text1.setText(poiObj.getCustomName());
 
