@@ -22,8 +22,7 @@ public class ByteArrayUtil {
 	 * 2byte
 	 */
 	public static byte[] to2bytes(int shortValue) {
-		byte[] bs = { (byte) (shortValue & 0xFF), (byte) ((shortValue & 0xFF00) >> 8) };
-		return bs;
+		return new byte[] { (byte) (shortValue & 0xFF), (byte) ((shortValue & 0xFF00) >> 8) };
 	}
 
 	public static int byte2Int(byte[] res) {

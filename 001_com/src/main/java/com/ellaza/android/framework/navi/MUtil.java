@@ -181,8 +181,7 @@ public class MUtil {
 			centerlat = (x1 + x2) / 2;
 			centerlon = (y1 + y2) / 2;
 		}
-		double[] center = { centerlon, centerlat};
-		return center;
+		return new double[] { centerlon, centerlat};
 	}
 	
 	/**

@@ -8,8 +8,7 @@ public class ByteArrayUtil {
 	 * @param iNum
 	 */
 	public static byte[] to4bytes(int iNum) {
-		byte[] bytes = new byte[] {};
-		return bytes;
+		return new byte[] {};
 	}
 	/**
 	 * 把int转换成2位byte数组

@@ -116,8 +116,7 @@ public class HttpGetResult {
         }
         // Frees the native zlib memory right away instead of waiting for finalization.
         deflater.end();
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     /** 发送http get 请求 **/

@@ -123,8 +123,7 @@ public class Transmit {
 			baos.write(buffer, 0, count);
 		}
 		deflater.end();
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/**

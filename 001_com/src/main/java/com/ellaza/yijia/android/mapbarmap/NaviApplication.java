@@ -308,8 +308,7 @@ public class NaviApplication extends Application {
     public Boolean getCameraBroadcast(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Camera announcements default to on when the preference was never written.
-        boolean buzzEnabled = preferences.getBoolean("camerabroadcast_setting", true);
-        return buzzEnabled;
+        return preferences.getBoolean("camerabroadcast_setting", true);
     }
 
     /**

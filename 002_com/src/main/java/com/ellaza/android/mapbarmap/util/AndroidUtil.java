@@ -342,8 +342,7 @@ public class AndroidUtil {
 		int versionCode = view.getId();
 		// The key is the view id followed by the version name; id 12345 with version 1.0 gives
 		// 123451.0.
-		String ke = versionCode + getAppVersionName(context);
-		return ke;
+		return versionCode + getAppVersionName(context);
 	}
 
 	/**

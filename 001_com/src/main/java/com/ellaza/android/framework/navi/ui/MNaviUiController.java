@@ -361,8 +361,7 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 		p.setStrokeWidth(6);
 
 		// A single-element array, so attachedToOverlay falls back to index 0 for width and colour.
-		Paint[] paint = { p };
-		return paint;
+		return new Paint[] { p };
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class StringUtil {
 			return "";
 		}
 		// 去掉所有html元素,
-		String str = input.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "").replaceAll("[(/>)<]", "");
-		return str;
+		return input.replaceAll("\\&[a-zA-Z]{1,10};", "").replaceAll("<[^>]*>", "").replaceAll("[(/>)<]", "");
 	}
 	
 	/**
@@ -173,8 +172,7 @@ public class StringUtil {
     public static boolean checkMatcher(String reg, String string) {
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(string);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 	/**
 	 *  按UTF-8进行两次URL编码

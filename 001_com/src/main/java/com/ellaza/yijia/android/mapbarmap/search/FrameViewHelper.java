@@ -153,7 +153,6 @@ public class FrameViewHelper {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
 
-        Rect rect = new Rect(0, 0, width, height);
-        return rect;
+        return new Rect(0, 0, width, height);
     }
 }

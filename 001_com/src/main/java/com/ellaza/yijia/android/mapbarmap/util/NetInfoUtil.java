@@ -199,8 +199,7 @@ public class NetInfoUtil
     public NetworkInfo getActiveNetworkInfo(){
         ConnectivityManager conMan = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = conMan.getActiveNetworkInfo();
-        return netInfo;
+        return conMan.getActiveNetworkInfo();
     }
     // 网络连接状态：
     public enumNetType getNetType()

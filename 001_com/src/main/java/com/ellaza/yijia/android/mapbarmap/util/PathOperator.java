@@ -8,16 +8,14 @@ public class PathOperator {
 	 */
 	public static String getPathName(String pathFile) {
 		// Keeps the trailing separator, e.g. "a/b/c.txt" gives "a/b/".
-		String retPathName = getBeforeLastTagString(pathFile, "\\/", true);
-		return retPathName;
+		return getBeforeLastTagString(pathFile, "\\/", true);
 	}
 
 	/**
 	 * 从路径中,获取文件名
 	 */
 	public static String getFileName(String pathFile) {
-		String retPathName = getAfterLastTagString(pathFile, "\\/", false);
-		return retPathName;
+		return getAfterLastTagString(pathFile, "\\/", false);
 	}
 
 	/**
@@ -26,8 +24,7 @@ public class PathOperator {
 	public static String getFileNameWithoutExtension(String pathFile) {
 		String tempPathName = getAfterLastTagString(pathFile, "\\/", false);
 		// "c.tar.gz" gives "c.tar"; a name without a dot comes back unchanged.
-		String retFileName = getBeforeLastTagString(tempPathName, "\\.", false);
-		return retFileName;
+		return getBeforeLastTagString(tempPathName, "\\.", false);
 	}
 
 	/**
@@ -36,8 +33,7 @@ public class PathOperator {
 	public static String getFileExtension(String pathFile) {
 		// Splits on the last dot of the whole path, so "a.d/c" yields "d/c"; with no dot the whole
 		// path is returned.
-		String retFileName = getAfterLastTagString(pathFile, "\\.", false);
-		return retFileName;
+		return getAfterLastTagString(pathFile, "\\.", false);
 	}
 
 	/**

@@ -451,8 +451,7 @@ public class UpdateProcess {
 
 	private String getShowVerson() {
 		String softVersion = String.valueOf(serverSoftVersion);
-		String show = "V" + softVersion.substring(0, 1) + "." + softVersion.substring(1);
-		return show;
+		return "V" + softVersion.substring(0, 1) + "." + softVersion.substring(1);
 	}
 
 	private String getShowSize() {

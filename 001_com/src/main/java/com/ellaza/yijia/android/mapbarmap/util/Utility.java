@@ -291,8 +291,7 @@ public class Utility {
 		Display display = manager.getDefaultDisplay();
 		int screenW = display.getWidth();
 		int screenH = display.getHeight();
-		int[] result = { screenW, screenH };
-		return result;
+		return new int[] { screenW, screenH };
 	}
 
 	/**
@@ -349,8 +348,7 @@ public class Utility {
 	private static final int provinceMapIcon(String displayProvinceName) {
 		// Unboxing throws if the name has no entry, and the map starts empty after
 		// initProviceInfo.
-		int result = provinceIconMap.get(displayProvinceName);
-		return result;
+		return provinceIconMap.get(displayProvinceName);
 	}
 
 	public static final int getMapIcon(BaseDataPackage pack) {

@@ -101,8 +101,7 @@ public class EcarUtil {
      */
     public static String getParaFromSP(Context context,String key){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String result = sp.getString(key, "");
-        return result;
+        return sp.getString(key, "");
     }
     /**
      * 将键值对保存到sp
@@ -124,8 +123,7 @@ public class EcarUtil {
      */
     public static boolean getParaFromBoolean(Context context,String key){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean result = sp.getBoolean(key, false);
-        return result;
+        return sp.getBoolean(key, false);
     }
     
     // 获取设备唯一标示

@@ -7,8 +7,7 @@ import java.util.zip.CheckedInputStream;
 public class CrcUtil {
 
 	public static CheckedInputStream doCheck32sum(InputStream is) {
-		CheckedInputStream cis = new CheckedInputStream(is, new CRC32());
-		return cis;
+		return new CheckedInputStream(is, new CRC32());
 	}
 
 }

@@ -178,8 +178,7 @@ public class EcarUtil {
 	public static String getParaFromSP(Context context, String key) {
 		SharedPreferences msharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String para = msharedPreferences.getString(key, "");
-		return para;
+		return msharedPreferences.getString(key, "");
 	}
 
 	public static HashMap<String, String> getCommonHeader(POIObject naviDest) {

@@ -372,8 +372,7 @@ public class FriendLocationSharingActivity extends Activity implements
 
 	private String getGroupId() {
 
-		String str = mSetting.getString(GROUPID, null);
-		return str;
+		return mSetting.getString(GROUPID, null);
 	}
 
 	private void saveGroupId(String aId) {
@@ -383,8 +382,7 @@ public class FriendLocationSharingActivity extends Activity implements
 
 	private String getSelfPhone() {
 
-		String str = mSetting.getString(SELFPHONE, null);
-		return str;
+		return mSetting.getString(SELFPHONE, null);
 	}
 
 	private void saveSelfPhone(String aPhone) {
@@ -394,8 +392,7 @@ public class FriendLocationSharingActivity extends Activity implements
 
 	private String getFriendToken() {
 
-		String str = mSetting.getString(FRIENDTOKEN, null);
-		return str;
+		return mSetting.getString(FRIENDTOKEN, null);
 	}
 
 	private void saveFriendToken(String aId) {
@@ -406,8 +403,7 @@ public class FriendLocationSharingActivity extends Activity implements
 
 	private String getIcon() {
 
-		String str = mSetting.getString(ICON, null);
-		return str;
+		return mSetting.getString(ICON, null);
 	}
 
 	private void saveIcon(String aId) {

@@ -81,8 +81,7 @@ public class CursorImageView extends ImageView {
 	}
 	
 	public Point getCurrentPoint(){
-		Point geoPoint = new Point(0,0);
-		return geoPoint;
+		return new Point(0,0);
 	}
 	
 	public double getAngle() {

@@ -21,8 +21,7 @@ public class GetFavoriteTask extends SyncTask {
 	@Override
 	public Object syncTask(FuncPara funcPara) {
 		// 类别1：收藏地址
-		Object obj =  FavoriteProviderUtil.queryDatasByCategory(context, 1);
-		return obj;
+		return FavoriteProviderUtil.queryDatasByCategory(context, 1);
 	}
 	/**
 	 * Returns the same query as syncTask. The initial empty vector is replaced at once.

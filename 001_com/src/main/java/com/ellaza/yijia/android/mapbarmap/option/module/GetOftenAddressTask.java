@@ -16,7 +16,6 @@ public class GetOftenAddressTask extends  SyncTask  {
 	@Override
 	public Object syncTask(FuncPara funcPara) {
 		// The false flag is passed through as shown; its meaning lies in FavoriteProviderUtil.
-		Object obj = FavoriteProviderUtil.queryOfenAddresses(context,false);
-		return obj;
+		return FavoriteProviderUtil.queryOfenAddresses(context,false);
 	}
 }

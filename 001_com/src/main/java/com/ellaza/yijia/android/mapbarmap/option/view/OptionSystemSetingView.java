@@ -153,8 +153,7 @@ public class OptionSystemSetingView extends LinearLayout{
 	public int getVoicePlayTypeKey(){
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);	
 		// When nothing is stored yet, this returns 3, which init() shows as the third option.
-		int playVoiceKey = preferences.getInt("VOICEPLAYTYPEKEY", 3);
-		return playVoiceKey;
+		return preferences.getInt("VOICEPLAYTYPEKEY", 3);
 	}
 	public void saveVoicePlayTypeKey(int i){
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);	

@@ -86,8 +86,7 @@ public class DrivingRecorderUtil {
 	public static String getCurTimeToken() {
 		// Second-level timestamps, so two files started in the same second get the same token.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class ForgotPasswordFormBean {
     }
 
     public int checkAccount() {
-        int resultCode = UserFormChecker.checkAccount(account);
-        return resultCode;
+        return UserFormChecker.checkAccount(account);
     }
     
     public int[] checkAll() {

@@ -26,12 +26,10 @@ public class LoginFormBean {
     }
     
     public int checkAccount() {
-        int resultCode = UserFormChecker.checkAccount(account);
-        return resultCode;
+        return UserFormChecker.checkAccount(account);
     }
     
     public int checkPassword() {
-        int resultCode = UserFormChecker.checkPassword(password);
-        return resultCode;
+        return UserFormChecker.checkPassword(password);
     }
 }

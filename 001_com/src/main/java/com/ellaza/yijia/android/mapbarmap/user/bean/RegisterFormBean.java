@@ -56,13 +56,11 @@ public class RegisterFormBean {
     }
     
     public int checkAccount() {
-        int resultCode = UserFormChecker.checkAccount(account);
-        return resultCode;
+        return UserFormChecker.checkAccount(account);
     }
     
     public int checkPassword() {
-        int resultCode = UserFormChecker.checkPassword(password);
-        return resultCode;
+        return UserFormChecker.checkPassword(password);
     }
     
     public int[] checkAll() {

@@ -92,8 +92,7 @@ public class FeatureListAdapter extends BaseAdapterAbs {
 	 */
 	@Override
 	protected View createView(ViewGroup parent) {
-		View v = mInflater.inflate(R.layout.item_poi_listitem, parent, false);
-		return v;
+		return mInflater.inflate(R.layout.item_poi_listitem, parent, false);
 	}
 	/**
 	 * 不做额外处理，返回false

@@ -47,8 +47,7 @@ public class FeatureStationBusListAdapter extends BaseAdapterAbs {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View retView = super.getView(position, convertView, parent);
-		return retView;
+		return super.getView(position, convertView, parent);
 	}
 
 	@Override

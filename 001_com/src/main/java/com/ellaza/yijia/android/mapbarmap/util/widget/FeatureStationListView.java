@@ -198,8 +198,7 @@ public class FeatureStationListView extends ListViewAbs{
     public POIObject getItem(int position) {
         // Throws if position is outside the adapter's items.
         Map<String, Object> map=(Map<String, Object>)mAdapter.getItem(position);
-        POIObject fet=(POIObject)map.get("TAG");
-        return fet;
+        return (POIObject)map.get("TAG");
     }
     public POIObject[] getItems() {
         int count=getItemCount();

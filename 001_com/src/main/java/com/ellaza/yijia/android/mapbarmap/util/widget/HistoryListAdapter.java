@@ -25,8 +25,7 @@ public class HistoryListAdapter extends BaseAdapterAbs {
 
 	@Override
 	protected View createView(ViewGroup parent) {
-		View v=mInflater.inflate(R.layout.item_history_listitem, parent, false);
-		return v;
+		return mInflater.inflate(R.layout.item_history_listitem, parent, false);
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class HistoryListView extends ListViewAbs {
     }
     public Map<String,String> getItem(int position) {
         Map<String, Object> map=(Map<String, Object>)mAdapter.getItem(position);
-        Map<String,String> fet=(Map<String,String>)map.get("TAG");
-        return fet;
+        return (Map<String,String>)map.get("TAG");
     }
     
 }

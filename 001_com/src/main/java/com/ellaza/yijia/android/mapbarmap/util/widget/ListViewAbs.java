@@ -83,8 +83,7 @@ public class ListViewAbs extends ListView {
 	public ListAdapter getWrappedAdapter(){
 		// Relies on setAdapter having been called. Before that this is null and throws.
 		HeaderViewListAdapter headerAdapter=(HeaderViewListAdapter)super.getAdapter();
-		ListAdapter adapter=headerAdapter.getWrappedAdapter();
-		return adapter;
+		return headerAdapter.getWrappedAdapter();
 	}
 	@Override
 	public void setOnItemClickListener(

@@ -29,8 +29,7 @@ public class BaseCameraDataPackage extends BaseDataPackage {
 
     @Override
     public int getState() {
-        int state = getNaviDataItem().getState();
-        return state;
+        return getNaviDataItem().getState();
     }
 
 }

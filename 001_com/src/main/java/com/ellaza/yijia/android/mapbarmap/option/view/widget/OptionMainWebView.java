@@ -149,8 +149,7 @@ public class OptionMainWebView extends LinearLayout implements AdapterView.OnIte
     private boolean getLocalSwitch() {
         SharedPreferences mPreferences;
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        boolean booleanFuncSwitch = mPreferences.getBoolean("MAP_AD_SWITCH", true);
-        return booleanFuncSwitch;
+        return mPreferences.getBoolean("MAP_AD_SWITCH", true);
     }
 
     public void setViewEvent(OptionMainTabViewEvent viewEvent) {
