@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The URI rules that the external intents (job 3) rest on: what each form asks the map for. */
+/** The URI rules that the external intents rest on: what each form asks the map for. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseExternalInvokeTest {
 

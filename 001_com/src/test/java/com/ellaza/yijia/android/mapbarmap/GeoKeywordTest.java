@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a geo URI that names a place instead of a point (geo:0,0?q=name) is searched for, and the
+ * A geo URI that names a place instead of a point (geo:0,0?q=name) is searched for, and the
  * place found is shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)

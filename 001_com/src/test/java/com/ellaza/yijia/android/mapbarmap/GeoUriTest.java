@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a geo URI from another app shows its place on the map home. */
+/** A geo URI from another app shows its place on the map home. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoUriTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the head-unit app's ECar service sends a destination as machine.nav:name,lon,lat; the
+ * The head-unit app's ECar service sends a destination as machine.nav:name,lon,lat; the
  * map waits for a fix and navigates there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the launcher's navigation shortcut for an often-used address navigates there on start. */
+/** The launcher's navigation shortcut for an often-used address navigates there on start. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviShortcutTest {
 

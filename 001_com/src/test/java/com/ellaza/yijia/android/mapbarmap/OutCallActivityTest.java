@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: what OutCallActivity makes of the intents other apps send it. */
+/** What OutCallActivity makes of the intents other apps send it. */
 @RunWith(RobolectricTestRunner.class)
 public class OutCallActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start from the launcher, through the splash and the engine to the map home. */
+/** The start from the launcher, through the splash and the engine to the map home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 4: voice dialling. The voice page (AitalkPage through AitalkPageController) opens on a long
+ * Voice dialling. The voice page (AitalkPage through AitalkPageController) opens on a long
  * select or the openvoice broadcast, asks who to call, and a spoken name leads to a call. The
  * speech SDK's stand-in hears nothing, so the tests speak through the recogniser's listener as
  * the SDK would.

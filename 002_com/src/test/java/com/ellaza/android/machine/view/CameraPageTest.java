@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 6: the dash cam. A photo and a video go to DrivingRecorderUtil's folders while the card has
+ * The dash cam. A photo and a video go to DrivingRecorderUtil's folders while the card has
  * room; the photo wall shows the photos and shares one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the connect page lists the remotes ("BTCTRL") paired or found, has the ECar service
+ * The connect page lists the remotes ("BTCTRL") paired or found, has the ECar service
  * check one once, and connects to it through the Bluetooth service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 7: the ECar manual-navigation service against its server stand-in: registering a number
+ * The ECar manual-navigation service against its server stand-in: registering a number
  * with the SMS code, the service page with location upload, the call to the call centre and the
  * destination it sends on to navigation, the free product, and buying a product (the billing
  * stand-in does not pay).

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the main page. The remote's keys (81 up, 82 left, 83 down, 84 right) open the ECar,
+ * The main page. The remote's keys (81 up, 82 left, 83 down, 84 right) open the ECar,
  * navigation, phone book and recorder; the buttons open settings, share and the Bluetooth info;
  * the remote's battery is shown and a low one spoken; back asks before quitting.
  */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: the phone book's two tabs (recent calls, contacts), a pick dialling through the Bluetooth
+ * The phone book's two tabs (recent calls, contacts), a pick dialling through the Bluetooth
  * service, and the call pages that PhoneReceive/MPhoneMonitor's call states drive.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 5: settings. Camera announcements on or off and their mode, the recorder's cache size
+ * Settings. Camera announcements on or off and their mode, the recorder's cache size
  * (only sizes the card can hold), and pairing the remote again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the map's ad bar (its daily switch and the campaign button), the free insurance form with
+ * The map's ad bar (its daily switch and the campaign button), the free insurance form with
  * its SMS code and the insurance calculator page, against the servers' stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5: the voice assistant (AutoVoice 1) from the map's voice button. The speech SDK's stand-in
+ * The voice assistant (AutoVoice 1) from the map's voice button. The speech SDK's stand-in
  * hears nothing, so the test speaks through the recogniser's listener as the SDK would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: the traffic-violation check, against the violation service's stand-in (its city list
+ * The traffic-violation check, against the violation service's stand-in (its city list
  * says which numbers each city needs). Each test starts the app in its own sandbox.
  */
 @RunWith(RobolectricTestRunner.class)

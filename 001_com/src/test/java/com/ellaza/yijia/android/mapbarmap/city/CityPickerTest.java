@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: the city picker, opened from the map's tools bar, returns the city chosen. */
+/** The city picker, opened from the map's tools bar, returns the city chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 

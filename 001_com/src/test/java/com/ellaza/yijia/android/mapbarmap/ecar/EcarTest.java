@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
- * Job 1: ECar, the operator-assisted navigation, against the ECar server's stand-in. Each test
+ * ECar, the operator-assisted navigation, against the ECar server's stand-in. Each test
  * starts the app in its own sandbox, so the app's static state starts fresh.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 5: the GPS state screen, opened from the map's tools bar, reading the receiver. */
+/** The GPS state screen, opened from the map's tools bar, reading the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsStateTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Job 3: guidance speaks, through the TTS, as the car nears the destination and arrives. */
+/** Guidance speaks, through the TTS, as the car nears the destination and arrives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GuidancePromptTest {

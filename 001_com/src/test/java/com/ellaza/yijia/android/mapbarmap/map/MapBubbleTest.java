@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2, the map home: a long press on the map and the bubble's buttons. */
+/** The map home: a long press on the map and the bubble's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBubbleTest {
 

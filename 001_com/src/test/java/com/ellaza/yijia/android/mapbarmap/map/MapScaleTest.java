@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, the map home: the map's scale, as long presses on it find places. */
+/** The map home: the map's scale, as long presses on it find places. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScaleTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2, the map home: the tools bar's city, GPS state, HUD, one-tap home and screenshot. */
+/** The map home: the tools bar's city, GPS state, HUD, one-tap home and screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapToolsBarTest {

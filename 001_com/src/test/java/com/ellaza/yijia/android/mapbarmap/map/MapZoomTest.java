@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, the map home: the zoom buttons and the car button that centres the map on the fix. */
+/** The map home: the zoom buttons and the car button that centres the map on the fix. */
 @RunWith(RobolectricTestRunner.class)
 public class MapZoomTest {
 

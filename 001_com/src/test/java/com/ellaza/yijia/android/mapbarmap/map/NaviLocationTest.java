@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: guidance from GPS fixes (NaviLocation), and a new route when the car leaves it. */
+/** Guidance from GPS fixes (NaviLocation), and a new route when the car leaves it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class NaviLocationTest {

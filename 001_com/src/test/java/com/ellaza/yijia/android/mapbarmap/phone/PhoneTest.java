@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: the phone book, opened by the remote's phone key that the head-unit app's Bluetooth
+ * The phone book, opened by the remote's phone key that the head-unit app's Bluetooth
  * service passes on to the map; recent calls and contacts, a tap calls.
  */
 @RunWith(RobolectricTestRunner.class)

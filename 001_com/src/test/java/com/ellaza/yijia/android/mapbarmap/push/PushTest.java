@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: the push receiver. A message only arrives; a tap on its notification brings the map
+ * The push receiver. A message only arrives; a tap on its notification brings the map
  * forward, the running one if there is one.
  */
 @RunWith(RobolectricTestRunner.class)

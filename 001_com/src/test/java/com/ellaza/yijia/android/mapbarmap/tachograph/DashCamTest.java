@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 3: the dash-cam (TGAction 4096) opened from the map's tools bar, on the host's camera and
+ * The dash-cam (TGAction 4096) opened from the map's tools bar, on the host's camera and
  * recorder. Each test starts the app in its own sandbox.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: friend location sharing: create a group, invite by SMS, see the friends, leave. */
+/** Friend location sharing: create a group, invite by SMS, see the friends, leave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = WholeSmsManager.class)

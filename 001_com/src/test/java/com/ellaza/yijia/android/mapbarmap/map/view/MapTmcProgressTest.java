@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the traffic (TMC) bar of a route, in its detail list and beside the map in guidance. */
+/** The traffic (TMC) bar of a route, in its detail list and beside the map in guidance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MapTmcProgressTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a car route planned from the route screen, its detail, avoid options, and deleting it. */
+/** A car route planned from the route screen, its detail, avoid options, and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MapTopInfoBarTest {

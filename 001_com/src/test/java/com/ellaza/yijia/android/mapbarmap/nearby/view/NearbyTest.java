@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: nearby from the map's Nearby button (NearbyAction 1073741826): the map centre named by
+ * Nearby from the map's Nearby button (NearbyAction 1073741826): the map centre named by
  * reverse geocoding, then a category and a keyword searched around it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: the online walking route and the bus transfer and bus line screens. Their search server's
+ * The online walking route and the bus transfer and bus line screens. Their search server's
  * address is hidden in the code (search.util.Configs.SERVER_ADDRESS), so no request leaves the app
  * and each search ends in the code's own no-result path.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the route planning screen (RouteAction 0), opened with the map home's 路线. */
+/** The route planning screen (RouteAction 0), opened with the map home's 路线. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RouteViewEventTest {

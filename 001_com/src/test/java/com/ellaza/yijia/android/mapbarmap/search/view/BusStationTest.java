@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: a bus station on the first online page leads to the lines through it (SearchAction 2005).
+ * A bus station on the first online page leads to the lines through it (SearchAction 2005).
  * The bus server's address is hidden in the code (Configs.SERVER_ADDRESS), so the request
  * reaches no server and the screen says so.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the keyword search the map's Search button opens (SearchAction 10001, then 10002), offline
+ * The keyword search the map's Search button opens (SearchAction 10001, then 10002), offline
  * through the engine's POI search, paged, then online, then the results shown on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: a result's detail (OptionAction 1073741846) and navigation to it (MapAction, 1002). */
+/** A result's detail (OptionAction 1073741846) and navigation to it (MapAction, 1002). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ResultActionsTest {

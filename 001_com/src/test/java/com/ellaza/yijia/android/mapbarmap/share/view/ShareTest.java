@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the app recommendation (text and picture) from the software tab, shared by SMS, through
+ * The app recommendation (text and picture) from the software tab, shared by SMS, through
  * the system chooser and to the Weibos. (The map screenshot waits on a GL frame the engine
  * stand-in never draws.)
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: reverse geocoding (POISearcherImpl.getInverseGeocoding) of the map centre: nearby names
+ * Reverse geocoding (POISearcherImpl.getInverseGeocoding) of the map centre: nearby names
  * the centre by it (ParseCenterPoiTask), and the search screen then takes the centre's city.
  */
 @RunWith(RobolectricTestRunner.class)

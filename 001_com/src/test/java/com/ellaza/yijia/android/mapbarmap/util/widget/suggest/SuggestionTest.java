@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: suggestions under the search field, the searched keywords kept in SuggestionProvider
+ * Suggestions under the search field, the searched keywords kept in SuggestionProvider
  * first, then those of the suggestion server (the stand-in, through the proxy settings) for the
  * city chosen in the city picker.
  */
