@@ -433,9 +433,9 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
     	switch(event){
     		// Event 2 with error 2 or 3 goes to the fallback or the empty-result path. Only error
     		// 3 marks the next page result as noData.
-    		case 2:
-	    		if(errResult == 3 || errResult == 2){
-	    			if(errResult == 3){
+    		case PoiQuery.Event.failed:
+	    		if(errResult == PoiQuery.Error.noData || errResult == PoiQuery.Error.noResult){
+	    			if(errResult == PoiQuery.Error.noData){
 			    		noData = true;
 			    	}
 			    	
@@ -461,7 +461,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				    	// Status 500 is reported only for error 5, and 200 for everything else,
 				    	// including empty results.
 				    	int state = 200;
-				    	if(errResult == 5){
+				    	if(errResult == PoiQuery.Error.netError){
 				    		state = 500;
 				    	}
 			    		if(onResultListener != null)
@@ -478,7 +478,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				    		}
 				    	}
 				    	int state2 = 200;
-				    	if(errResult == 5){
+				    	if(errResult == PoiQuery.Error.netError){
 				    		state2 = 500;
 				    	}
 				    	if(onResultListener != null)
@@ -495,7 +495,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				    		}
 				    	}
 				    	int state3 = 200;
-				    	if(errResult == 5){
+				    	if(errResult == PoiQuery.Error.netError){
 				    		state3 = 500;
 				    	}
 						if(onResultListener != null)
@@ -504,7 +504,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 			    	}
 	    		}else{
 	    			int state = 200;
-	    			if(errResult == 5){
+	    			if(errResult == PoiQuery.Error.netError){
 	    				state = 500;
 	    			}
 	    			// Other errors give an empty result under the current LISTENER code.
@@ -515,7 +515,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				break;
 			
 			// A page is ready. Nothing is reported when the result count is 0.
-			case 4:
+			case PoiQuery.Event.pageLoaded:
 				PoiQuery pq = PoiQuery.getInstance();
 				POISearchResult poiResult = new POISearchResult();
 				int pageSize = MPoiSearcher.pageSize;
@@ -575,7 +575,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 	        	}
 				
 				break;
-			case 6:
+			case PoiQuery.Event.reverseGeocodeSucc:
 				ReverseGeocoderDetail reverseGeocoder = PoiQuery.getInstance().getReverseGeocoderDetail();
 				// An offline reverse geocode that returns no city counts as a failure, so it falls
 				// back online the same way a query error does.
@@ -609,7 +609,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				break;
 			// Reverse-geocode failure. After any fallback, a null object is reported with code
 			// 201.
-			case 7:
+			case PoiQuery.Event.reverseGeocodeFailed:
 				int error = errResult;
 				InverseGeocodeObject igobj2 = null;
 				if(SearchManager.OFFLINE == true && main.inOnline){
@@ -629,12 +629,12 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				break;
 			// Event 8 reports an empty result for the current LISTENER kind, with 500 only for
 			// error 5.
-			case 8:
+			case PoiQuery.Event.pageFailed:
 				switch (LISTENER) {
 				case 1:
 					POISearchResult poiResult1 = new POISearchResult();
 	    			int state1 = 200;
-	    			if(errResult == 5){
+	    			if(errResult == PoiQuery.Error.netError){
 	    	    		state1 = 500;
 	    	    	}
 	    			if(onResultListener != null)
@@ -643,7 +643,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				case 2:
 					POISearchResult poiResult2 = new POISearchResult();
 	    			int state2 = 200;
-	    			if(errResult == 5){
+	    			if(errResult == PoiQuery.Error.netError){
 	    	    		state2 = 500;
 	    	    	}
 	    			if(onResultListener != null)
@@ -652,7 +652,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 				case 4:
 					POISearchResult poiResult3 = new POISearchResult();
 	    			int state3 = 200;
-	    			if(errResult == 5){
+	    			if(errResult == PoiQuery.Error.netError){
 	    	    		state3 = 500;
 	    	    	}
 	    			if(onResultListener != null)
@@ -769,8 +769,8 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 		// one.
 		PoiQuery pq = PoiQuery.getInstance();
 		pq.setQueryParams(type, value);
-		pq.setQueryParams(4, 10000);
-		pq.setQueryParams(7, 0); 
+		pq.setQueryParams(PoiQuery.PoiQueryParamsType.offlineRange, 10000);
+		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineRange, 0); 
 		pq.setCallback(new POISearcherImpl(context));
 	}
 	/**
@@ -780,7 +780,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 	public String searchGetUrl(){
 		PoiQuery pq = PoiQuery.getInstance();
 		// Host slot 1 is the one used for POI search. searchSetUrl writes the same slot.
-		String url = pq.getHostUrl(1);
+		String url = pq.getHostUrl(PoiQuery.HostType.query);
 		return url;
 	}
 	/**

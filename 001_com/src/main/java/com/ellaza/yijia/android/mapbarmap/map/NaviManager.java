@@ -51,6 +51,7 @@ import com.ellaza.map.PolylineOverlay;
 import com.ellaza.navi.CameraSystem;
 import com.ellaza.navi.NaviSession;
 import com.ellaza.navi.TmcSection;
+import com.ellaza.poiquery.PoiQuery;
 import com.ellaza.yijia.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.yijia.android.framework.struct.ViewPara;
 import com.ellaza.yijia.android.framework.util.StringUtil;
@@ -518,7 +519,7 @@ public class NaviManager implements NavigationListener,
 
         CameraSystem.enableVoice(((NaviApplication) context
                 .getApplicationContext()).getCameraBroadcast(context));
-        inverseGeocodeSearcher.setParams(3, OFFLINEMAXRESULTNUMBER);
+        inverseGeocodeSearcher.setParams(PoiQuery.PoiQueryParamsType.offlineMaxResultNumber, OFFLINEMAXRESULTNUMBER);
         RoutePoiObject poi = new RoutePoiObject();
         poi.setName("地图指定位置");
         poi.setLon(Config.MAP_CENTER.x);
