@@ -773,7 +773,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 }
             }
         }
-        mRoutePlan.setAvoidRoadType(0);
+        mRoutePlan.setAvoidRoadType(NaviSession.AvoidRoadType.none);
     }
 
     public void removeAvoidRoadType(int type) {
@@ -1031,10 +1031,10 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
     @Override
     public void onNaviSessionEvent(int event, Object userData) {
         switch (event) {
-            case 1:
+            case NaviSession.Event.routeStarted:
                 onNaviProcessEvent(3, new ProcessEvent(0));
                 break;
-            case 2: // 将会进行重算导航路线
+            case NaviSession.Event.rerouteStarted: // 将会进行重算导航路线
                 isReroute = true;
                 onNaviProcessEvent(3, new ProcessEvent(0));
                 isStartRouting = true;
@@ -1048,7 +1048,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 /*
                  * 算路成功
                  */
-            case 3:
+            case NaviSession.Event.routeComplete:
                 // A route computed from the stored last origin because there was no live fix gets
                 // a single spoken notice. The flag is cleared so later routes stay silent.
                 if(isSumRouteByLastOrig){
@@ -1082,7 +1082,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 onNaviProcessEvent(5, new ProcessEvent(0));
                 break;
                 //收到路线数据
-            case 4:
+            case NaviSession.Event.rerouteComplete:
                 // This assumes the plan has at least one destination and that mTmpRoutePoisInfo is
                 // already set. Either one being missing throws here.
                 RouteBase r = (RouteBase) userData;
@@ -1109,7 +1109,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 mRouteInfos[0].setTall(r.hasToll());
                 mNaviSession.takeRoute(r);
                 break;
-            case 5:
+            case NaviSession.Event.routeFailed:
                 isStartRouting = false;
                 RouterErrorInfo errorinfo = (RouterErrorInfo) userData;
                 String str = routeError2Str(errorinfo.errCode,errorinfo.additionalMessage);
@@ -1118,14 +1118,14 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                 }
                 onNaviProcessEvent(2, new ProcessEvent(errorinfo.errCode));
                 break;
-            case 6:
+            case NaviSession.Event.rerouteFailed:
                 isReroute = false;
                 onNaviProcessEvent(1, new ProcessEvent(0));
                 break;
-            case 7:
+            case NaviSession.Event.destArrived:
                 onNaviProcessEvent(0, new ProcessEvent(0));
                 break;
-            case 8:
+            case NaviSession.Event.tracking:
                 NaviSessionData naviData2 = (NaviSessionData) userData;
                 MUtil.Session2NaviData(naviData2, naviData);
                 checkCamera();
@@ -1167,20 +1167,20 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                     e.printStackTrace();
                 }
                 break;
-            case 10:
+            case NaviSession.Event.routeCancelled:
                 onNaviProcessEvent(10, new ProcessEvent(0));
                 break;
-            case 11:
+            case NaviSession.Event.rerouteCancelled:
                 isReroute = false;
                 onNaviProcessEvent(11, new ProcessEvent(0));
                 break;
-            case 12:
+            case NaviSession.Event.manualStartStateBegin:
                 onNaviProcessEvent(3, new ProcessEvent(0));
                 break;
-            case 13:
+            case NaviSession.Event.manualStartStateEnd:
                 onNaviProcessEvent(5, new ProcessEvent(0));
                 break;
-            case 14:
+            case NaviSession.Event.newRouteTaken:
                 isStartRouting = false;
                 mRouteBase = mNaviSession.getRoute();
                 if (mRouteBase != null) {
@@ -1206,18 +1206,18 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
                     onNaviProcessEvent(6, new ProcessEvent(0));
                 }
                 break;
-            case 16:
+            case NaviSession.Event.simNaviBegin:
                 // 模拟导航开始
                 onNaviProcessEvent(14, new ProcessEvent(0));
                 break;
-            case 17:
+            case NaviSession.Event.simNaviEnd:
                 // 模拟导航结束
                 onNaviProcessEvent(15, new ProcessEvent(0));
                 break;
-            case 21:
+            case NaviSession.Event.soundBegin:
                 onNaviProcessEvent(18, new ProcessEvent(0));
                 break;
-            case 22:
+            case NaviSession.Event.soundEnd:
                 onNaviProcessEvent(17, new ProcessEvent(0));
                 break;
             default:
