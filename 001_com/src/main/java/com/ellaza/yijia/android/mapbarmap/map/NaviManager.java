@@ -557,11 +557,11 @@ public class NaviManager implements NavigationListener,
         // 3, maps to 2.
         int voicePlayType = sp.getInt("VOICEPLAYTYPEKEY", 3);
         if (voicePlayType == 1) {
-            NaviManager.getNaviManager().getNaviController().setSpeakMode(0);
+            NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.concise);
         } else if (voicePlayType == 2) {
-            NaviManager.getNaviManager().getNaviController().setSpeakMode(1);
+            NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.standard);
         } else {
-            NaviManager.getNaviManager().getNaviController().setSpeakMode(2);
+            NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.safe);
         }
         // 开启导航时欢迎词播放
         if (sp.getBoolean("NAVIPLAYTYPEKEY", true)) {

@@ -403,17 +403,17 @@ public class OptionMainSettingView extends LinearLayout {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.system_setting_play_type_rb_1) {
-                    NaviManager.getNaviManager().getNaviController().setSpeakMode(0);
+                    NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.concise);
                     MapNaviAnalysis.onEvent(context, "option_event",
                             "设置-语音播报频度设置（简单播报）");
                     saveVoicePlayTypeKey(1);
                 } else if (checkedId == R.id.system_setting_play_type_rb_2) {
-                    NaviManager.getNaviManager().getNaviController().setSpeakMode(1);
+                    NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.standard);
                     MapNaviAnalysis.onEvent(context, "option_event",
                             "设置-语音播报频度设置（标准播报）");
                     saveVoicePlayTypeKey(2);
                 } else {
-                    NaviManager.getNaviManager().getNaviController().setSpeakMode(2);
+                    NaviManager.getNaviManager().getNaviController().setSpeakMode(NaviSession.GuidanceMode.safe);
                     MapNaviAnalysis.onEvent(context, "option_event",
                             "设置-语音播报频度设置（详细播报）");
                     saveVoicePlayTypeKey(3);
