@@ -132,7 +132,7 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
 				LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
 
-		showPage(CConfigs.VIEW_POSITION_NONE, 15, -1, null, CConfigs.VIEW_FLAG_NONE, null, null);
+		showPage(CConfigs.VIEW_POSITION_NONE, 15, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE, null, null);
 		MServiceManager.registerAttention(this, mAttention);
 		onCallIntent(getIntent());
 	}
@@ -157,8 +157,8 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 		String number = intent.getStringExtra(ImplMonitor.EXTRA_PHONE_NUMBER);
 		int page = type == ImplMonitor.INCOMING_CALL ? 8 : 5;
 		if (getCurrentPageIndex() != page) {
-			showPage(getCurrentPageIndex(), page, -1, new FilterObj().setTag(callInfo(type, number)),
-					-1, MAnimation.push_left_in, MAnimation.push_left_out);
+			showPage(getCurrentPageIndex(), page, CConfigs.VIEW_POSITION_NONE, new FilterObj().setTag(callInfo(type, number)),
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}
 
@@ -568,8 +568,8 @@ public class MainActivity extends AppActivity implements ActivityInterface {
 	public void call(String number) {
 		MServiceManager.doOutCalling(MPhoneMonitor.OUTGOING_CALL, number);
 		if (getCurrentPageIndex() != 5) {
-			showPage(getCurrentPageIndex(), 5, -1,
-					new FilterObj().setTag(callInfo(MPhoneMonitor.OUTGOING_CALL, number)), -1,
+			showPage(getCurrentPageIndex(), 5, CConfigs.VIEW_POSITION_NONE,
+					new FilterObj().setTag(callInfo(MPhoneMonitor.OUTGOING_CALL, number)), CConfigs.VIEW_FLAG_NONE,
 					MAnimation.push_left_in, MAnimation.push_left_out);
 		}
 	}

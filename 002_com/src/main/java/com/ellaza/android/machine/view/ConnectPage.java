@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.ellaza.android.machine.CommonUtils;
 import com.ellaza.android.machine.Configs;
 import com.ellaza.android.machine.R;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.ECarListener;
 import com.ellaza.android.machine.ecar.poi.ECarRequestImpl;
 import com.ellaza.android.machine.ecar.poi.EcarUtil;
@@ -280,7 +281,7 @@ public class ConnectPage extends BasePage implements OnClickListener,
         // state is ignored and the progress dialog stays up.
         if (state == 1) {
             mAif.hideProgressDialog();
-            mAif.showPage(getMyViewPosition(), 1, -1, null, -1,
+            mAif.showPage(getMyViewPosition(), 1, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE,
                     MAnimation.push_left_in, MAnimation.push_left_out);
         } else if (state == 2) {
             mAif.hideProgressDialog();
@@ -452,7 +453,7 @@ public class ConnectPage extends BasePage implements OnClickListener,
         final int id = v.getId();
         switch (id) {
         case R.id.btn_try_use:
-            mAif.showPage(getMyViewPosition(), 1, -1, null, -1,
+            mAif.showPage(getMyViewPosition(), 1, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE,
                     MAnimation.push_left_in, MAnimation.push_left_out);
             break;
         case R.id.btn_what_app:

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ellaza.android.machine.CommonUtils;
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.ECarListener;
 import com.ellaza.android.machine.ecar.poi.ECarRequestImpl;
 import com.ellaza.android.machine.ecar.poi.EcarUtil;
@@ -48,7 +49,7 @@ public class ECarExperiencePage extends BasePage implements View.OnClickListener
 			switch (msg.what) {
 			case 1:
 				mAif.showPage(mFromViewFlag, 19,
-						-1, null, -1, MAnimation.push_left_in,
+						CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 				break;
 			case 2:
@@ -58,7 +59,7 @@ public class ECarExperiencePage extends BasePage implements View.OnClickListener
 				// Sets the type before page 21 is shown, so that page's setFilterObj takes the
 				// held-product branch.
 				EcarUtil.BUY_PRODUCT_TYPE = 200;
-				mAif.showPage(getMyViewPosition(), 21,-1, fobj, -1, MAnimation.push_left_in,MAnimation.push_left_out);
+				mAif.showPage(getMyViewPosition(), 21,CConfigs.VIEW_POSITION_NONE, fobj, CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,MAnimation.push_left_out);
 				break;
 			default:
 				break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.ECarListener;
 import com.ellaza.android.machine.ecar.poi.ECarRequestImpl;
 import com.ellaza.android.machine.ecar.poi.EcarUtil;
@@ -122,7 +123,7 @@ public class ECarGuideFirstPage extends BasePage implements
 
 	private void goBack() {
 		mAif.showPage(getMyViewPosition(),
-				1, -1, null, -1,
+				1, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE,
 				MAnimation.push_left_in, MAnimation.push_left_out);
 	}
 
@@ -172,7 +173,7 @@ public class ECarGuideFirstPage extends BasePage implements
 				FilterObj fobj = new FilterObj();
 				fobj.setTag(productList);
 				mAif.showPage(getMyViewPosition(),
-						20, -1, fobj, -1,
+						20, CConfigs.VIEW_POSITION_NONE, fobj, CConfigs.VIEW_FLAG_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 
@@ -221,7 +222,7 @@ public class ECarGuideFirstPage extends BasePage implements
 				fobj.setTag(phone);
 				EcarUtil.BUY_PRODUCT_TYPE = 200;
 				mAif.showPage(getMyViewPosition(),
-						21, -1, fobj, -1,
+						21, CConfigs.VIEW_POSITION_NONE, fobj, CConfigs.VIEW_FLAG_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 

@@ -20,6 +20,7 @@ import com.ellaza.android.alipay.client.ecar.AlipayClient;
 import com.ellaza.android.alipay.client.ecar.PayResultListener;
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.ECarListener;
 import com.ellaza.android.machine.ecar.URLConfigs;
 import com.ellaza.android.machine.ecar.poi.ECarRequestImpl;
@@ -313,7 +314,7 @@ public class ECarProductListPage extends BasePage implements View.OnClickListene
 				FilterObj fobj = new FilterObj();
 				fobj.setTag(orderItem);
 				mAif.showPage(getMyViewPosition(),
-						21, -1, fobj, -1,
+						21, CConfigs.VIEW_POSITION_NONE, fobj, CConfigs.VIEW_FLAG_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 				break;
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.ECarListener;
 import com.ellaza.android.machine.ecar.poi.ECarRequestImpl;
 import com.ellaza.android.machine.ecar.poi.EcarUtil;
@@ -65,7 +66,7 @@ public class ECarRegisterPage extends BasePage implements View.OnClickListener,
 			case 1:
 				// 跳转到注册验证页面
 				mAif.showPage(mFromViewFlag, 18,
-						-1, null, -1, MAnimation.push_left_in,
+						CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 				break;
 			}

@@ -25,6 +25,7 @@ import com.ellaza.android.machine.Configs;
 import com.ellaza.android.machine.DrivingRecorderUtil;
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.ecar.poi.EcarUtil;
 import com.ellaza.android.machine.model.ActivityInterface;
 import com.ellaza.android.machine.model.BasePage;
@@ -213,16 +214,16 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			break;
 		case R.id.btn_main_right:
 			if(DrivingRecorderUtil.checkSdCardExists()){
-				mAif.showPage(getMyViewPosition(), 9, -1, null,
-					-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 9, CConfigs.VIEW_POSITION_NONE, null,
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			}else{
 				mAif.showAlert(R.string.label_toast_sdcard_size);
 			}
 			break;
 		case R.id.btn_main_down:
-			mAif.showPage(getMyViewPosition(), 2, -1, null,
-					-1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), 2, CConfigs.VIEW_POSITION_NONE, null,
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.iv_bluetooth_state:
@@ -231,24 +232,24 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			if(stateType == 1){
 				FilterObj file = new FilterObj();
 				file.setFlag(Electricitying);
-				mAif.showPage(getMyViewPosition(), 16, -1, file,
-						-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 16, CConfigs.VIEW_POSITION_NONE, file,
+						CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}else{
 				Configs.BACK_MAIN_PAGE = true;
-				mAif.showPage(getMyViewPosition(), 15, -1, null,
-						-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 15, CConfigs.VIEW_POSITION_NONE, null,
+						CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 			break;
 		case R.id.btn_settings:
-			mAif.showPage(getMyViewPosition(), 6, -1, null,
-					-1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), 6, CConfigs.VIEW_POSITION_NONE, null,
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		case R.id.btn_share:
-			mAif.showPage(getMyViewPosition(), 11, -1, null,
-					-1, MAnimation.push_left_in,
+			mAif.showPage(getMyViewPosition(), 11, CConfigs.VIEW_POSITION_NONE, null,
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 			break;
 		}
@@ -263,12 +264,12 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			// read fails.
 			String cid = EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_CID);
 			if (TextUtils.isEmpty(cid)) {
-				mAif.showPage(getMyViewPosition(), 17, -1, null,
-						-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 17, CConfigs.VIEW_POSITION_NONE, null,
+						CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}else {
-				mAif.showPage(getMyViewPosition(), 18, -1, null,
-						-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 18, CConfigs.VIEW_POSITION_NONE, null,
+						CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}
 		} catch (Exception e) {
@@ -340,8 +341,8 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			int timeID = Integer.parseInt(tag);
 			if(commandID == 83){
 				closeDialog();
-				mAif.showPage(getMyViewPosition(), 2, -1, null,
-						-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 2, CConfigs.VIEW_POSITION_NONE, null,
+						CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 						MAnimation.push_left_out);
 			}else if(commandID == 81){
 				closeDialog();
@@ -349,8 +350,8 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 			}else if(commandID == 84){
 				closeDialog();
 				if(DrivingRecorderUtil.checkSdCardExists()){
-				mAif.showPage(getMyViewPosition(), 9, -1, null,
-					-1, MAnimation.push_left_in,
+				mAif.showPage(getMyViewPosition(), 9, CConfigs.VIEW_POSITION_NONE, null,
+					CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 					MAnimation.push_left_out);
 				}else{
 					mAif.showAlert(R.string.label_toast_sdcard_size);
@@ -369,8 +370,8 @@ public class MainPage extends BasePage  implements View.OnClickListener{
 					mAitalkPageController.showPage();
 				}else{
 					closeDialog();
-					mAif.showPage(getMyViewPosition(),2, -1, null,
-							-1, MAnimation.push_left_in,
+					mAif.showPage(getMyViewPosition(),2, CConfigs.VIEW_POSITION_NONE, null,
+							CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in,
 							MAnimation.push_left_out);
 				}
 			}else if(commandID == 102){

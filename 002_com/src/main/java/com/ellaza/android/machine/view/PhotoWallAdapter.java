@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ellaza.android.machine.R;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.model.ActivityInterface;
 import com.ellaza.android.machine.model.FilterObj;
 import com.ellaza.android.machine.model.MAnimation;
@@ -52,7 +53,7 @@ public class PhotoWallAdapter extends ArrayAdapter<String> {
 		photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mAif.showPage(11, 12, -1, new FilterObj().setTag(url), -1,
+				mAif.showPage(11, 12, CConfigs.VIEW_POSITION_NONE, new FilterObj().setTag(url), CConfigs.VIEW_FLAG_NONE,
 						MAnimation.push_left_in, MAnimation.push_left_out);
 			}
 		});

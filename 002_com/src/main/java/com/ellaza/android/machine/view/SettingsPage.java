@@ -19,6 +19,7 @@ import com.ellaza.android.machine.Configs;
 import com.ellaza.android.machine.DrivingRecorderUtil;
 import com.ellaza.android.machine.R;
 import com.ellaza.android.machine.control.AitalkPageController;
+import com.ellaza.android.machine.control.activity.CConfigs;
 import com.ellaza.android.machine.model.ActivityInterface;
 import com.ellaza.android.machine.model.BasePage;
 import com.ellaza.android.machine.model.DiscernResult;
@@ -147,7 +148,7 @@ public class SettingsPage extends BasePage implements View.OnClickListener{
 		case R.id.ll_bluetooth_settings:
 			// 7 is the target page position passed to mAif, from this page's position, with a
 			// left-push animation.
-			mAif.showPage(getMyViewPosition(),	7, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(),	7, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 			break;
 		case R.id.ll_camera_broad:
 			// Each click builds a new dialog, and the field keeps only the latest one. Command 101
@@ -575,7 +576,7 @@ public class SettingsPage extends BasePage implements View.OnClickListener{
 				mAitalkPageController.showPage();
 				return;
 			}
-			mAif.showPage(getMyViewPosition(), 2, -1, null, -1, MAnimation.push_left_in, MAnimation.push_left_out);
+			mAif.showPage(getMyViewPosition(), 2, CConfigs.VIEW_POSITION_NONE, null, CConfigs.VIEW_FLAG_NONE, MAnimation.push_left_in, MAnimation.push_left_out);
 		}else if (commandID == 102) {
 			// The same threshold applies here. Above 5 it jumps back through mAif, otherwise it
 			// injects a BACK key, which reaches onKeyDown like a real press.
