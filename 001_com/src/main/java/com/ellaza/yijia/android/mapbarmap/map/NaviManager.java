@@ -292,9 +292,9 @@ public class NaviManager implements NavigationListener,
                     // obj is only Boolean true for the too-close error codes. A null obj falls
                     // into the generic message.
                     if (msg.obj instanceof Boolean && (Boolean) msg.obj) {
-                        Toast.makeText(context, " 起终点距离太近，算路失败。", 0).show();
+                        Toast.makeText(context, " 起终点距离太近，算路失败。", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(context, "算路失败。", 0).show();
+                        Toast.makeText(context, "算路失败。", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MSG_DIALOG_DISMISS:
@@ -341,7 +341,7 @@ public class NaviManager implements NavigationListener,
                     mNaviController.noPlayStartRoute(routeType);
                     break;
                 case MST_NODATA_ERROR:
-                    Toast.makeText(context, " 离线数据已被删除，算路失败。", 0).show();
+                    Toast.makeText(context, " 离线数据已被删除，算路失败。", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -1014,7 +1014,7 @@ public class NaviManager implements NavigationListener,
             }
 
         } else {
-            Toast.makeText(context, R.string.route_faield, 0).show();
+            Toast.makeText(context, R.string.route_faield, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1165,7 +1165,7 @@ public class NaviManager implements NavigationListener,
             // This branch runs only when the application has no position object. With no car point
             // either, routing is aborted with a positioning toast.
             if (mNaviController.getCarPoint() == null) {
-                Toast.makeText(context, R.string.mapview_toast_positioning, 0)
+                Toast.makeText(context, R.string.mapview_toast_positioning, Toast.LENGTH_SHORT)
                         .show();
                 return;
             } else {

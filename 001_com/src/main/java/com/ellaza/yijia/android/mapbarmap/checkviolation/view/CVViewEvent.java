@@ -96,7 +96,7 @@ public class CVViewEvent extends ViewEventAbs {
 					// mEdit is static and created together with mSetting, so it is only built when
 					// the preferences have not been opened yet.
 					if(mSetting==null){
-						mSetting = context.getSharedPreferences("checkviolation", 0);
+						mSetting = context.getSharedPreferences("checkviolation", Context.MODE_PRIVATE);
 						mEdit = mSetting.edit();
 					}
 					// Deleting always clears CARTAB1 and the stored result, whatever carno is.
@@ -190,7 +190,7 @@ public class CVViewEvent extends ViewEventAbs {
 		// The preferences are opened lazily in several places. Each place checks mSetting and then
 		// assigns mEdit, so the two are always set together.
 		if(mSetting==null){
-			mSetting = context.getSharedPreferences("checkviolation", 0);
+			mSetting = context.getSharedPreferences("checkviolation", Context.MODE_PRIVATE);
 			mEdit = mSetting.edit();
 		}
 		
@@ -621,7 +621,7 @@ public class CVViewEvent extends ViewEventAbs {
 		String str = null;
 		
 		if(mSetting==null){
-			mSetting = context.getSharedPreferences("checkviolation", 0);
+			mSetting = context.getSharedPreferences("checkviolation", Context.MODE_PRIVATE);
 			mEdit = mSetting.edit();
 		}
 		if(carno==1){

@@ -485,7 +485,7 @@ public class OptionDetailViewEvent extends ViewEventAbs {
 			showNotFound();
 			break;
 		case 1021:
-			optionDetailView.detail.setVisibility(8);
+			optionDetailView.detail.setVisibility(View.GONE);
 			break;
 		}
 	}
@@ -545,7 +545,7 @@ public class OptionDetailViewEvent extends ViewEventAbs {
 				context.startActivity(intent);							
 				MapNaviAnalysis.onEvent(context, "option_event", "POI详情电话呼叫");
 			}else
-				Toast.makeText(context,"暂无电话", 0).show();
+				Toast.makeText(context,"暂无电话", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
