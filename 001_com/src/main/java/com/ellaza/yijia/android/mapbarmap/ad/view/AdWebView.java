@@ -20,7 +20,7 @@ import com.ellaza.yijia.android.mapbarmap.route.view.RouteTools;
 import com.ellaza.yijia.android.mapbarmap.util.widget.TitleBar;
 
 public class AdWebView extends RelativeLayout implements
-		CompoundButton.OnCheckedChangeListener, ChinesePokerInterface {
+		CompoundButton.OnCheckedChangeListener, IAdWebView {
 	public Context mContext = null;
 
 	private WebViewEvent mViewEvent = null;
@@ -33,7 +33,7 @@ public class AdWebView extends RelativeLayout implements
 
 	private WebView mWebView;
 
-	private ChinesePokerInterface.OnActionListener mListener;
+	private IAdWebView.OnActionListener mListener;
 
 	public AdWebView(Context context) {
 		super(context);
@@ -146,12 +146,12 @@ public class AdWebView extends RelativeLayout implements
 	}
 
 	@Override
-	public void setOnActionListener(ChinesePokerInterface.OnActionListener listener) {
+	public void setOnActionListener(IAdWebView.OnActionListener listener) {
 		mListener = listener;
 	}
 
 	@Override
-	public ChinesePokerInterface.OnActionListener getOnActionListener() {
+	public IAdWebView.OnActionListener getOnActionListener() {
 		return mListener;
 	}
 

@@ -50,7 +50,7 @@ public class WebViewEvent extends ViewEventAbs{
 		((AdWebView)parentView).setOnActionListener( new OnViewActionListener());
 	}
 
-	public class  OnViewActionListener implements ChinesePokerInterface.OnActionListener{
+	public class  OnViewActionListener implements IAdWebView.OnActionListener{
 
 		@Override
 		public void onBack() {

@@ -1,6 +1,6 @@
 package com.ellaza.yijia.android.mapbarmap.ad.view;
 
-public interface ChinesePokerInterface {
+public interface IAdWebView {
 	void setOnActionListener(OnActionListener l);
 
 	OnActionListener getOnActionListener();
