@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ellaza.android.statistics.data.ProHardInfo;
-import com.ellaza.android.statistics.data.Prosess;
+import com.ellaza.android.statistics.data.StatisticsStore;
 import com.ellaza.android.statistics.transmit.TransStrategy;
 
 import org.json.JSONArray;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 统计: the session, event and error reports, kept in the report cache (Prosess) with the phone's
+ * 统计: the session, event and error reports, kept in the report cache (StatisticsStore) with the phone's
  * hardware information until they are sent.
  */
 public class MapbarStatistic {
@@ -38,7 +38,7 @@ public class MapbarStatistic {
 
 	/** the report policy (TransStrategy.PUSH ... WIFIONLY) set by TransStrategy.setStrate */
 	public static int getNetStrate(Context context) {
-		return Prosess.getShareUpdate(context).getInt("rp", TransStrategy.BATCH_AT_LAUNCH);
+		return StatisticsStore.getShareUpdate(context).getInt("rp", TransStrategy.BATCH_AT_LAUNCH);
 	}
 
 	/** the session that ended last, with its pages and time */
@@ -103,14 +103,14 @@ public class MapbarStatistic {
 	/** appends the report to the cached ones, under the hardware header */
 	private synchronized void add(Context context, JSONObject report) {
 		try {
-			JSONObject cache = Prosess.getJsonCache(context);
+			JSONObject cache = StatisticsStore.getJsonCache(context);
 			if (cache == null) {
 				cache = new JSONObject();
 				cache.put("header", ProHardInfo.getJsonHardInfo(context));
 				cache.put("body", new JSONArray());
 			}
 			cache.getJSONArray("body").put(report);
-			Prosess.write2Cache(context, cache);
+			StatisticsStore.write2Cache(context, cache);
 		} catch (JSONException e) {
 			if (testMode) {
 				e.printStackTrace();

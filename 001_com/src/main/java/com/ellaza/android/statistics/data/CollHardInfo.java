@@ -212,9 +212,9 @@ public class CollHardInfo extends Collection { // 硬件信息
 	 */
 	public static Boolean isHaveLocation(Context context) {
 		boolean flag = false;
-		SharedPreferences perforian = Prosess.getShareUpdate(context);
-		String lat = perforian.getString("lat", null);
-		String lon = perforian.getString("lon", null);
+		SharedPreferences updatePrefs = StatisticsStore.getShareUpdate(context);
+		String lat = updatePrefs.getString("lat", null);
+		String lon = updatePrefs.getString("lon", null);
 
 		if (lat != null && lon != null) {
 			flag = true;

@@ -36,7 +36,7 @@ public class CollOperaInfo {
 
 	/** the error recorded for the next report, taken away; "" when there is none */
 	public static String getError(Context context) {
-		android.content.SharedPreferences shares = Prosess.getShareSet(context);
+		android.content.SharedPreferences shares = StatisticsStore.getShareSet(context);
 		String error = shares.getString("error", "");
 		shares.edit().remove("error").commit();
 		return error;

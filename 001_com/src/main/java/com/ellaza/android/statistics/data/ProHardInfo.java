@@ -15,7 +15,7 @@ import com.ellaza.android.statistics.MapbarStatistic;
 
 import org.json.JSONObject;
 
-public class ProHardInfo extends Prosess {// 硬件信息
+public class ProHardInfo extends StatisticsStore {// 硬件信息
 	/**
 	 * Builds the hardware header. Returns null if any step outside the inner try blocks throws.
 	 */

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class ProOperaInfo extends Prosess {
+public class ProOperaInfo extends StatisticsStore {
 	private static String activityName;
 	private static Context currentContext;
 	private String makeSessionID(Context context,String apiKey, long now) {

@@ -10,7 +10,7 @@ import com.ellaza.android.statistics.data.CollHardInfo;
 import com.ellaza.android.statistics.data.CollOperaInfo;
 import com.ellaza.android.statistics.data.Collection;
 import com.ellaza.android.statistics.data.ProOperaInfo;
-import com.ellaza.android.statistics.data.Prosess;
+import com.ellaza.android.statistics.data.StatisticsStore;
 
 public class TransStrategy {
 	public static final int PUSH = 0;
@@ -60,7 +60,7 @@ public class TransStrategy {
 		} else if (strate == DAILY) {
 			// DAILY allows only "launch", and only if today's date key is not stored as "true" in
 			// that preference.
-			SharedPreferences shares = Prosess.getShareUpdate(context);
+			SharedPreferences shares = StatisticsStore.getShareUpdate(context);
 			String cur_date = CollOperaInfo.getSDate(); // 当前日期
 			if (shares.getString(cur_date, "false").equals("true")
 					|| !type.equals("launch"))

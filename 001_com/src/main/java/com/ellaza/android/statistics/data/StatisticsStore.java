@@ -14,8 +14,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class Prosess {
-	public static SharedPreferences getShareHearder(Context context) {
+public class StatisticsStore {
+	public static SharedPreferences getShareHeader(Context context) {
 		String packageName = context.getPackageName();
 		return context.getSharedPreferences("MapbarStatistic_header_"
 				+ packageName, Context.MODE_PRIVATE);
