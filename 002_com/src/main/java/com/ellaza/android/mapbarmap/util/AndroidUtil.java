@@ -339,10 +339,10 @@ public class AndroidUtil {
 	
 	/**生产用于判断控件按钮是否已经提示过用户的key；用来确定软件是否升级过；并用id来标识是哪个控件。*/
 	protected static String generateViewTipKey(View view, Context context){
-		int versionCode = view.getId();
+		int viewId = view.getId();
 		// The key is the view id followed by the version name; id 12345 with version 1.0 gives
 		// 123451.0.
-		return versionCode + getAppVersionName(context);
+		return viewId + getAppVersionName(context);
 	}
 
 	/**
