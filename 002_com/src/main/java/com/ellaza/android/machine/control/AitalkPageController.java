@@ -296,17 +296,17 @@ public class AitalkPageController {
 		}
 
 		@Override
-		public void showPage(int from, int topage, int type, FilterObj obj,
-				int parent, Animation inAnim, Animation outAnim) {
+		public void showPage(int id, int pageIndex, int myViewPosition, FilterObj obj,
+				int flag, Animation inAnim, Animation outAnim) {
 			// Targets 13 and 14 open an outside map app rather than an in-app page; all other
 			// targets go to mAif with this page's position as the source.
-			if (topage == 13) {
+			if (pageIndex == 13) {
 				startIntentAreNavi();
-			} else if (topage == 14) {
+			} else if (pageIndex == 14) {
 				startIntentNavi();
 			} else {
-				mAif.showPage(mParent.getMyViewPosition(), topage, type, obj,
-						parent, inAnim, outAnim);
+				mAif.showPage(mParent.getMyViewPosition(), pageIndex, myViewPosition, obj,
+						flag, inAnim, outAnim);
 			}
 		}
 
