@@ -21,7 +21,7 @@ import com.ellaza.yijia.android.mapbarmap.Configs;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
 import com.ellaza.yijia.android.mapbarmap.phone.action.PhoneListener;
-import com.ellaza.yijia.android.mapbarmap.phone.action.PhoneListenerImpi;
+import com.ellaza.yijia.android.mapbarmap.phone.action.PhoneListenerImpl;
 import com.ellaza.yijia.android.mapbarmap.util.widget.TitleBar;
 
 public class PhoneView extends LinearLayout implements View.OnClickListener,
@@ -33,7 +33,7 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 	private ListView lv_contacts, lv_recent;
 	private View contactsView, recentView;
 	private Handler mHandler;
-	private PhoneListenerImpi phoneListener;
+	private PhoneListenerImpl phoneListener;
 
 	public PhoneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,7 +57,7 @@ public class PhoneView extends LinearLayout implements View.OnClickListener,
 		new RecentContactPage(mContext, recentView);
 		addView(recentView);
 
-		phoneListener = new PhoneListenerImpi(mContext);
+		phoneListener = new PhoneListenerImpl(mContext);
 
 		// Only the listener is set; setListener is never called here, so no Bluetooth callbacks
 		// reach this view.

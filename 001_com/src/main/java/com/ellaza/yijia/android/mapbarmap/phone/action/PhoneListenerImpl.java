@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.ellaza.android.machine.service.IMyBlueToothAttention;
 import com.ellaza.android.machine.service.MServiceManager;
 
-public class PhoneListenerImpi {
+public class PhoneListenerImpl {
 
 	/**
 	 * Static, so the listener set by the most recent instance replaces the one for every instance.
@@ -14,7 +14,7 @@ public class PhoneListenerImpi {
 	public static  PhoneListener mListener;
 	private Context context;
 	
-	public PhoneListenerImpi(Context context) {
+	public PhoneListenerImpl(Context context) {
 		this.context = context;
 	}
 
