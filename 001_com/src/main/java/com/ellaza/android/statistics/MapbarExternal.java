@@ -3,10 +3,10 @@ package com.ellaza.android.statistics;
 import android.content.Context;
 
 import com.ellaza.android.statistics.data.Collection;
-import com.ellaza.android.statistics.data.InvokeHander;
+import com.ellaza.android.statistics.data.InvokeHandler;
 
 /**
- * 统计入口 of the app: each call is handed to an InvokeHander thread (pages, sessions, events).
+ * 统计入口 of the app: each call is handed to an InvokeHandler thread (pages, sessions, events).
  */
 public class MapbarExternal {
 
@@ -28,7 +28,7 @@ public class MapbarExternal {
 	}
 
 	public static void onEvent(Context context, String eventId, String label, int accumulation) {
-		new InvokeHander(context, Collection.getAPPKey(context), eventId, label,
+		new InvokeHandler(context, Collection.getAPPKey(context), eventId, label,
 				accumulation, EVENT).start();
 	}
 
@@ -41,11 +41,11 @@ public class MapbarExternal {
 	}
 
 	public static void onPause(Context context, String name) {
-		new InvokeHander(context, PAUSE, name).start();
+		new InvokeHandler(context, PAUSE, name).start();
 	}
 
 	public static void onResume(Context context, String name) {
-		new InvokeHander(context, Collection.getAPPKey(context),
+		new InvokeHandler(context, Collection.getAPPKey(context),
 				Collection.getChannel(context), name, RESUME).start();
 	}
 

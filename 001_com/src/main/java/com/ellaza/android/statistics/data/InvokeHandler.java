@@ -9,7 +9,7 @@ import com.ellaza.android.statistics.MapbarStatistic;
  * One runnable task per statistics call. The state field selects the action: 0 is pause, 1 is
  * resume, 3 is event, and any other value does nothing.
  */
-public class InvokeHander extends Thread {
+public class InvokeHandler extends Thread {
 	private Context paramContext;
 	private int state;
 	private String channel, appkey,  activityName;
@@ -23,7 +23,7 @@ public class InvokeHander extends Thread {
 	private int acc;
 
 	// pause&&resume
-	public InvokeHander(Context paramContext, String strAppkey, String strChannel ,int paramState) {
+	public InvokeHandler(Context paramContext, String strAppkey, String strChannel ,int paramState) {
 		this.paramContext = paramContext;
 		this.state = paramState;
 		this.appkey = strAppkey;
@@ -31,7 +31,7 @@ public class InvokeHander extends Thread {
 	}
 
 	// resume带上需要统计的activity名字
-	public InvokeHander(Context paramContext, String appkey,String strChannel, String strActivityName ,int paramState) {
+	public InvokeHandler(Context paramContext, String appkey,String strChannel, String strActivityName ,int paramState) {
 		this.paramContext = paramContext;
 		this.state = paramState;
 		this.appkey = appkey;
@@ -40,7 +40,7 @@ public class InvokeHander extends Thread {
 	}
 
 	// pause带上需要统计的activity名字
-	public InvokeHander(Context paramContext, int paramState, String strName) {
+	public InvokeHandler(Context paramContext, int paramState, String strName) {
 		this.paramContext = paramContext;
 		this.state = paramState;
 		this.activityName = strName;
@@ -49,7 +49,7 @@ public class InvokeHander extends Thread {
 	
 
 	// event数据
-	public InvokeHander(Context paramContext, String strAppkey, String event_id, String label,
+	public InvokeHandler(Context paramContext, String strAppkey, String event_id, String label,
 			int acc, int paramState) {
 		this.paramContext = paramContext;
 		this.appkey = strAppkey;
