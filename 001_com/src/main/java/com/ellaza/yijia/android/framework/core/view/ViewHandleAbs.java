@@ -13,7 +13,7 @@ import com.ellaza.yijia.android.framework.core.view.factory.IViewFactory;
 import com.ellaza.yijia.android.framework.core.view.factory.ViewFactoryAbs;
 import com.ellaza.yijia.android.framework.struct.ModType;
 import com.ellaza.yijia.android.framework.struct.ViewPara;
-import com.ellaza.yijia.android.framework.util.OrentionMap;
+import com.ellaza.yijia.android.framework.util.OrientationMap;
 import com.ellaza.yijia.android.mapbarmap.log.Log;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public abstract class ViewHandleAbs implements IViewHandle {
 	
 	// single-permit semaphore guarding view switches, released in unLock()
 	private static final byte[] lock = new byte[1];
-	private static OrentionMap activityProxyTable = new OrentionMap();
+	private static OrientationMap activityProxyTable = new OrientationMap();
 	private static Random random = new Random();
 	private static final String MATCH = "match";
 	protected ViewPara viewPara;

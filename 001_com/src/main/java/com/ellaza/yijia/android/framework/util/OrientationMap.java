@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Keeps insertion order of keys in al so the last key is the top of the stack; a repeated put adds
  * the key to al again.
  */
-public class OrentionMap extends HashMap<Integer, IActivityProxy> {
+public class OrientationMap extends HashMap<Integer, IActivityProxy> {
 	/**
 	 * 用于处理堆栈，访问key
 	 */
