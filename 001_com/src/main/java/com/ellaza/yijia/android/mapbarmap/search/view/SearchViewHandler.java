@@ -106,7 +106,7 @@ public class SearchViewHandler extends ViewHandleAbs {
         }
     }
     private void dealBusLineDetail (IActivityProxy proxy, ViewPara para){
-        IViewEvent ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLinevent.class.getName());
+        IViewEvent ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLineViewEvent.class.getName());
         if(ve != null ){
             ve.reset();
             ve.refreshView(REFRESH_BUSLINE_DETAIL,viewPara);
@@ -117,7 +117,7 @@ public class SearchViewHandler extends ViewHandleAbs {
         // arg1 5004 sends the refresh to the station and bus line view, any other value sends it
         // to the result view.
         if(viewPara.arg1  == 5004) {
-            ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLinevent.class.getName());
+            ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLineViewEvent.class.getName());
         }else {
             ve = proxy.getCurrViewEvent().getViewEventByName(SCHResultViewEvent.class.getName());
 
@@ -134,7 +134,7 @@ public class SearchViewHandler extends ViewHandleAbs {
     private void dealBusLineResultData(IActivityProxy proxy, ViewPara para){
         IViewEvent ve;
         if(viewPara.arg1  == 5004) {
-            ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLinevent.class.getName());
+            ve = proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLineViewEvent.class.getName());
         }else {
             ve = proxy.getCurrViewEvent().getViewEventByName(SCHResultViewEvent.class.getName());
 
@@ -202,10 +202,10 @@ public class SearchViewHandler extends ViewHandleAbs {
         // Action type 20003 selects the station and bus line layout.
         fPara.setActionType(20003);
         View parentView = viewFactory.createView(proxy.getContext(), fPara);
-        SCHStationAndBusLinevent ve = (SCHStationAndBusLinevent)
-                proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLinevent.class.getName());
+        SCHStationAndBusLineViewEvent ve = (SCHStationAndBusLineViewEvent)
+                proxy.getCurrViewEvent().getViewEventByName(SCHStationAndBusLineViewEvent.class.getName());
         if (ve == null) {
-            ve = new SCHStationAndBusLinevent(tag, para, proxy);
+            ve = new SCHStationAndBusLineViewEvent(tag, para, proxy);
         }
         ve.setViewFactory(viewFactory);
         ve.registerListener(parentView);

@@ -38,7 +38,7 @@ import java.util.Vector;
  * cached by page number; offline bus lines arrive all at once and are sliced into pages of 10
  * here.
  */
-public class SCHStationAndBusLinevent extends SearchViewEventAbs implements DialogInterface.OnCancelListener {
+public class SCHStationAndBusLineViewEvent extends SearchViewEventAbs implements DialogInterface.OnCancelListener {
 	private ISCHStationAndBusLineView.OnActionListener mViewListener = new OnViewActionListner();
 	private SCHStationAndBusLineResultView mParentView;
 	private int mType;
@@ -61,7 +61,7 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements Dial
 	private int aTask_key;
 	private String busLineName;
 
-	public SCHStationAndBusLinevent(ModType tag, ViewPara viewPara,
+	public SCHStationAndBusLineViewEvent(ModType tag, ViewPara viewPara,
 			IActivityProxy activity) {
 		super(tag, viewPara, activity);
 	}
