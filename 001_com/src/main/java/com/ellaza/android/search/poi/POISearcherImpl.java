@@ -205,10 +205,10 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
     	// ver and sort go into query params 10 and 12 and must be numeric strings, because
     	// parseInt throws on anything else. Empty or null skips the param.
     	if(!TextUtils.isEmpty(ver)){
-    		pq.setQueryParams(10,Integer.parseInt(ver));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineVer,Integer.parseInt(ver));
     	}
     	if(!TextUtils.isEmpty(sort)){
-    		pq.setQueryParams(12,Integer.parseInt(sort));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineSbp,Integer.parseInt(sort));
     	}
     	
     	// Must be set before the query starts, because the callback reads it.
@@ -263,10 +263,10 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 			pq.setWmrId(cityID);//城市Id
 		}
     	if(!TextUtils.isEmpty(ver)){
-    		pq.setQueryParams(10,Integer.parseInt(ver));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineVer,Integer.parseInt(ver));
     	}
     	if(!TextUtils.isEmpty(sort)){
-    		pq.setQueryParams(12,Integer.parseInt(sort));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineSbp,Integer.parseInt(sort));
     	}
     	
     	POISearcherImpl.LISTENER = 4;
@@ -327,10 +327,10 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 			pq.setWmrId(cityID);//城市Id
 		}
     	if(!TextUtils.isEmpty(ver)){
-    		pq.setQueryParams(10,Integer.parseInt(ver));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineVer,Integer.parseInt(ver));
     	}
     	if(!TextUtils.isEmpty(sort)){
-    		pq.setQueryParams(12,Integer.parseInt(sort));
+    		pq.setQueryParams(PoiQuery.PoiQueryParamsType.onlineSbp,Integer.parseInt(sort));
     	}
     	
     	POISearcherImpl.LISTENER = 2;
@@ -621,7 +621,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 		    	}
 				
 		    	int state = 200;
-		    	if(error == 5){
+		    	if(error == PoiQuery.Error.netError){
 		    		state = 500;
 		    	}
 		    	if(onResultListener != null)
@@ -788,7 +788,7 @@ public class POISearcherImpl implements POISearcher,com.ellaza.poiquery.PoiQuery
 	 */
 	public void searchSetUrl(String url){
 		PoiQuery pq = PoiQuery.getInstance();
-		pq.setHostUrl(1, url);
+		pq.setHostUrl(PoiQuery.HostType.query, url);
 	}
 	
 }
