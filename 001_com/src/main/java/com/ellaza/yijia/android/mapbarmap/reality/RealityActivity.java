@@ -515,24 +515,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		mHandler.sendEmptyMessageAtTime(HANDLER_DO_CREATE, DELAYTIME);
 
 		// 定时刷新当前位置
-		new Thread() {
-			@Override
-			public void run() {
-				// Posts message 0 every 2 seconds until onStop clears bScanning. Removing any
-				// pending 0 first keeps at most one location update queued.
-				while (bScanning) {
-					try {
-						mHandler.removeMessages(0);
-						mHandler.sendEmptyMessage(0);
-						Thread.sleep(2000);
-					} catch (Exception e) {
-					}
-
-				}
-
-			}
-
-		}.start();
+		startLocationPolling();
 		closeReceiver = new CloseReceiver();
 		closeReceiver.setActivity(this);
 		IntentFilter intentFilter = new IntentFilter();
@@ -593,9 +576,15 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		super.onRestart();
 		// Restarts the location polling ended in onStop.
 		bScanning = true;
+		startLocationPolling();
+	}
+
+	private void startLocationPolling() {
 		new Thread() {
 			@Override
 			public void run() {
+				// Posts message 0 every 2 seconds until onStop clears bScanning. Removing any
+				// pending 0 first keeps at most one location update queued.
 				while (bScanning) {
 					try {
 						mHandler.removeMessages(0);
@@ -603,8 +592,11 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 						Thread.sleep(2000);
 					} catch (Exception e) {
 					}
+
 				}
+
 			}
+
 		}.start();
 	}
 
