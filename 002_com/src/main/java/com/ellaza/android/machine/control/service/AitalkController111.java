@@ -4,12 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
-
-import java.util.List;
 
 import com.ellaza.android.machine.activity.MLog;
 import com.ellaza.android.machine.service.IMyAitalkAttention;
@@ -153,12 +150,8 @@ public class AitalkController111 {
 			try {
 				Intent serviceIntent = new Intent();
 				serviceIntent.setAction("com.ellaza.android.machine.service.AitalkService");
-				List<ResolveInfo> infos = mContext.getPackageManager().queryIntentServices(serviceIntent, 0);
-				if (infos != null && !infos.isEmpty()) {
-					serviceIntent.setComponent(new ComponentName(infos.get(0).serviceInfo.packageName,
-							infos.get(0).serviceInfo.name));
-				}
-				// The service is resolved by action and bound by its component. Failures are
+				serviceIntent.setPackage("com.ellaza.android.machine");
+				// The service is bound by action within this app's package. Failures are
 				// swallowed, leaving mService null.
 				mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
 			} catch (Exception e) {
