@@ -55,6 +55,17 @@ public class CheckViolationTest {
 		throw new AssertionError(name + " not listed");
 	}
 
+	/** The violation form from the map's start, with 上海 picked as the province and the city. */
+	private static MapViewActivity shanghaiForm() throws Exception {
+		MapViewActivity activity = MapViewStarter.start();
+		openCheck();
+		waitFor(() -> activity.findViewById(R.id.cv_btn_ok) != null, 20);
+		activity.findViewById(R.id.cv_authority).performClick();
+		pick("上海");
+		pick("上海");
+		return activity;
+	}
+
 	/**
 	 * City from the service's list, plate, car type and the numbers that city needs: a missing
 	 * engine number is refused, the completed form brings the records.
@@ -62,12 +73,7 @@ public class CheckViolationTest {
 	@Test
 	@Config(instrumentedPackages = "cv.query")
 	public void queryForACityNeedsItsNumbers() throws Exception {
-		MapViewActivity activity = MapViewStarter.start();
-		openCheck();
-		waitFor(() -> activity.findViewById(R.id.cv_btn_ok) != null, 20);
-		activity.findViewById(R.id.cv_authority).performClick();
-		pick("上海");
-		pick("上海");
+		MapViewActivity activity = shanghaiForm();
 		assertEquals("沪", text(activity.getWindow().getDecorView(), R.id.cv_short_name));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_engine_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.cv_class_layout).getVisibility());
@@ -90,12 +96,7 @@ public class CheckViolationTest {
 	@Test
 	@Config(instrumentedPackages = "cv.reopen")
 	public void leftPickerKeepsTheCity() throws Exception {
-		MapViewActivity activity = MapViewStarter.start();
-		openCheck();
-		waitFor(() -> activity.findViewById(R.id.cv_btn_ok) != null, 20);
-		activity.findViewById(R.id.cv_authority).performClick();
-		pick("上海");
-		pick("上海");
+		MapViewActivity activity = shanghaiForm();
 		activity.findViewById(R.id.cv_authority).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.cv_list_authority) != null, 20);

@@ -50,6 +50,15 @@ public class DashCamTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000 * MB_BLOCKS, mb * MB_BLOCKS, mb * MB_BLOCKS);
 	}
 
+	/** A mounted card with 2000 MB free and a back camera. */
+	private static void cardAndBackCamera() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		freeMb(2000);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+	}
+
 	private static TGSurfaceView openRecorder(MapViewActivity activity) throws Exception {
 		activity.findViewById(R.id.toolsbar_drivingrecorder).performClick();
 		waitFor(() -> activity.findViewById(R.id.tg_control_startrecord) != null, 20);
@@ -86,11 +95,7 @@ public class DashCamTest {
 	@Test
 	@Config(instrumentedPackages = "tg.record")
 	public void recordsInSegmentsAndTakesPhotos() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		freeMb(2000);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
+		cardAndBackCamera();
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
 				0, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 8000000, 30,
 				1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
@@ -133,11 +138,7 @@ public class DashCamTest {
 	/** The preview comes back on the new camera when the surface is made again, as after the screen was off. */
 	@Test
 	public void previewComesBackWithANewSurface() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		freeMb(2000);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
+		cardAndBackCamera();
 		MapViewActivity activity = MapViewStarter.start();
 		TGSurfaceView surface = openRecorder(activity);
 
