@@ -8,6 +8,7 @@ import static com.ellaza.android.machine.MachineTestSupport.startMain;
 import static com.ellaza.android.machine.MachineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,23 @@ public class ConnectPageTest {
 		assertFalse(EcarUtil.getParaFromBoolean(activity, EcarUtil.ECAR_AUTHORIZE));
 		assertEquals(15, activity.getCurrentPageIndex());
 		assertEquals(-1, activity.getBluetoothState());
+	}
+
+	@Test
+	public void onlyARemotesPairingRequestIsConfirmedWithoutTheUser() {
+		controller = startMain();
+		activity = controller.get();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice remote = adapter.getRemoteDevice(REMOTE);
+		shadowOf(remote).setName("BTCTRL");
+		BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(phone).setName("Phone");
+		for (BluetoothDevice device : new BluetoothDevice[] { remote, phone }) {
+			app().sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+					.putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		}
+		idle(100);
+		assertEquals(Boolean.TRUE, shadowOf(remote).getPairingConfirmation());
+		assertNull(shadowOf(phone).getPairingConfirmation());
 	}
 }
