@@ -128,6 +128,21 @@ public class ECarPagesTest {
 	}
 
 	@Test
+	public void anotherSmsBeforeTheCodesLeavesTheRegistrationWaitingForIt() {
+		openEcar(null);
+		register("13812345678");
+		waitFor(() -> shadowOf(app()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
+
+		for (String[] sms : new String[][] { { "10010", "您本月话费账单已出" }, { "10086", "您的翼卡在线服务开通注册码是352416" } }) {
+			app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+					.putExtra("pdus", new Object[] { sms(sms[0], sms[1]) }));
+			idle(100);
+		}
+		waitFor(() -> activity.getCurrentPageIndex() == 18);
+		assertEquals("C1001", EcarUtil.getParaFromSP(app(), EcarUtil.ECAR_CID));
+	}
+
+	@Test
 	public void anUnknownNumberIsRefusedAndRegistrationStays() {
 		openEcar(null);
 		register("13700000000");

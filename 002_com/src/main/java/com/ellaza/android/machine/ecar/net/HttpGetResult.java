@@ -512,8 +512,6 @@ public class HttpGetResult implements MediaPlayer.OnCompletionListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			mContext.unregisterReceiver(smsReceiver);
-
 			EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_CID);
 			// 读取短信
 			StringBuffer content = new StringBuffer();
@@ -537,6 +535,8 @@ public class HttpGetResult implements MediaPlayer.OnCompletionListener {
 			}
 
 			if (content.toString().indexOf("您的翼卡在线服务开通注册码是") != -1) {
+				// 收到注册码短信才停止监听，之前的其他短信不算
+				mContext.unregisterReceiver(smsReceiver);
 				StringBuffer sb = new StringBuffer();
 				char[] chars = content.toString().toCharArray();
 				for (char c : chars) {
