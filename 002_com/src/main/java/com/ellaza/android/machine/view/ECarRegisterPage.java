@@ -144,12 +144,11 @@ public class ECarRegisterPage extends BasePage implements View.OnClickListener,
 					return;
 				}
 
-				mAif.showProgressDialog(R.string.label_dialog_ecar_request);
-				// Requests are spaced at least 2000 ms apart. The progress dialog is shown before
-				// this check, so a throttled click still shows it and relies on the earlier
-				// request's onResult to hide it.
+				// Requests are spaced at least 2000 ms apart. The progress dialog is shown only with a
+				// request sent, whose onResult hides it; a throttled click shows nothing.
 				if ((System.currentTimeMillis() - oldTime) >= 2000) {
 					oldTime = System.currentTimeMillis();
+					mAif.showProgressDialog(R.string.label_dialog_ecar_request);
 
 					// The phone is kept in EcarUtil.phone because the verify step in onResult type
 					// 2 reads it from there.

@@ -6,6 +6,7 @@ import static com.ellaza.android.machine.MachineTestSupport.simOperator;
 import static com.ellaza.android.machine.MachineTestSupport.startMain;
 import static com.ellaza.android.machine.MachineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,18 @@ public class ECarPagesTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null);
 		assertEquals(17, activity.getCurrentPageIndex());
 		assertEquals("", EcarUtil.getParaFromSP(app(), EcarUtil.ECAR_CID));
+	}
+
+	@Test
+	public void aTapAgainRightAfterTheRefusalLeavesNoProgressShowing() {
+		openEcar(null);
+		register("13700000000");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog).performClick();
+		activity.findViewById(R.id.bt_register).performClick();
+		idle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
