@@ -65,20 +65,20 @@ public class EcarUtil {
         if(headers==null){
             headers = new HashMap<String, String>();
             headers.put("protocolVersion","1.0.0");// 协议版本号
-            headers.put("requestId",System .currentTimeMillis()+"");// 请求ID，每次请求的唯一标识
             headers.put("manuId","0123456789123");// 设备制造商
             headers.put("OS","Android"+android.os.Build.VERSION.RELEASE);// 底层操作系统及版本号
             headers.put("language","zh_cn");// 语言
             headers.put("triggerType","0");// 触发器标志
-            if(myLocation!=null){
-                lat=myLocation.getLatitude()+"";
-                lon=myLocation.getLongitude()+"";
-            }
-            
-            headers.put("latitude", lat);// 设备当前位置的纬度；未定位时为空串
-            headers.put("longitude", lon);// 设备当前位置的经度；未定位时为空串
-            headers.put("testFlag", "0");// 0：非测试联调请求
         }
+        headers.put("requestId",System .currentTimeMillis()+"");// 请求ID，每次请求的唯一标识
+        if(myLocation!=null){
+            lat=myLocation.getLatitude()+"";
+            lon=myLocation.getLongitude()+"";
+        }
+        
+        headers.put("latitude", lat);// 设备当前位置的纬度；未定位时为空串
+        headers.put("longitude", lon);// 设备当前位置的经度；未定位时为空串
+        headers.put("testFlag", "0");// 0：非测试联调请求
         return headers;
     }
     /**
