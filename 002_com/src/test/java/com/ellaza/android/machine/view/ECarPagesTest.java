@@ -6,6 +6,7 @@ import static com.ellaza.android.machine.MachineTestSupport.simOperator;
 import static com.ellaza.android.machine.MachineTestSupport.startMain;
 import static com.ellaza.android.machine.MachineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,21 @@ public class ECarPagesTest {
 	}
 
 	@Test
+	public void anotherSmsBeforeTheCodesLeavesTheRegistrationWaitingForIt() {
+		openEcar(null);
+		register("13812345678");
+		waitFor(() -> shadowOf(app()).hasReceiverForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")));
+
+		for (String[] sms : new String[][] { { "10010", "您本月话费账单已出" }, { "10086", "您的翼卡在线服务开通注册码是352416" } }) {
+			app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+					.putExtra("pdus", new Object[] { sms(sms[0], sms[1]) }));
+			idle(100);
+		}
+		waitFor(() -> activity.getCurrentPageIndex() == 18);
+		assertEquals("C1001", EcarUtil.getParaFromSP(app(), EcarUtil.ECAR_CID));
+	}
+
+	@Test
 	public void anUnknownNumberIsRefusedAndRegistrationStays() {
 		openEcar(null);
 		register("13700000000");
@@ -135,6 +151,18 @@ public class ECarPagesTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null);
 		assertEquals(17, activity.getCurrentPageIndex());
 		assertEquals("", EcarUtil.getParaFromSP(app(), EcarUtil.ECAR_CID));
+	}
+
+	@Test
+	public void aTapAgainRightAfterTheRefusalLeavesNoProgressShowing() {
+		openEcar(null);
+		register("13700000000");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog).performClick();
+		activity.findViewById(R.id.bt_register).performClick();
+		idle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
