@@ -152,6 +152,8 @@ public class OptionWebView extends LinearLayout implements HttpHandler.HttpHandl
           /** 车险计算器 */
             case 4:
                 title.setTitle("车险计算器");
+                // 第三方页面, 不开放 mapbar 接口
+                mWebView.removeJavascriptInterface("mapbar");
               String calculator_url = this.calculator_url;        
                 this.calculator_url = calculator_url+
         				"?screenWidth="+ app.getScreenWidth()+
