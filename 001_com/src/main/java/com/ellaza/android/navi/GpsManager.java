@@ -60,8 +60,8 @@ public class GpsManager {
 
 	/**
 	 * Replayed fixes are delivered through this handler, so onLocationChanged runs on the thread
-	 * that created the manager. It uses mMNaviController, which only the MNaviController
-	 * constructor sets.
+	 * that created the manager. It uses mMNaviController, which the NaviController constructor
+	 * takes from that controller's engine.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -74,6 +74,7 @@ public class GpsManager {
 
 	private GpsManager(NaviController naviController) {
 		this.mNaviController = naviController;
+		this.mMNaviController = naviController.getNaviController();
 	}
 
 	private GpsManager(MNaviController naviController) {
