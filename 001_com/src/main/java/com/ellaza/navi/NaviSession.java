@@ -75,9 +75,6 @@ public class NaviSession
 			GpsTracker.init((LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE), 
 					enableNaviCoreGps, params.debugGPSMode);
 			
-			// Set before WorldManager and nativeInit run, so if either throws, the session still
-			// reports itself as inited.
-			mInited = true;
 			// Shared WorldManager state is initialized only when no one else has done it yet.
 			// cleanup will still tear it down.
 			if (!WorldManager.getInstance().isInited())
@@ -88,6 +85,9 @@ public class NaviSession
 					params.allowManualStartMode, params.allowTunnelGpsPredicting, params.expandViewWidth, params.expandViewHeight,
 					params.expandViewSmallFontSize, params.expandViewBigFontSize, params.expandViewSuperDigitFont, params.voiceFeedback,
 					params.debugGPSMode);
+			// Set only once WorldManager and nativeInit have run, so if either throws, the session
+			// stays uninited and a later init tries again.
+			mInited = true;
 		}
 	}
 	

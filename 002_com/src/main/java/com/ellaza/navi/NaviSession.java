@@ -250,10 +250,6 @@ public class NaviSession
 		if(!WorldManager.getInstance().isInited())
 			WorldManager.getInstance().init();
 		
-		// The flag is set before nativeInit, so if nativeInit throws, the session still reports
-		// itself as initialized and later calls reach native code. cleanup is then the only way to
-		// reset the flag.
-		mInited = true;
 		nativeInit(
 				eventHandler, params.modules, 
 				params.autoTakeRoute, params.autoReroute, 
@@ -263,6 +259,9 @@ public class NaviSession
 				params.expandViewBigFontSize, params.expandViewSuperDigitFont,
 				params.voiceFeedback, params.debugGPSMode, params.usePacketInApk 
 				);
+		// The flag is set only after nativeInit, so if nativeInit throws, the session stays
+		// uninitialized, no wrapper reaches native code and a later init tries again.
+		mInited = true;
 	}
 	
 	public void cleanup()
