@@ -92,8 +92,8 @@ public abstract class ActivityProxyAbs implements IActivityProxy {
 
 	/**
 	 * The type and view para come from the view handle. REFRESH is tested before KEYBACK, and
-	 * switchView then runs once more no matter which branch was taken. The view lock is released
-	 * at the end, so it must already be held by the caller.
+	 * switchView runs only when neither is set, as in ViewHandleAbs.run. The view lock is
+	 * released at the end, so it must already be held by the caller.
 	 */
 	private void firstStatus() {
 		this.type = viewHandle.getType();
@@ -104,7 +104,6 @@ public abstract class ActivityProxyAbs implements IActivityProxy {
 			viewHandle.back(this, ViewHandleAbs.getHistoryNode());
 		} else
 			viewHandle.switchView(this);
-		viewHandle.switchView(this);
 		ViewHandleAbs.unLock();
 	}
 
