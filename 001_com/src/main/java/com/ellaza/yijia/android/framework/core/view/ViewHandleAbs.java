@@ -131,6 +131,8 @@ public abstract class ViewHandleAbs implements IViewHandle {
 	public void popDialog(ViewPara vPara) {
 		tryLock();
 		popVPara = vPara;
+		// run() acts on viewPara, so the dialog's parameters go there too.
+		viewPara = vPara;
 		type = 3;
 		// With an empty table curAct is null; the held permit is returned and nothing is shown.
 		IActivityProxy curAct = getCurrActProxy();
