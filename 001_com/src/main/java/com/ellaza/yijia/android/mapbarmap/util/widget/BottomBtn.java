@@ -159,7 +159,9 @@ public class BottomBtn extends LinearLayout {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		// The children are enabled first so their enabled-state drawables match this view's state.
+		// The children are enabled first so their enabled-state drawables match this view's state,
+		// and the touch group with them, so a disabled button takes no tap.
+		findViewById(R.id.group).setEnabled(enabled);
 		findViewById(R.id.icon).setEnabled(enabled);
 		findViewById(R.id.icon2).setEnabled(enabled);
 		findViewById(R.id.text).setEnabled(enabled);
