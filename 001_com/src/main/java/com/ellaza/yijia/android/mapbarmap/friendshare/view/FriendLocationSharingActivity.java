@@ -724,6 +724,14 @@ public class FriendLocationSharingActivity extends Activity implements
 															.cancelFromTeamGroup(getFriendToken());
 													switchViewHandler
 															.sendEmptyMessage(1);
+													mTeamController.offLine();
+													for (String str : mTeamController.getGroups()
+															.keySet()) {
+														mTeamController
+																.cancelFromTeamGroup(mTeamController
+																		.getGroups().get(str).getSelf()
+																		.getFriend_token());
+													}
 													// Leaving the group clears the stored token and flag
 													// and stops location callbacks, so no more uploads
 													// are made.
@@ -748,14 +756,6 @@ public class FriendLocationSharingActivity extends Activity implements
 													dialogExit.cancel();
 												}
 											});
-							mTeamController.offLine();
-							for (String str : mTeamController.getGroups()
-									.keySet()) {
-								mTeamController
-										.cancelFromTeamGroup(mTeamController
-												.getGroups().get(str).getSelf()
-												.getFriend_token());
-							}
 
 						}
 					}

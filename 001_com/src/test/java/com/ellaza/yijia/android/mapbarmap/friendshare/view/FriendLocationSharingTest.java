@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = WholeSmsManager.class)
 public class FriendLocationSharingTest {
 
-    @Test
-    public void createInviteSeeAndLeave() throws Exception {
+    /** Opens the friend screen from More's car-owner services, on a head unit with a SIM. */
+    private static Activity openFriends() throws Exception {
         // a head unit with a SIM: SMS can be sent
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
@@ -53,13 +53,24 @@ public class FriendLocationSharingTest {
         assertEquals(FriendLocationSharingActivity.class.getName(), open.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(FriendLocationSharingActivity.class, open).setup().get();
         waitFor(a, () -> visible(a.findViewById(R.id.friend_welcome)));
+        return a;
+    }
 
-        // invite a friend by number: the group is made and the invitation goes by SMS
+    /** Picks the number on the contacts page and sends the invitation. */
+    private static void invite(Activity a, String phone) throws Exception {
         a.findViewById(R.id.friend_btn_sms).performClick();
         waitFor(a, () -> visible(a.findViewById(R.id.friend_contacts)));
-        ((EditText) a.findViewById(R.id.contacts_text)).setText("13912345678");
+        ((EditText) a.findViewById(R.id.contacts_text)).setText(phone);
         a.findViewById(R.id.add_contacts).performClick();
         a.findViewById(R.id.send_sms).performClick();
+    }
+
+    @Test
+    public void createInviteSeeAndLeave() throws Exception {
+        Activity a = openFriends();
+
+        // invite a friend by number: the group is made and the invitation goes by SMS
+        invite(a, "13912345678");
         waitFor(a, () -> visible(a.findViewById(R.id.friend_content)));
         waitFor(a, () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
@@ -79,5 +90,18 @@ public class FriendLocationSharingTest {
         a.findViewById(R.id.route_btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.route_dialog_confirm).performClick();
         waitFor(a, () -> UserRoutes.friendMembers().size() == 1);
+    }
+
+    /** Leaving asks first: cancelled, the user stays in the group and online, and sees who joins. */
+    @Test
+    @Config(instrumentedPackages = "friend.cancel")
+    public void cancelledLeaveKeepsTheGroup() throws Exception {
+        Activity a = openFriends();
+        invite(a, "13912345678");
+        waitFor(a, () -> ((ListView) a.findViewById(R.id.friend_list)).getAdapter().getCount() == 2);
+        a.findViewById(R.id.route_btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.route_dialog_cancel).performClick();
+        invite(a, "13912345679");
+        waitFor(a, () -> ((ListView) a.findViewById(R.id.friend_list)).getAdapter().getCount() == 3);
     }
 }
