@@ -183,22 +183,20 @@ public class EcarUtil {
 
 	public static HashMap<String, String> getCommonHeader(POIObject naviDest) {
 		String lat = "", lon = "";
-		if (headers == null) {
-			headers = new HashMap<String, String>();
-			headers.put("protocolVersion", "1.0.0");
-			headers.put("requestId", System.currentTimeMillis() + "");
-			headers.put("manuId", "0123456789123");
-			headers.put("OS", "Android" + Build.VERSION.RELEASE);
-			headers.put("language", "zh_cn");
-			headers.put("triggerType", "0");
-			if (naviDest != null) {
-				lat = naviDest.getLat() + "";
-				lon = naviDest.getLon() + "";
-			}
-			headers.put("latitude", lat);
-			headers.put("longitude", lon);
-			headers.put("testFlag", "0");
+		headers = new HashMap<String, String>();
+		headers.put("protocolVersion", "1.0.0");
+		headers.put("requestId", System.currentTimeMillis() + "");
+		headers.put("manuId", "0123456789123");
+		headers.put("OS", "Android" + Build.VERSION.RELEASE);
+		headers.put("language", "zh_cn");
+		headers.put("triggerType", "0");
+		if (naviDest != null) {
+			lat = naviDest.getLat() + "";
+			lon = naviDest.getLon() + "";
 		}
+		headers.put("latitude", lat);
+		headers.put("longitude", lon);
+		headers.put("testFlag", "0");
 		return headers;
 	}
 
