@@ -74,7 +74,6 @@ public class SettingsUtils
 		}else if(type == SETTINGS_TYPE_LANGUAGE_TYPE){
 			sp.edit().putInt(SETTINGS_TYPE_LANGUAGE_TYPE_KEY, valuePre).commit();
 		}else{
-			// The preference key field is never assigned here, so it is null when this line runs.
 			sp.edit().putString(settings_type_others_key, getSettings()).commit();
 		}
 		
@@ -121,7 +120,7 @@ public class SettingsUtils
 	 */
 	private static boolean bWakeLock = false;
 	public static Point mCarPoint;
-	private static String settings_type_others_key;
+	private static String settings_type_others_key = "settings_type_others";
 	public static void startWakelock(Context context)
 	{
 		try
