@@ -106,14 +106,12 @@ public class Utility {
 					direction = south;
 				}
 			} else if (x_flag < 0 && y_flag > 0) {
-				// In this quadrant a small slope maps to north and a steep one to west, mirroring
-				// the x>0 branches rather than following the angle.
 				if (angle <= border_one_flag) {
-					direction = north;
+					direction = west;
 				} else if (angle > border_one_flag && angle <= border_two_flag) {
 					direction = west_north;
 				} else {
-					direction = west;
+					direction = north;
 				}
 			} else if (x_flag < 0 && y_flag < 0) {
 				// Steep slopes with both deltas negative fall through to south, and shallow ones
