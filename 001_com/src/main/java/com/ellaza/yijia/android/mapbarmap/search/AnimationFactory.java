@@ -35,7 +35,7 @@ public class AnimationFactory {
 		}
 		break;
 		case CREATE_ROTATE: {
-			result = createAnimationRotate(0, 0, "");
+			result = createAnimationRotate(0, 0, "360");
 		}
 		break;
 
