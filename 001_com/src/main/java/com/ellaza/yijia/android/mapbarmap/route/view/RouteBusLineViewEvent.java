@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ellaza.android.search.bus.BusLineObject;
+import com.ellaza.android.search.route.RouteObject;
 import com.ellaza.yijia.android.framework.core.view.IActivityProxy;
 import com.ellaza.yijia.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.yijia.android.framework.struct.ActPara;
@@ -106,15 +107,15 @@ public class RouteBusLineViewEvent extends ViewEventAbs {
                         vp.setActionType(1073742825);
                         vp.arg1 = 1005;
                         RouteBusLineBody rbb = (RouteBusLineBody) parentViewBusLine.findViewById(R.id.busline_body);
-                        if (rbb.getRouteObject() == null) {
+                        // Each getRouteObject call builds a new object, so one is taken and passed on.
+                        RouteObject routeObject = rbb.getRouteObject();
+                        if (routeObject == null) {
                             toastInfo("路线信息有误！");
                         } else {
-                            // Each getRouteObject call builds a new object, so the link set here
-                            // is not on the object passed on the next line.
-                            rbb.getRouteObject().setLink(rbb.getLineName());
+                            routeObject.setLink(rbb.getLineName());
                             // Index -1 means no particular stop, unlike the stop index sent from a
                             // list row.
-                            vp.setObj(new Object[]{rbb.getRouteObject(),-1,rbb.getLineName()});
+                            vp.setObj(new Object[]{routeObject,-1,rbb.getLineName()});
                             vp.arg2 = 1;
                             sendActionAndPushHistory(vp, MapAction.class);
                         }
