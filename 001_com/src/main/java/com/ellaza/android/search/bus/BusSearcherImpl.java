@@ -157,7 +157,7 @@ public class BusSearcherImpl implements BusSearcher {
 			.append("&itl=1")
 		    .append("&he=").append(height)
 		    .append("&wi=").append(width)
-			.append(Tools.encodeUTF8(link))// 换乘路线link
+			.append("&").append(Tools.encodeUTF8(link))// 换乘路线link
 			.append("&tp=")
 			.append("7_2")
 			.append("&mapbar=").append("3.6T")
