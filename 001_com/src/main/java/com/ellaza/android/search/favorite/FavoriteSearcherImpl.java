@@ -8,6 +8,9 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.net.HttpGetResult;
 import com.ellaza.android.search.util.Configs;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /** 
  * 默认实现收藏夹的接口
  */
@@ -40,20 +43,18 @@ public class FavoriteSearcherImpl implements FavoriteSearcher {
 	@Override
 	public void favoriteAdd(String type, String name, String latlon, String dec,
 			String address, String phone, String pid, String uid, String city) {
-		// Values are appended without URL encoding, so a name or address containing '&' or '='
-		// changes the query; null values are appended as the text "null".
 		StringBuilder lBuffer = new StringBuilder();
 		lBuffer.append(Configs.SERVER_ADDRESS).append("search/?gb=02")
 				.append("&tp=47_1").append("&ch=gbk")
-				.append("&type=").append(type)
-				.append("&name=").append(name)
-				.append("&latlon=").append(latlon)
-				.append("&dec=").append(dec)
-				.append("&address=").append(address)
-				.append("&phone=").append(phone)
-				.append("&pid=").append(pid)
-				.append("&userid=").append(uid)
-				.append("&city=").append(city);
+				.append("&type=").append(encode(type))
+				.append("&name=").append(encode(name))
+				.append("&latlon=").append(encode(latlon))
+				.append("&dec=").append(encode(dec))
+				.append("&address=").append(encode(address))
+				.append("&phone=").append(encode(phone))
+				.append("&pid=").append(encode(pid))
+				.append("&userid=").append(encode(uid))
+				.append("&city=").append(encode(city));
 		Log.e("tag", "searcherListener="+searcherListener);
 		// 封装cancel
 		final HttpGetResult get = new HttpGetResult(searcherListener, context);
@@ -133,7 +134,17 @@ public class FavoriteSearcherImpl implements FavoriteSearcher {
 		setCancel(c);
 	}
 
-	
+	/**
+	 * A value as the query carries it: URL-encoded in the gbk that ch names, and empty for null.
+	 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "gbk");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
 	/**
 	 * 设置取消的监听器
 	 * @param cancel
