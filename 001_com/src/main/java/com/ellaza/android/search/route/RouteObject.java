@@ -2,6 +2,9 @@ package com.ellaza.android.search.route;
 
 import android.graphics.Point;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,8 @@ public class RouteObject implements Serializable {
 	private List<String> mRedPOIs;
 	
 	private List<SegInfo> vSegInfos;
-	private ArrayList<Point> linePath;
+	/** android.graphics.Point is not Serializable: writeObject and readObject carry the points. */
+	private transient ArrayList<Point> linePath;
 	private String mLink;
 	private double mDis;
 	private int mTime;
@@ -104,13 +108,47 @@ public class RouteObject implements Serializable {
 	public int getTime(){
 		return this.mTime;
 	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		writePoints(out, linePath);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		linePath = readPoints(in);
+	}
+
+	/** The count, or -1 for null, then each point's x and y. */
+	private static void writePoints(ObjectOutputStream out, ArrayList<Point> points) throws IOException {
+		out.writeInt(points == null ? -1 : points.size());
+		if (points != null) {
+			for (Point point : points) {
+				out.writeInt(point.x);
+				out.writeInt(point.y);
+			}
+		}
+	}
+
+	private static ArrayList<Point> readPoints(ObjectInputStream in) throws IOException {
+		int size = in.readInt();
+		if (size < 0) {
+			return null;
+		}
+		ArrayList<Point> points = new ArrayList<Point>(size);
+		for (int i = 0; i < size; i++) {
+			points.add(new Point(in.readInt(), in.readInt()));
+		}
+		return points;
+	}
 	
-	public static class SegInfo{
+	public static class SegInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
 		private int time;
 		private int action;
 		private String info;
-		private Point actPoint;
-		private ArrayList<Point> path;
+		private transient Point actPoint;
+		private transient ArrayList<Point> path;
 		
 		public SegInfo(int act, String inf){
 			this.action = act;
@@ -151,6 +189,23 @@ public class RouteObject implements Serializable {
 		
 		public void setPath(ArrayList<Point> path){
 			this.path = path;
+		}
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			ArrayList<Point> act = new ArrayList<Point>();
+			if (actPoint != null) {
+				act.add(actPoint);
+			}
+			writePoints(out, act);
+			writePoints(out, path);
+		}
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			ArrayList<Point> act = readPoints(in);
+			actPoint = act.isEmpty() ? null : act.get(0);
+			path = readPoints(in);
 		}
 	}
 }
