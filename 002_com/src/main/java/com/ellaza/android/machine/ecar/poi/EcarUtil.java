@@ -62,15 +62,13 @@ public class EcarUtil {
     public static HashMap<String, String> getCommonHeader(Location myLocation){
         String lat="";
         String lon="";
-        if(headers==null){
-            headers = new HashMap<String, String>();
-            headers.put("protocolVersion","1.0.0");// 协议版本号
-            headers.put("manuId","0123456789123");// 设备制造商
-            headers.put("OS","Android"+android.os.Build.VERSION.RELEASE);// 底层操作系统及版本号
-            headers.put("language","zh_cn");// 语言
-            headers.put("triggerType","0");// 触发器标志
-        }
+        headers = new HashMap<String, String>();
+        headers.put("protocolVersion","1.0.0");// 协议版本号
         headers.put("requestId",System .currentTimeMillis()+"");// 请求ID，每次请求的唯一标识
+        headers.put("manuId","0123456789123");// 设备制造商
+        headers.put("OS","Android"+android.os.Build.VERSION.RELEASE);// 底层操作系统及版本号
+        headers.put("language","zh_cn");// 语言
+        headers.put("triggerType","0");// 触发器标志
         if(myLocation!=null){
             lat=myLocation.getLatitude()+"";
             lon=myLocation.getLongitude()+"";
