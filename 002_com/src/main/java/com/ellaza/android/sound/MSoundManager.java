@@ -386,8 +386,10 @@ public class MSoundManager
 	 */
 	public void play(boolean isForce)
 	{
-		if(isForce){
-			stop();
+		// Forcing restarts the current sound from its start; stop() would drop the player and leave
+		// nothing to play.
+		if(isForce && player != null){
+			player.seekTo(0);
 		}
 		play();
 	}
