@@ -28,7 +28,8 @@ public class ExpandView extends ImageView {
 	private int mWidth = 0;
 	private int mHeight = 0;
 	private Bitmap mBitmap = null;
-	private int mVisiable = View.VISIBLE;
+	// Set after the super constructor has applied the layout's visibility, so it starts as declared.
+	private int mVisiable = getVisibility();
 	private boolean mNeedResize = false;
 
 	public ExpandView(Context context) {
