@@ -82,6 +82,9 @@ public class ExpandView extends ImageView {
 				if (shouldDisplay()) {
 					closeOnce();
 				}
+				// The image lets go of the bitmap first, so showing the view again before the next
+				// render draws no recycled bitmap.
+				setImageBitmap(null);
 				if (null != mBitmap && !mBitmap.isRecycled()) {
 					mBitmap.recycle();
 				}
