@@ -28,7 +28,8 @@ public class ExpandView extends ImageView {
 	private int mWidth = 0;
 	private int mHeight = 0;
 	private Bitmap mBitmap = null;
-	private int mVisiable = View.VISIBLE;
+	// Set after the super constructor has applied the layout's visibility, so it starts as declared.
+	private int mVisiable = getVisibility();
 	private boolean mNeedResize = false;
 
 	public ExpandView(Context context) {
@@ -81,6 +82,9 @@ public class ExpandView extends ImageView {
 				if (shouldDisplay()) {
 					closeOnce();
 				}
+				// The image lets go of the bitmap first, so showing the view again before the next
+				// render draws no recycled bitmap.
+				setImageBitmap(null);
 				if (null != mBitmap && !mBitmap.isRecycled()) {
 					mBitmap.recycle();
 				}
