@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.datastore.module.DataManager;
+import com.ellaza.yijia.android.mapbarmap.datastore.module.data.DataItem;
+import com.ellaza.yijia.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +48,15 @@ public class DataStoreTest {
         assertTrue(text, text.contains("全国数据\n"));
         assertTrue(text, text.contains("上海市\n"));
         assertTrue(text, text.contains("增强版电子眼"));
+    }
+
+    @Test
+    public void packetDataOfTheCnFolderLiesInTheStoreRoot() {
+        // ZipUtil unpacks packet.dat of a "cn" package into the store root
+        DataItem item = new DataItem();
+        item.setLocalPath("cn");
+        item.setFileName("packet.dat");
+        assertEquals(SdcardExtendUtil.getSdcardMapbarPath() + "packet.dat", item.GetFullFileName());
     }
 
     private static String saved() {

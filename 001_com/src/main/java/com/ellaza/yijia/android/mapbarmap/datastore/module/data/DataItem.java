@@ -199,14 +199,14 @@ public class DataItem {
     /**
      * Builds the directory under the sdcard root plus storePath, ending in a slash for the known
      * names. For example, a local_path of "local" gives root + "local/china/". A null local_path
-     * or "." stays at root. A "cn" path only adds "cn/" when the file is not packet.dat; otherwise
-     * packet.dat falls through and "cn" is appended with no slash.
+     * or "." stays at root. A "cn" path adds "cn/", except for packet.dat, which stays at root
+     * (where ZipUtil unpacks it).
      */
     public String getLocalPath() {
         String root = SdcardExtendUtil.getSdcardPathNoSlash() + storePath;
         if (local_path != null && !local_path.trim().equals(".")) {
-            if (!"packet.dat".equals(mFileName) && local_path.trim().equals("cn")) {
-                root += "cn/";
+            if (local_path.trim().equals("cn")) {
+                root += "packet.dat".equals(mFileName) ? "" : "cn/";
             } else if (local_path.trim().equals("local")) {
                 root += "local/china/";
             } else if (local_path.trim().equals("base")) {
