@@ -2,10 +2,9 @@ package com.ellaza.yijia.android.mapbarmap.util;
 
 public class DateTimeHelper {
 
-    public static int getMillisByDay(int dayAmount) {
-        // The arithmetic is in int, so the result fits only up to 24 days (2,073,600,000 ms).
-        // Larger values wrap around.
-        return dayAmount * 24 * 60 * 60 * 1000;
+    public static long getMillisByDay(int dayAmount) {
+        // The arithmetic is in long, so 25 days and more (past int's 2,147,483,647 ms) do not wrap.
+        return dayAmount * 24L * 60 * 60 * 1000;
     }
 
 }
