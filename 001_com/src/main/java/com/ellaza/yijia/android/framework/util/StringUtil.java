@@ -324,16 +324,15 @@ public class StringUtil {
 	 * 描述 : 特殊字符处理方式
 	 */
 	public static String characterFilter(String c){
+		// "%" goes first, so the %xx that the others become is not escaped again
+		if(c.indexOf("%") != -1)
+			c = c.replaceAll("%","%25");
 		if(c.indexOf("+") != -1)
 			c = c.replaceAll("\\+", "%2B");
 		if(c.indexOf("/") != -1)
 			c = c.replaceAll("/","%2F");
 		if(c.indexOf("?") != -1)
 			c = c.replaceAll("\\?","%3F");
-		// Runs after +, / and ? were turned into %xx, so their % becomes %25 too: "+" ends as
-		// "%252B".
-		if(c.indexOf("%") != -1)
-			c = c.replaceAll("%","%25");
 		if(c.indexOf("#") != -1)
 			c = c.replaceAll("#","%23");
 		if(c.indexOf("&") != -1)
