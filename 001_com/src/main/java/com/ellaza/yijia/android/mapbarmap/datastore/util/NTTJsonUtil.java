@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * <PRE>
  * 常用于JSON数据与普通JAVA类实例化工具类
@@ -131,12 +133,12 @@ public class NTTJsonUtil {
 	 * @return 数组形式的JSON数据
 	 */
 	public static String fromObject(Object obj) {
-		// Strings and Dates are wrapped in backslash-escaped quotes (\"), not plain quotes. Any
-		// other object type becomes "{}".
+		// Strings and Dates become JSON strings, quoted and escaped. Any other object type
+		// becomes "{}".
 		return obj == null ? null : (obj.getClass().isArray() ? fromArray(obj) :
 				(getObjectType(obj).equals(ArrayObjectType.R_List) ? fromList(obj) :
-				(getObjectType(obj).equals(ArrayObjectType.R_String) ? "\\\""+ obj.toString()+ "\\\"" :
-				(getObjectType(obj).equals(ArrayObjectType.R_Date) ? "\\\"" + obj.toString() + "\\\"" :
+				(getObjectType(obj).equals(ArrayObjectType.R_String) ? JSONObject.quote(obj.toString()) :
+				(getObjectType(obj).equals(ArrayObjectType.R_Date) ? JSONObject.quote(obj.toString()) :
 				(getObjectType(obj).equals(ArrayObjectType.R_Value) ? obj.toString()
 						: fromSingleObject(obj))))));
 	}
