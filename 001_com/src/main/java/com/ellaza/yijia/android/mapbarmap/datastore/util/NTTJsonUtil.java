@@ -64,21 +64,24 @@ public class NTTJsonUtil {
 				for (int j = 0; j < _filedLength; j++) {
 
 					String[] _keyVal = _tempJson[j].split(":", 2);
-					// getDeclaredField throws NoSuchFieldException instead of returning null. An
-					// unknown key ends parsing through the catch and returns the partial list.
-					if (mode.getDeclaredField(_keyVal[0]) != null)
-						mode.getMethod(
-								"set"
-										+ new StringBuffer(_keyVal[0]).replace(
-												0,
-												1,
-												_keyVal[0].substring(0, 1)
-														.toUpperCase()),
-								new Class[] { (Class<?>) mode
-										.getDeclaredField(_keyVal[0]).getType() })
-								.invoke(_obj, new Object[] { convertValueFromType(
-												mode.getDeclaredField(_keyVal[0]).getType(),
-												_keyVal[1]) });
+					// getDeclaredField throws NoSuchFieldException instead of returning null, so a
+					// key that the class has no field for is skipped through its catch.
+					try {
+						if (mode.getDeclaredField(_keyVal[0]) != null)
+							mode.getMethod(
+									"set"
+											+ new StringBuffer(_keyVal[0]).replace(
+													0,
+													1,
+													_keyVal[0].substring(0, 1)
+															.toUpperCase()),
+									new Class[] { (Class<?>) mode
+											.getDeclaredField(_keyVal[0]).getType() })
+									.invoke(_obj, new Object[] { convertValueFromType(
+													mode.getDeclaredField(_keyVal[0]).getType(),
+													_keyVal[1]) });
+					} catch (NoSuchFieldException e) {
+					}
 
 				}
 				lObj.add(_obj);
