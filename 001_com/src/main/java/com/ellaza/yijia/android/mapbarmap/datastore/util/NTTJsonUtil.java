@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * <PRE>
  * 常用于JSON数据与普通JAVA类实例化工具类
@@ -62,21 +64,24 @@ public class NTTJsonUtil {
 				for (int j = 0; j < _filedLength; j++) {
 
 					String[] _keyVal = _tempJson[j].split(":", 2);
-					// getDeclaredField throws NoSuchFieldException instead of returning null. An
-					// unknown key ends parsing through the catch and returns the partial list.
-					if (mode.getDeclaredField(_keyVal[0]) != null)
-						mode.getMethod(
-								"set"
-										+ new StringBuffer(_keyVal[0]).replace(
-												0,
-												1,
-												_keyVal[0].substring(0, 1)
-														.toUpperCase()),
-								new Class[] { (Class<?>) mode
-										.getDeclaredField(_keyVal[0]).getType() })
-								.invoke(_obj, new Object[] { convertValueFromType(
-												mode.getDeclaredField(_keyVal[0]).getType(),
-												_keyVal[1]) });
+					// getDeclaredField throws NoSuchFieldException instead of returning null, so a
+					// key that the class has no field for is skipped through its catch.
+					try {
+						if (mode.getDeclaredField(_keyVal[0]) != null)
+							mode.getMethod(
+									"set"
+											+ new StringBuffer(_keyVal[0]).replace(
+													0,
+													1,
+													_keyVal[0].substring(0, 1)
+															.toUpperCase()),
+									new Class[] { (Class<?>) mode
+											.getDeclaredField(_keyVal[0]).getType() })
+									.invoke(_obj, new Object[] { convertValueFromType(
+													mode.getDeclaredField(_keyVal[0]).getType(),
+													_keyVal[1]) });
+					} catch (NoSuchFieldException e) {
+					}
 
 				}
 				lObj.add(_obj);
@@ -131,12 +136,12 @@ public class NTTJsonUtil {
 	 * @return 数组形式的JSON数据
 	 */
 	public static String fromObject(Object obj) {
-		// Strings and Dates are wrapped in backslash-escaped quotes (\"), not plain quotes. Any
-		// other object type becomes "{}".
+		// Strings and Dates become JSON strings, quoted and escaped. Any other object type
+		// becomes "{}".
 		return obj == null ? null : (obj.getClass().isArray() ? fromArray(obj) :
 				(getObjectType(obj).equals(ArrayObjectType.R_List) ? fromList(obj) :
-				(getObjectType(obj).equals(ArrayObjectType.R_String) ? "\\\""+ obj.toString()+ "\\\"" :
-				(getObjectType(obj).equals(ArrayObjectType.R_Date) ? "\\\"" + obj.toString() + "\\\"" :
+				(getObjectType(obj).equals(ArrayObjectType.R_String) ? JSONObject.quote(obj.toString()) :
+				(getObjectType(obj).equals(ArrayObjectType.R_Date) ? JSONObject.quote(obj.toString()) :
 				(getObjectType(obj).equals(ArrayObjectType.R_Value) ? obj.toString()
 						: fromSingleObject(obj))))));
 	}
