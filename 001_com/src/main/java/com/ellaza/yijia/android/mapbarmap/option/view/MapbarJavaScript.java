@@ -88,7 +88,8 @@ public class MapbarJavaScript {
 			json.put("version",StringUtil.isNull(app.getVersion()) ? "" : app.getVersion());
 			json.put("width",StringUtil.isNull(app.getScreenWidth()) ? "" : app.getScreenWidth());
 			json.put("heigth",StringUtil.isNull(app.getScreenHeight()) ? "" : app.getScreenHeight());
-			json.put("imei",StringUtil.isNull(app.getIMEI()) ? "" : app.getIMEI());
+			// 设备号只给本站页面, 经链接载入的其他站点页面得到空串
+			json.put("imei",StringUtil.isNull(app.getIMEI()) || !mOptionWebView.isOwnPage() ? "" : app.getIMEI());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -130,6 +130,7 @@ public class MyWebViewClient extends WebViewClient implements HttpHandler.HttpHa
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
+			mOptionWebView.pageUrl = webUrl;
 			mOptionWebView.mWebView.loadDataWithBaseURL(webUrl, data,
 					"text/html", "UTF-8", webUrl);
 

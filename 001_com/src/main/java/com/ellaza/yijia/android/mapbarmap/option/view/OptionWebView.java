@@ -62,6 +62,8 @@ public class OptionWebView extends LinearLayout implements HttpHandler.HttpHandl
     public String cCity;
     // 逆地理查询
     public POISearcher inverseGeocodeSearcher;
+    // 正在载入的页面地址, 脚本接口据此只向本站页面给出设备号
+    volatile String pageUrl = "";
     public OptionWebView(Context context) {
         super(context);
         mContext = context;
@@ -243,6 +245,7 @@ public class OptionWebView extends LinearLayout implements HttpHandler.HttpHandl
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            pageUrl = StringUtil.isNull(tempUrl) ? currentUrl : tempUrl;
             if (StringUtil.isNull(tempUrl))
             {
                 mWebView.loadDataWithBaseURL(currentUrl, data, "text/html", "UTF-8", currentUrl);
@@ -258,6 +261,11 @@ public class OptionWebView extends LinearLayout implements HttpHandler.HttpHandl
         }
 
         WebViewNetUtil.sotpHttp();
+    }
+
+    /** 正在载入的页面是否本站(与本类各页面同一主机)的页面 */
+    boolean isOwnPage() {
+        return Uri.parse(app_url).getHost().equals(Uri.parse(pageUrl).getHost());
     }
 
     public Handler handler = new Handler();

@@ -22,10 +22,12 @@ import android.widget.ListView;
 import com.ellaza.android.maps.MapController;
 import com.ellaza.stubs.server.UserRoutes;
 import com.ellaza.yijia.android.framework.struct.ViewPara;
+import com.ellaza.yijia.android.mapbarmap.NaviApplication;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.map.NaviManager;
 import com.ellaza.yijia.android.mapbarmap.option.action.OptionAction;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,14 @@ public class OptionServicesTest {
         waitFor(a, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertEquals("http://life.navportal.example/w/accident.jsp", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<title>事故认定</title>"));
+        // the portal's page gets the device id from its script object, another site's page that
+        // a link opens in the same view does not
+        MapbarJavaScript js = (MapbarJavaScript) shadowOf(page).getJavascriptInterface("mapbar");
+        String id = ((NaviApplication) a.getApplication()).getIMEI();
+        assertEquals(id, new JSONObject(js.getTelInfo()).getString("imei"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://baoxian.163.com/m/tuba.html");
+        waitFor(a, () -> shadowOf(page).getLastLoadDataWithBaseURL().baseUrl.startsWith("http://baoxian.163.com/"));
+        assertEquals("", new JSONObject(js.getTelInfo()).getString("imei"));
         back(a);
         waitFor(a, () -> visible(a.findViewById(R.id.option_owner_service_gridview)));
 
