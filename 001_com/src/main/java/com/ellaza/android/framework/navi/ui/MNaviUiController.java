@@ -753,7 +753,7 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 	 * @param carBgDrawable
 	 */
 	public void setCarBgDrawable(String carBgDrawable) {
-		mCarItemizedOverlay.setCarDrawable(carBgDrawable);
+		mCarItemizedOverlay.setCarBgDrawable(carBgDrawable);
 	}
 
 	/**
