@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.ellaza.android.naviengine.NaviData;
 import com.ellaza.yijia.android.mapbarmap.MapHomeDriver;
 import com.ellaza.yijia.android.mapbarmap.MapViewActivity;
 import com.ellaza.yijia.android.mapbarmap.R;
 import com.ellaza.yijia.android.mapbarmap.TestSupport;
 import com.ellaza.yijia.android.mapbarmap.city.CityActivity;
 import com.ellaza.yijia.android.mapbarmap.gpsstate.AHDGPSActivity;
+import com.ellaza.yijia.android.mapbarmap.map.view.MapCompassBar;
+import com.ellaza.yijia.android.mapbarmap.map.view.hud.MapHudView;
 import com.ellaza.yijia.android.mapbarmap.pojo.POIObject;
 import com.ellaza.yijia.android.mapbarmap.util.db.FavoriteProviderUtil;
 
@@ -58,6 +61,17 @@ public class MapToolsBarTest {
 		MapHomeDriver.waitFor(activity.getWindow().getDecorView(), "no route home",
 				NaviManager.getNaviManager().getNaviController()::isRouteExist);
 		assertTrue(NaviManager.getNaviManager().getNaviController().isRouteExist());
+
+		// a speed camera whose limit (130 km/h) is past the 10..120 signs: the HUD and the compass
+		// bar's camera row take it without the sign
+		NaviData camera = new NaviData();
+		camera.mMonitorInfo = new NaviData.MMonitorInfo();
+		camera.mMonitorInfo.type = 1;
+		camera.mMonitorInfo.distance = 300;
+		camera.mMonitorInfo.speedLimit = 130;
+		((MapHudView) activity.findViewById(R.id.map_hud)).onNaviDataChange(camera);
+		((MapCompassBar) activity.findViewById(R.id.map_compass)).onNaviDataChange(camera);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_eye_info).getVisibility());
 
 		// the screenshot (a blank frame: the engine draws no map) goes on to the share screen
 		activity.findViewById(R.id.imbtn_expand).performClick();

@@ -683,9 +683,9 @@ public class MapCompassBar extends LinearLayout implements View.OnClickListener,
 				disText.setText("");
 			}
 			int cm = naviData.mMonitorInfo.speedLimit;
-			if (cm != 0) {
-				// Maps a speed limit to an index in steps of 5 starting at 10: 60 gives 10. Limits
-				// below 10 or off the table range throw ArrayIndexOutOfBoundsException.
+			if (cm >= 10 && cm / 5 - 2 < MNaviElements.imgCMR.length) {
+				// Maps a speed limit to an index in steps of 5 starting at 10: 60 gives 10. A limit
+				// off the table (below 10, or 125 and up) shows the camera's type, as no limit does.
 				int d = cm / 5 - 2;
 				eyeProgressView.setVisibility(View.VISIBLE);
 				eyeSpeed.setText(MNaviElements.imgCMR[d] + "");

@@ -408,11 +408,11 @@ public class MapHudView extends RelativeLayout implements View.OnClickListener {
 			String dir = getHeading(heading);
 			hud_direction.setText(dir);
 		} else {
-			// A speed limit of 0 leaves the previous compass and direction state unchanged.
+			// A speed limit of 0, or one off the table (below 10, or 125 and up), leaves the previous
+			// compass and direction state unchanged.
 			int limitSpeed = naviData.mMonitorInfo.speedLimit;
-			if (limitSpeed != 0) {
-				// Maps limits in steps of 5 starting at 10 to array indices: 10 gives 0, 60 gives
-				// 10; other values index outside that scheme.
+			if (limitSpeed >= 10 && limitSpeed / 5 - 2 < MNaviElements.imgCMR.length) {
+				// Maps limits in steps of 5 starting at 10 to array indices: 10 gives 0, 60 gives 10.
 				int position = limitSpeed / 5 - 2;
 				compass_cmr.setText(MNaviElements.imgCMR[position] + "");
 				findViewById(R.id.hud_compass_view).setVisibility(View.VISIBLE);
