@@ -127,7 +127,9 @@ public class EcarTest {
 		openEcar(activity);
 		waitFor(() -> activity.findViewById(R.id.ecar_product_list) != null, 20);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt2).performClick();
-		waitFor(() -> "领取成功，欢迎您使用翼卡服务！".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_txt1)), 20);
+		// the task fills this dialog on the dispatcher's thread after showing it: its confirm is set last
+		waitFor(() -> "领取成功，欢迎您使用翼卡服务！".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_txt1))
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt2).hasOnClickListeners(), 20);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_txt2).performClick();
 		waitFor(() -> activity.findViewById(R.id.ecar_tv_call_service) != null, 20);
 		assertEquals("您还可以使用3次服务。", ((TextView) activity.findViewById(R.id.ecar_tv_result)).getText().toString());
