@@ -14,7 +14,6 @@ import java.util.HashMap;
 
 public class EcarUtil {
     public static Location myLocation;
-    public static  HashMap<String,String> headers ;
     private static EcarUtil mInstance;
     private Context mContext;
     
@@ -62,7 +61,7 @@ public class EcarUtil {
     public static HashMap<String, String> getCommonHeader(Location myLocation){
         String lat="";
         String lon="";
-        headers = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("protocolVersion","1.0.0");// 协议版本号
         headers.put("requestId",System .currentTimeMillis()+"");// 请求ID，每次请求的唯一标识
         headers.put("manuId","0123456789123");// 设备制造商

@@ -21,7 +21,6 @@ public class EcarUtilTest {
 
     @Test
     public void commonHeaderCarriesTheLocationAndTheVersionComesFromTheManifest() {
-        EcarUtil.headers = null;
         Location here = new Location("gps");
         here.setLatitude(39.9);
         here.setLongitude(116.4);

@@ -32,7 +32,6 @@ public class EcarUtil {
 	public static String ECAR_NUM = "ecar_num";
 	public static String ECAR_SERVICE_PHONE = "ecar_service_phone";
 	public static String ECAR_SERVICE_LAST_TIME = "ecar_service_last_time";
-	public static HashMap<String, String> headers;
 	public static boolean isShowRegisterIntroduce = true;// 判断是否显示带介绍的注册界面
 	public static boolean BUY_AGAIN = false;// 判断是否弹购买按钮
 	
@@ -183,7 +182,7 @@ public class EcarUtil {
 
 	public static HashMap<String, String> getCommonHeader(POIObject naviDest) {
 		String lat = "", lon = "";
-		headers = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("protocolVersion", "1.0.0");
 		headers.put("requestId", System.currentTimeMillis() + "");
 		headers.put("manuId", "0123456789123");
